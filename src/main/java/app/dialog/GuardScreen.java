@@ -1,0 +1,51 @@
+package app.dialog;
+
+import scene.Scene;
+import game.GameEngine;
+import game.SaveManager;
+import game.hud.HudLabels;
+import game.hud.Renderer;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blocking scene that, with no save record, shows a message and stays until the top-left label is
+ * pressed; with a record it replays the saved action and finishes at once.
+ */
+public class GuardScreen implements Scene {
+
+    private boolean started = true;
+
+    public void init() {
+        if (!SaveManager.getHasRecord()) {
+            Renderer.getMessageLog().add("开始游戏后才能继续游戏");
+            // Clearing the flag keeps the scene unfinished so the message is drawn and input is
+            // awaited.
+            started = false;
+        } else {
+            GameEngine.getInstance().handleAction(SaveManager.playerState.actionType, SaveManager.playerState.actionValue);
+        }
+    }
+
+    public boolean isBlocking() {
+        return true;
+    }
+
+    public boolean isFinished() {
+        return started;
+    }
+
+    public void update() {
+        if (HudLabels.topLeft.isPressed())
+            started = true;
+    }
+
+    public void render(Graphics g) {
+        if (started) {
+            return;
+        }
+        Renderer.getMessageLog().draw(g);
+        // Nothing is drawn once started, so the message only shows while waiting.
+        HudLabels.paintPanel(g, (byte) 1);
+    }
+}

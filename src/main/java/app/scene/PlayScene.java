@@ -1,0 +1,149 @@
+package app.scene;
+
+import scene.Scene;
+import engine.ui.HudPanel;
+import game.GameEngine;
+import game.KeyState;
+import game.ResourceCache;
+import game.hud.BlinkingLabel;
+import game.hud.HudLabels;
+import app.tiledata.Board;
+import engine.core.LayoutConstants;
+import engine.core.InputState;
+import engine.core.Renderer;
+import engine.input.KeyCodes;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 地图查看场景 - 方向键平移地图，两个按钮调整缩放
+ */
+public class PlayScene implements Scene {
+    /**
+     * Starts true so the scene reads as finished until init runs.
+     */
+    private boolean finished = true;
+    private KeyState map;
+    private HudPanel hud;
+    private BlinkingLabel[] slots;
+    private BlinkingLabel downButton;
+    private BlinkingLabel upButton;
+
+    public void init() {
+        finished = false;
+        hud = new HudPanel(0, 0, LayoutConstants.WIDTH, LayoutConstants.HEIGHT);
+        map = new KeyState(6, 6);
+        map.setTileView(GameEngine.getInstance().tileView);
+        map.addOverlay(hud);
+        Board sprite = ResourceCache.getSpriteSetById(5010004);
+        slots = new BlinkingLabel[4];
+        // Each arrow uses frame 11+i of sprite set 5010004, so the order up, down, left, right
+        // must match the frames.
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = new BlinkingLabel(sprite, 11 + i, 11 + i, false);
+        }
+        slots[0].setPosition(LayoutConstants.LEFT, 2);
+        slots[0].setIndex(KeyCodes.KEY_UP);
+        slots[1].setPosition(LayoutConstants.LEFT, LayoutConstants.HEIGHT - 2);
+        slots[1].setIndex(KeyCodes.KEY_DOWN);
+        slots[2].setPosition(2, LayoutConstants.TOP);
+        slots[2].setIndex(KeyCodes.KEY_LEFT);
+        slots[3].setPosition(LayoutConstants.WIDTH - 2, LayoutConstants.TOP);
+        slots[3].setIndex(KeyCodes.KEY_RIGHT);
+        upButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 2, 3, false);
+        downButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 0, 1, false);
+        upButton.setIndex(KeyCodes.KEY_OK);
+        downButton.setIndex(KeyCodes.KEY_CANCEL);
+        // Layout branch for ORIENTATION 18: the two zoom buttons sit side by side at y=22 instead
+        // of stacked at the right edge.
+        if (LayoutConstants.ORIENTATION == 18) {
+            downButton.setPosition(LayoutConstants.WIDTH - 2, 22);
+            upButton.setPosition(71, 22);
+        } else {
+            downButton.setPosition(LayoutConstants.WIDTH - 2, 36);
+            upButton.setPosition(LayoutConstants.WIDTH - 2, 18);
+        }
+        // Starting zoom is 8. The grid step is zoom*2, so it starts at 16 pixels.
+        map.setZoom(8, 8);
+        map.addLayer(GameEngine.world.topLayer);
+    }
+
+    public boolean isBlocking() {
+        return true;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void update() {
+        upButton.update();
+        downButton.update();
+        // OK lowers the zoom value and Cancel raises it, clamped to 1..16. Only one of them
+        // applies per frame.
+        if (upButton.isDone()) {
+            int zoom = map.getZoom() - 1;
+            if (zoom <= 1) {
+                zoom = 1;
+            }
+            map.setZoom(zoom, zoom);
+        } else if (downButton.isDone()) {
+            int zoom = map.getZoom() + 1;
+            if (zoom >= 16) {
+                zoom = 16;
+            }
+            map.setZoom(zoom, zoom);
+        }
+        // Arrow labels must update before the checks below read their isDone state.
+        for (int i = 0; i < slots.length; ++i) {
+            slots[i].update();
+        }
+
+        // Apply scrolling based on key states
+        if (InputState.current.isHeld(KeyCodes.KEY_UP) || slots[0].isDone()) {
+            hud.shiftX(-10);
+        } else if (InputState.current.isHeld(KeyCodes.KEY_DOWN) || slots[1].isDone()) {
+            hud.shiftX(10);
+        } else if (InputState.current.isHeld(KeyCodes.KEY_LEFT) || slots[2].isDone()) {
+            hud.shiftY(-10);
+        } else if (InputState.current.isHeld(KeyCodes.KEY_RIGHT) || slots[3].isDone()) {
+            hud.shiftY(10);
+        } else if (HudLabels.bottomRight.isDone()) {
+            HudLabels.resetAll();
+            finished = true;
+        }
+    }
+
+    public void render(Graphics graphics) {
+        Renderer.fillBackground(graphics, 2760513);
+        if (map.isGridVisible()) {
+            // Grid spacing is twice the zoom; zoom 1 gives 2-pixel lines and zoom 16 gives 32.
+            int step = map.getZoom() << 1;
+            graphics.setColor(1642540);
+            int x = 0;
+            while (x <= LayoutConstants.WIDTH) {
+                Renderer.drawVerticalLine(graphics, x);
+                x += step;
+            }
+            int y = 0;
+            while (y <= LayoutConstants.HEIGHT) {
+                Renderer.drawHorizontalLine(graphics, y);
+                y += step;
+            }
+        }
+        // Map base first, then layers from back to top, then controls, so the buttons stay above
+        // the tiles.
+        map.draw(graphics);
+        map.drawLayer(graphics, GameEngine.world.backLayer);
+        map.drawLayer(graphics, GameEngine.world.middleLayer);
+        map.drawLayer(graphics, GameEngine.world.frontLayer);
+        map.drawLayer(graphics, GameEngine.world.topLayer);
+
+        for (int i = 0; i < slots.length; ++i) {
+            slots[i].paint(graphics);
+        }
+        upButton.paint(graphics);
+        downButton.paint(graphics);
+        HudLabels.paintPanel(graphics, (byte) 4);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import game.hud.HudLabels;
+import scene.Scene;
+
+/**
+ * UI 界面基类。
+ * <p>
+ * 提供通用的界面生命周期管理。
+ */
+abstract class BaseScreen implements Scene {
+	private boolean active = true;
+	
+	@Override
+	public boolean isBlocking() { return true; }
+	
+	/**
+	 * isFinished reports true only after activate; init clears the flag so the screen stays up
+	 * until the player leaves it.
+	 */
+	@Override
+	public boolean isFinished() { return active; }
+	
+	@Override
+	public void init() {
+		active = false;
+	}
+	
+	/** 激活界面（恢复可用状态）。 */
+	public void activate() {
+		// Leaving the screen also resets the shared HUD labels and the card detail view, so the
+		// next screen does not start with their state.
+		active = true;
+		HudLabels.resetAll();
+		CardDetailView.getInstance().reset();
+	}
+}

@@ -1,0 +1,165 @@
+package app.ui;
+
+import engine.lib.base.input.KeyCodes;
+import engine.lib.base.render.InputState;
+import engine.lib.base.render.LayoutConstants;
+import engine.lib.base.render.Renderer;
+import game.GameCanvas;
+import game.hud.HudLabels;
+import game.widget.Selector;
+import quest.QuestScreen;
+import quest.TaskManager;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class StageMapScreen extends BaseScreen {
+
+	private final byte MODE_NONE = 0;
+	private final byte MODE_SELECT = 1;
+	private final byte MODE_MOVE = 2;
+	
+	private byte mode;
+	
+	/**
+	 * Y offsets for the five visible rows: 33, 68, 103, 138, 173.
+	 */
+	private int[] stageOffsets;
+	
+	private Selector stageSelector;
+	private QuestScreen cursor;
+	
+	private boolean hasStages;
+	
+	private quest.MissionState[] stages;
+	
+	public StageMapScreen() {
+		initOffsets();
+		cursor = new QuestScreen(true);
+	}
+	
+	public void init() {
+		super.init();
+		setMode(MODE_SELECT);
+		hasStages = true;
+		
+		// With no active tasks, hasStages stays false and update only lets the player leave the
+		// screen.
+		Vector activeTasks = TaskManager.getInstance().getActiveTasks();
+		int len = activeTasks.size();
+		if (len == 0)
+			hasStages = false;
+		stages = new quest.MissionState[len];
+		
+		for (int i = 0; i < len; i++) {
+			stages[i] = (quest.MissionState) activeTasks.elementAt(i); 
+		}
+		// A window of 5 rows, matching the size of stageOffsets.
+		stageSelector = new Selector(stages.length, 5);
+	}
+	
+	void setMode(byte newMode) {
+		mode = newMode;
+		switch(mode) {
+		}
+	}
+	
+	void initOffsets() {
+		stageOffsets = new int[5];
+		int offset = 33;
+		for (int i = 0; i < stageOffsets.length; i++) {
+			stageOffsets[i] = offset;
+			offset += 35;
+		}
+	}
+	
+	public void update() {
+		// 无可用关卡时只能返回
+		if (!hasStages) {
+			if (HudLabels.bottomRight.isPressed()) {
+				activate();
+			}
+			return;
+		}
+		switch(mode) {
+		case MODE_SELECT:
+			if (GameCanvas.isUpPressed()) {
+				stageSelector.prev(1);
+			} else if (GameCanvas.isDownPressed()) {
+				stageSelector.next(1);
+			} else if (HudLabels.bottomRight.isPressed()) {
+				activate();
+			} else if (HudLabels.topLeft.isPressed()) {
+				selectStage();
+			}
+			break;
+		// While a stage is shown, cursor mode 1 is its list, and back returns to selection. Mode 2
+		// returns to mode 1 on back or fire.
+		case MODE_MOVE:
+			switch(cursor.getMode()) {
+			case 1:
+				cursor.refreshList();
+				if (HudLabels.bottomRight.isPressed()) {
+					CardDetailView.getInstance().reset();
+					setMode(MODE_SELECT);
+				}
+				break;
+			case 2:
+				if (HudLabels.bottomRight.isPressed()
+						|| InputState.keys.isPressed(KeyCodes.FIRE)) {
+					CardDetailView.getInstance().reset();
+					cursor.setMode((byte) 1);
+				}
+				break;
+			}
+			break;
+		}
+	}
+	
+	void selectStage() {
+		int index = stageSelector.getIndex();
+		cursor.show(stages[index]);
+		setMode(MODE_MOVE);
+	}
+	
+	public void render(Graphics graphics) {
+		int x = ScreenLayout.originX;
+		int y = ScreenLayout.originY;
+		ScreenLayout.drawFrame(graphics, x, y, 3);
+		
+		if (!hasStages)
+			return;
+		
+		int begin = stageSelector.getFirst();
+		int end = stageSelector.getLast();
+		int index = stageSelector.getIndex();
+		
+		for (int i = begin; i <= end; i++) {
+			// Rows are placed relative to the first visible stage, so i - begin stays within 0 to
+			// 4.
+			int line_y = stageOffsets[i - begin] + y;
+			// A finished title is marked only when both the state and the task status say so.
+			if (stages[i].getState() == 3 
+					&& stages[i].task.status == 2) {
+				Renderer.drawText(graphics, stages[i].task.title + "完",
+						LayoutConstants.centerX,
+						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);
+			} else {
+				Renderer.drawText(graphics, stages[i].task.title, LayoutConstants.centerX,
+						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);
+			}
+			if (mode == MODE_SELECT && i == index) {
+				ScreenLayout.backImage.nextSub();
+				ScreenLayout.backImage.
+					draw(graphics, LayoutConstants.centerX + 50, line_y);
+			}
+		}
+		
+		if (mode == MODE_MOVE) {
+			cursor.paint(graphics);
+		}
+		HudLabels.paintPanel(graphics, (byte) 1);
+		HudLabels.paintPanel(graphics, (byte) 4);
+	}
+}

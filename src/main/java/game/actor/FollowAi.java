@@ -1,0 +1,37 @@
+package game.actor;
+
+import anim.Motion;
+import game.actor2.Actor;
+
+/**
+ * Replays an attached Motion each tick, copying its position onto this actor.
+ */
+public class FollowAi extends Actor {
+
+    private Motion moving2;
+
+
+    protected void applyFacing(byte action, byte direction) {
+
+    }
+
+    public void collidesWith(Motion motion) {
+        moving2 = motion;
+    }
+
+    // follows the attached motion until it is done
+
+    public void tick() {
+        if (this.isDead())
+            return;
+        if (moving2 == null)
+            return;
+        moving2.step();
+        setPosition(moving2.getX(), moving2.getY());
+        // Once the motion reports done, the actor is flagged as moving; the motion stays attached
+        // and keeps stepping.
+        if (moving2.isDone()) {
+            setMoving(true);
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package game.effect;
+
+import engine.core.util.geom.Placement;
+import engine.core.util.tiledata.TileIcon;
+import engine.core.util.ui.FontRenderer;
+import engine.core.view.Viewport;
+import game.GameEngine;
+import game.actor2.Actor2;
+import game.actor2.Scene;
+
+import javax.microedition.lcdui.Graphics;
+
+// FloatingText是用于绘制动态值或文字的类
+class FloatingText extends Actor2 implements Scene {
+	private short life;
+	private Placement position;
+	private String text;
+	private int color, size, mode;
+
+	private int value;
+	private int worldX, worldY;
+	private TileIcon icon;
+	private int[] iconData;
+
+	FloatingText() {
+		position = new Placement();
+	}
+
+	/**
+	 * Text mode is forced to 2, so drawValue is reached only if displayMode is later set to 1.
+	 */
+	void start(String text, int navX, int navY, int col, int s, int m) {
+		// 必须将视图设置为文字模式
+		view.displayMode = 2;
+		this.text = text;
+		color = col;
+		size = s;
+		mode = m;
+		placeAt(navX, navY);
+	}
+
+	
+	public void update() {
+		release(false);
+	}
+
+	/**
+	 * Every start gives the text 10 ticks of life. At 2 pixels per tick it rises 20 world pixels
+	 * in total.
+	 */
+	private void placeAt(int navX, int navY) {
+		worldX = navX;
+		worldY = navY;
+		release(false);
+		life = 10;
+	}
+
+	public void tick() {
+		if (isDone())
+			return;
+		// Moves upward in world coordinates, so the text follows the world when the view scrolls.
+		worldY -= 2;
+		life--;
+		if (life <= 0)
+			release(true);
+	}
+
+	public void render(Graphics g) {
+		if (isDone())
+			return;
+
+		switch (view.displayMode) {
+			case 1: // value
+				drawValue(g);
+				break;
+
+			case 2: // text
+				drawText(g);
+				break;
+		}
+	}
+
+	private void drawText(Graphics g) {
+		updatePosition();
+
+		// Mode 0 draws at the raw position; modes 1 and 2 anchor the text at its bottom center.
+		switch (mode) {
+			case 0:
+				// draw text
+				FontRenderer.drawText(g, text, position.x, position.y, color);
+				break;
+
+			case 1:
+				FontRenderer.drawTextSized(g, text, position.x, position.y, color, size, Graphics.BOTTOM | Graphics.HCENTER);
+				break;
+
+			case 2:
+				// draw text
+				FontRenderer.drawTextBoxed(g, text, position.x, position.y, color, size, Graphics.BOTTOM | Graphics.HCENTER);
+				break;
+
+		}
+
+	}
+
+	// 将世界坐标转换为屏幕坐标
+	// convert world position to screen
+	private void updatePosition() {
+		// Positions are converted on every draw, so camera movement is reflected in the same
+		// frame.
+		Viewport test = GameEngine.getInstance().tileView.getViewport();
+		position.x = test.worldToScreenX(worldX);
+		position.y = test.worldToScreenY(worldY);
+	}
+
+	private void drawValue(Graphics g) {
+		updatePosition();
+
+		if (icon != null) {
+			icon.drawIcon(g, iconData, position.x, position.y, 0, Graphics.BOTTOM | Graphics.HCENTER);
+
+		} else {
+			// print value
+			String numeral = value > 0 ? "+" + value : "-" + value;
+			g.drawString(numeral, position.x, position.y, Graphics.BOTTOM | Graphics.HCENTER);
+
+		}
+	}
+	
+	public Scene next() {
+		return new FloatingText();
+	}
+
+}

@@ -1,0 +1,63 @@
+package game.unit.action;
+
+import game.GameEngine;
+import game.actor2.Actor;
+import game.actor2.Actor3;
+import game.combat.Buff;
+import game.gear.Widget;
+import lib.mobile.engine.geom.Frame;
+import f.a.b.collections.ArrayUtil;
+
+/**
+ * 施法中，攻击动作
+ */
+public class SummonAction extends BaseAction {
+
+    private Actor3 summon;
+
+    public SummonAction(Widget skill, int[] params) {
+        super(skill, params);
+    }
+
+    /**
+     * On sub-frame 4, spawns a summon with interval -1 so it never expires by count. It is
+     * released at sub-frame 20. On sub-frames 4 through 19, one random effect per tick is spawned
+     * inside the camera view, carrying the step buff.
+     */
+    @Override
+    public void update() {
+        Actor sa = skill.getOwner();
+        int current = sa.sprite.getSub();
+        if (current == 4) {
+            summon = GameEngine.world.spawnEffect(1007010, 0, (byte) 3, sa.getX(), sa.getY() - 1, 2);
+            summon.setInterval(-1);
+        }
+        if (current == 20) {
+            summon.release(true);
+        }
+        if (current >= 4 && current < 20) {
+            Frame rect = GameEngine.getInstance().camera.getView();
+            int x = ArrayUtil.randomInRange(rect.x, rect.x + rect.width);
+            int y = ArrayUtil.randomInRange(rect.y, rect.y + rect.height);
+            Actor3 ints = GameEngine.world.spawnEffect(1007011, 0, (byte) 3, x, y, 2);
+            Buff buff = skill.getOwner().createBuff();
+            buff.applyModifier(skill.getCurrentStep().getFirstAnimation());
+            // An owner of type 1 hits world actors and NPCs. Any other owner hits the player.
+            ints.setScript(buff, skill.getOwner().type == 1);
+        }
+
+        if (sa.sprite.isLastSub()) {
+            finished = true;
+            GameEngine.getInstance().setPaused(false);
+            sa.changeDirection((byte) 1);
+        }
+    }
+
+    @Override
+    public void start() {
+        finished = false;
+        skill.getOwner().changeDirection((byte) 126);
+        setAnimationFrame(skill.getOwner(), params[0]);
+        GameEngine.getInstance().setPaused(true);
+    }
+}

@@ -1,0 +1,114 @@
+package game.world;
+
+import java.io.DataInputStream;
+
+import lib.base.util.geom.Frame;
+import game.actor2.Actor;
+
+/**
+ * 触发器：通过玩家与专用感应区域的碰撞检测触发事件。
+ */
+public class Trigger2 {
+
+	public short delay = 0;
+	
+	/* 穿越掩码 */
+	/** true 时按穿越方向判定，false 时碰撞即触发 */
+	public boolean flagA = false;
+	/** true 从左方向移动触发有效 */
+	public boolean flagB = true;
+	/** true 从右方向移动触发有效 */
+	public boolean flagC = true;
+	/** true 从上方向移动触发有效 */
+	public boolean flagD = true;
+	/** true 从下方向移动触发有效 */
+	public boolean flagE = true;
+	
+	/** 全屏检测 */
+	public boolean flagF = false;
+
+	/** 穿越检测是否有效 */
+	private boolean active;
+	
+	/** 感应区域 */
+	private Frame area = new Frame();
+
+	public Trigger2() {
+	}
+
+	public void load(DataInputStream dis) throws Exception {
+		delay = dis.readShort();
+		flagA = dis.readBoolean();
+		flagB = dis.readBoolean();
+		flagC = dis.readBoolean();
+		flagD = dis.readBoolean();
+		flagE = dis.readBoolean();
+		flagF = dis.readBoolean();
+	}
+
+	public void setArea(Frame area) {
+		this.area.set(area);
+	}
+
+	private Frame buildArea(Actor p) {
+		// Works on a copy so that the full-screen view never overwrites the stored area.
+		Frame temp = new Frame(area);
+		if(flagF)
+			temp.set(Actor.gameState.getFrame().getView());
+		return temp;
+	}
+	/**
+	 * 判断执行体是现在触发脚本的坐标范围
+	 */
+	public boolean isTriggered(Actor p) {
+		// While active, the player is counted as already inside, so it fires only once until
+		// isLeaving clears it.
+		if(!active) {
+			Frame temp = buildArea(p);
+			if(p.collidesWith(temp)) {
+				// In crossing mode the previous and current positions must straddle an edge in an
+				// allowed direction, e.g. prevX 9 and x 10 with left 10 crosses from the left.
+				if(!flagA)
+					return true;
+				else {
+					int x = p.getX();
+					int y = p.getY();
+					short preX = p.getPrevX();
+					short preY = p.getPrevY();
+					int left = temp.left;
+					int right = temp.left+temp.width;
+					int top = temp.top;
+					int bottom = temp.top+temp.height;
+					if(flagB && preX<left && x>=left) return true;
+					// The comparisons against prevX and prevY are strict, so an actor that already
+					// started on an edge does not count as crossing it.
+					if(flagC && preX>right && x<=right) return true;
+					if(flagD && preY<top && y>=top) return true;
+					if(flagE && preY>bottom && y<=bottom) return true;
+					
+				}
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * 判断执行体是否离开感应区域
+	 */
+	public boolean isLeaving(Actor p) {
+		// Only an active trigger can report leaving, and it does so when the actor no longer
+		// collides with the area.
+		if(active && !p.collidesWith(buildArea(p)))
+			return true;
+		else
+			return false;
+	}
+	
+	public void activate() {
+		active = true;
+	}
+
+	public void deactivate() {
+		active = false;
+	}
+}

@@ -1,0 +1,75 @@
+package quest;
+
+import game.data2.DataRecord;
+import game.data2.PackageEntry;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+/**
+ * Task definition as read from the task data file; field order in read is the binary layout and
+ * must match the file exactly.
+ */
+public class TaskDef extends DataRecord {
+    public byte rewardType;
+    public short requiredLevel;
+    public int rewardAmount;
+    public String title;
+    public String description;
+    public boolean repeatable;
+    public short minRank;
+    public short maxRank;
+    public Vector steps;
+    public boolean hidden;
+    public short endLevel;
+    public short minLevel;
+    public short prerequisiteId;
+    public String hint;
+    public short groupId;
+    public int goldReward;
+    public String iconName;
+    public String rewardName;
+    public int expReward;
+    public short sortOrder;
+    public short requiredItemId;
+    public Vector rewards;
+    public Vector conditions;
+    public short priority;
+
+    public DataRecord create() {
+        return new TaskDef();
+    }
+
+    public void read(DataInputStream in) throws Exception {
+        // The key is read first; the manager looks tasks up by it for saves, prerequisites and
+        // completion.
+        key = in.readShort();
+        rewardType = in.readByte();
+        requiredLevel = in.readShort();
+        rewardAmount = in.readInt();
+        title = in.readUTF();
+        description = in.readUTF();
+        repeatable = in.readBoolean();
+        minRank = in.readShort();
+        maxRank = in.readShort();
+        // Variable-length lists are read in place, so later fields depend on each list's own count
+        // being correct.
+        steps = readList(in, new PackageEntry());
+        hidden = in.readBoolean();
+        endLevel = in.readShort();
+        minLevel = in.readShort();
+        prerequisiteId = in.readShort();
+        hint = in.readUTF();
+        groupId = in.readShort();
+        goldReward = in.readInt();
+        iconName = in.readUTF();
+        rewardName = in.readUTF();
+        expReward = in.readInt();
+        sortOrder = in.readShort();
+        requiredItemId = in.readShort();
+        // Rewards are read as Objective records, while steps and conditions use PackageEntry.
+        rewards = readList(in, new Objective());
+        conditions = readList(in, new PackageEntry());
+        priority = in.readShort();
+    }
+}

@@ -1,0 +1,52 @@
+package save.slots;
+
+import java.io.DataInputStream;
+
+public class Slot {
+
+    private int key;
+
+    private SlotTable owner;
+
+    public int first;
+    public int second;
+    public int third;
+    public int fourth;
+    public Object data;
+
+    private int linkA;
+    private int linkB;
+
+    public Slot(SlotTable owner) {
+        this.owner = owner;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    /**
+     * The stored offset is added to the owner's live cursor, so the total changes whenever
+     * setCursor is called.
+     */
+    public int getTotalA() {
+        return linkA + owner.getCursor();
+    }
+
+    public int getTotalB() {
+        return linkB + owner.getActiveId();
+    }
+
+    /**
+     * Reads seven ints in fixed order; a record is 28 bytes and must match the writer exactly.
+     */
+    public void read(DataInputStream stream) throws Exception {
+        key = stream.readInt();
+        first = stream.readInt();
+        second = stream.readInt();
+        third = stream.readInt();
+        fourth = stream.readInt();
+        linkA = stream.readInt();
+        linkB = stream.readInt();
+    }
+}

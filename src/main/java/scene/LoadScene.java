@@ -1,0 +1,68 @@
+package scene;
+
+import engine.kit.base.display.ScreenInfo;
+import engine.kit.loader.SceneLoader;
+import game.GameInfo;
+import game.SaveManager;
+import game.SoundManager;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drives the SceneLoader until it is done, then sets the sound volume from the loader's continue
+ * choice.
+ */
+public class LoadScene implements Scene {
+	private SceneLoader loader;
+	private boolean finished3;
+	
+	public boolean isFinished() {
+		return this.finished3;
+	}
+	
+	public void render(Graphics g) {
+		this.loader.draw(g);
+	}
+	
+	private void continueSession() {
+		// Same rule as the sound prompt: a volume of 0 is raised to 60 before it is applied.
+		if (SaveManager.volume == 0) {
+			SaveManager.volume = 60;
+		}
+		SoundManager.getInstance().setVolume(SaveManager.volume);
+		this.finished3 = true;
+	}
+	
+	private void restartSession() {
+		SaveManager.volume = 0;
+		SoundManager.getInstance().setVolume(SaveManager.volume);
+		this.finished3 = true;
+	}
+	
+	public void init() {
+		this.finished3 = false;
+		this.loader = new SceneLoader(GameInfo.initialized);
+		this.loader.setup(ScreenInfo.SCREEN_WIDTH, ScreenInfo.SCREEN_HEIGHT, ScreenInfo.LANDSCAPE);
+	}
+	
+	public void update() {
+		this.loader.advance();
+		if (this.loader.isDone()) {
+			// This prompt instance only gets init, which loads its sprites; it is never kept or
+			// shown from here.
+			new SoundPromptScene().init();
+			if (this.loader.wantsContinue()) {
+				this.continueSession();
+			} else {
+				this.restartSession();
+			}
+			// The loader is cleared after the choice, so render must not be called once finished3
+			// is set.
+			this.loader = null;
+		}
+	}
+	
+	public boolean isBlocking() {
+		return true;
+	}
+}
