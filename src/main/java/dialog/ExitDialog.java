@@ -3,11 +3,11 @@ package dialog;
 import scene.Scene;
 
 import f.a.b.collections.ResourceLoader;
-import engine.kit.base.display.InputState;
-import engine.kit.base.display.Renderer;
-import engine.kit.base.display.ScreenInfo;
-import engine.kit.base.geom.Frame;
-import engine.kit.base.input.Keys;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
+import engine.core.system.input.KeyCodes;
 import app.tiledata.Sprite;
 import game.GameCanvas;
 import game.hud.HudLabels;
@@ -72,7 +72,7 @@ public class ExitDialog implements Scene {
 	
 	private void drawBackground(Graphics g) {
 		if (this.background != null) {
-			Renderer.drawSprite(g, this.background, ScreenInfo.CENTER_X, ScreenInfo.CENTER_Y, 3);
+			Renderer.drawSprite(g, this.background, LayoutConstants.CENTER_X, LayoutConstants.CENTER_Y, 3);
 		}
 	}
 	
@@ -101,18 +101,18 @@ public class ExitDialog implements Scene {
 		int rightPrefWidth;
 		// In landscape the two soft-key labels swap sides. Each side gets its own last argument to
 		// drawText, 40 on the right edge and 36 on the left, so that value follows its side.
-		if (ScreenInfo.LANDSCAPE) {
-			leftX = ScreenInfo.SCREEN_WIDTH - 2;
+		if (LayoutConstants.LANDSCAPE) {
+			leftX = LayoutConstants.SCREEN_WIDTH - 2;
 			leftPrefWidth = 40;
 			rightX = 2;
 			rightPrefWidth = 36;
 		} else {
-			rightX = ScreenInfo.SCREEN_WIDTH - 2;
+			rightX = LayoutConstants.SCREEN_WIDTH - 2;
 			rightPrefWidth = 40;
 			leftX = 2;
 			leftPrefWidth = 36;
 		}
-		int y = ScreenInfo.SCREEN_HEIGHT - 2;
+		int y = LayoutConstants.SCREEN_HEIGHT - 2;
 		Renderer.drawText(g, right, rightX, y, 15790136, 8402984, rightPrefWidth);
 		Renderer.drawText(g, left, leftX, y, 15790136, 8402984, leftPrefWidth);
 	}
@@ -149,14 +149,14 @@ public class ExitDialog implements Scene {
 		if (this.background == null) {
 			ResourceLoader loader = new ResourceLoader("/r0");
 			Object sheet = null;
-			this.background = loader.loadSheet("last.png").createSprite();
+			this.background = loader.load("last.png").createSprite();
 		}
 	}
 	
 	public void init() {
 		this.finished = false;
 		// The bottom 20 pixels are kept out of the label area for the soft-key choices.
-		this.area = new Frame(0, 0, ScreenInfo.SCREEN_WIDTH, ScreenInfo.SCREEN_HEIGHT - 20);
+		this.area = new Frame(0, 0, LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT - 20);
 		this.loadBackground();
 		this.setState(STATE_CONFIRM_EXIT);
 	}
@@ -166,12 +166,12 @@ public class ExitDialog implements Scene {
 	}
 	
 	private boolean isConfirmPressed() {
-		return InputState.current.isHeld(Keys.KEY_FIRE | Keys.KEY_SELECT | Keys.KEY_OK)
+		return InputState.current.isPressed(KeyCodes.KEY_FIRE | KeyCodes.KEY_SELECT | KeyCodes.KEY_OK)
 				|| GameCanvas.isAreaTouched(GameCanvas.rightTouchArea, 0);
 	}
 	
 	private boolean isCancelPressed() {
-		return InputState.current.isHeld(Keys.KEY_BACK | Keys.KEY_CANCEL)
+		return InputState.current.isPressed(KeyCodes.KEY_BACK | KeyCodes.KEY_CANCEL)
 				|| GameCanvas.isAreaTouched(GameCanvas.leftTouchArea, 0);
 	}
 	

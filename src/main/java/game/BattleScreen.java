@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 
 import app.ui.GridCell;
 import app.ui.InventoryManager;
-import engine.lib.core.geom.Frame;
-import engine.lib.core.geom.Placement;
-import engine.lib.core.input.KeyCodes;
-import engine.lib.core.platform.InputState;
-import engine.lib.core.platform.LayoutConstants;
-import engine.lib.core.platform.Renderer;
+import engine.core.system.geom.Frame;
+import engine.core.system.geom.Placement;
+import engine.core.system.input.KeyCodes;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.actor2.Actor;
 import game.actor2.BattleScene;
@@ -166,7 +166,7 @@ public class BattleScreen
 			board.paint(g);
 		}
 		panelSprites.drawColumn(g, 0, 0, rowCount, columnCount);
-		Renderer.clearBackground(g);
+		Renderer.beginBar(g);
 		Frame current = panelSprites.createPart(1);
 		Actor scene = BattleScene.getInstance();
 		// Scales the bar width by current over maximum, multiplying first so integer division
@@ -174,13 +174,13 @@ public class BattleScreen
 		current.width = current.width * scene.getDefaultValue() / scene.getExtraA();
 		Renderer.drawBar(g, current);
 		panelSprites.drawColumn(g, 1, 0, rowCount, columnCount);
-		Renderer.drawDivider(g);
-		Renderer.clearBackground(g);
+		Renderer.endBar(g);
+		Renderer.beginBar(g);
 		current = panelSprites.createPart(2);
 		current.width = current.width * scene.getExtraC() / scene.getExtraB();
 		Renderer.drawBar(g, current);
 		panelSprites.drawColumn(g, 2, 0, rowCount, columnCount);
-		Renderer.drawDivider(g);
+		Renderer.endBar(g);
 		CommandFactory.render(g);
 		iconSprites.drawAll(g);
 

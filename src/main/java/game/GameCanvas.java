@@ -187,7 +187,7 @@ public final class GameCanvas extends InputState {
     }
 
     private void suspend() {
-        input.reset();
+        current.reset();
         if (GameInfo.initialized) {
             SoundManager.getInstance().pause();
             // Flags the music so tryResumeMusic restarts it once the game is back in the
@@ -356,9 +356,9 @@ public final class GameCanvas extends InputState {
         int w = getWidth();
         int h = getHeight();
 
-        Renderer.beginFrame(g);
+        Renderer.beginBar(g);
 
-        Renderer.fillArea(g, 0, 0, w, h);
+        Renderer.drawBar(g, new Frame(0, 0, w, h));
 
         // 黑色背景
         g.setColor(0x000000);
@@ -382,7 +382,7 @@ public final class GameCanvas extends InputState {
         // Draw Line 2
         Renderer.drawText(g, line2, cx, cy + shadowOffset, textColor, shadowColor, Graphics.TOP | Graphics.HCENTER);
 
-        Renderer.endFrame(g);
+        Renderer.endBar(g);
     }
 
 	private void drawGameplay(Graphics g) {
@@ -429,33 +429,33 @@ public final class GameCanvas extends InputState {
      */
     public static boolean isLeftHeld() {
         // Either the key or a touch inside the bottom-corner area counts; touch pointer 0 only.
-        return input.isHeld(KeyCodes.LEFT) || isAreaTouched(leftTouchArea, 0);
+        return current.isPressed(KeyCodes.LEFT) || isAreaTouched(leftTouchArea, 0);
     }
 
     /**
      * 检测右方向键是否按下
      */
     public static boolean isRightHeld() {
-        return input.isHeld(KeyCodes.RIGHT) || isAreaTouched(rightTouchArea, 0);
+        return current.isPressed(KeyCodes.RIGHT) || isAreaTouched(rightTouchArea, 0);
     }
 
     /**
      * 检测确认键是否按下
      */
     public static boolean isConfirmPressed() {
-		return input.isHeld(KeyCodes.CONFIRM);
+		return current.isPressed(KeyCodes.CONFIRM);
     } 
 
     public static boolean isCancelPressed() {
-        return input.isHeld(KeyCodes.CANCEL);
+        return current.isPressed(KeyCodes.CANCEL);
     }
 
     public static boolean isUpPressed() {
-        return input.isHeld(KeyCodes.UP);
+        return current.isPressed(KeyCodes.UP);
     }
 
     public static boolean isDownPressed() {
-        return input.isHeld(KeyCodes.DOWN);
+        return current.isPressed(KeyCodes.DOWN);
     }
 
     public void triggerSecondaryAction() {

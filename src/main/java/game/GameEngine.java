@@ -6,8 +6,8 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 import anim.SceneController;
-import framework.core.platform.display.InputState;
-import framework.core.platform.display.LayoutConstants;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
 import framework.core.platform.display.Painter;
 import app.tiledata.Board;
 import framework.core.platform.image.TerrainMap;
@@ -357,7 +357,7 @@ public class GameEngine {
 
 	public void renderUi(Graphics g) {
 		OnlineTimeReward.getInstance().drawCountdown(g,
-				LayoutConstants.screenHeight - 25);
+				LayoutConstants.SCREEN_HEIGHT - 25);
 		menu.render(g);
 		dialogue.draw(g);
 		hud.render(g, LayoutConstants.hudY);
@@ -487,7 +487,7 @@ public class GameEngine {
 
 	private void initMap() {
 		camera = new Viewport(0, 0, LayoutConstants.viewWidth,
-				LayoutConstants.screenHeight);
+				LayoutConstants.SCREEN_HEIGHT);
 		tileView = new GameState(16, 16);
 		tileView.setViewport(camera);
 		tileView.setAnimations(animA);
@@ -515,7 +515,7 @@ public class GameEngine {
 		short[][][] data = TileMapLoader.load(sheets[1]);
 		tileView.setTiles(grid, data);
 		if ((minRow == 0 && maxRow == 0)
-				|| LayoutConstants.mapType == 18) {
+				|| LayoutConstants.ORIENTATION == 18) {
 			tileView.setOverlay((TileOverlay) null);
 		} else {
 			int viewWidth = LayoutConstants.viewWidth;
@@ -525,7 +525,7 @@ public class GameEngine {
 			}
 			int min = Math.min(
 					(maxRow - minRow + 1) * tileView.getTileHeight(),
-					LayoutConstants.screenHeight);
+					LayoutConstants.SCREEN_HEIGHT);
 			tileBuffer = new TileOverlay(viewWidth, min);
 			tileView.setOverlay(tileBuffer);
 			tileView.setRowRange(minRow, maxRow);
@@ -557,7 +557,7 @@ public class GameEngine {
 
 	public void startNewGame() {
 		setState((byte) 2);
-		InputState.instance.reset();
+		InputState.current.reset();
 		ScreenFader.getInstance().reset();
 		stopAnimations();
 		selectedId = 0;

@@ -1,9 +1,9 @@
 package game;
 
-import engine.core.platform.display.InputState;
-import engine.core.platform.display.LayoutConstants;
-import engine.core.platform.display.Renderer;
-import engine.core.platform.input.KeyCodes;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
+import engine.core.system.input.KeyCodes;
 import game.hud.HudLabels;
 
 import javax.microedition.lcdui.Graphics;
@@ -31,15 +31,15 @@ public class LevelManager {
 	}
 
 	public void update() {
-		if (InputState.state.isKeyPressed(KeyCodes.UP))
+		if (InputState.current.isPressed(KeyCodes.UP))
 			bigLevel--;
-		else if (InputState.state.isKeyPressed(KeyCodes.DOWN))
+		else if (InputState.current.isPressed(KeyCodes.DOWN))
 			bigLevel++;
 		// Left and right are checked apart from up and down, so one update can change both
 		// counters; confirm is only read when neither left nor right is pressed.
-		if (InputState.state.isKeyPressed(KeyCodes.LEFT))
+		if (InputState.current.isPressed(KeyCodes.LEFT))
 			smallLevel--;
-		else if (InputState.state.isKeyPressed(KeyCodes.RIGHT))
+		else if (InputState.current.isPressed(KeyCodes.RIGHT))
 			smallLevel++;
 		else if (HudLabels.topLeft.isConfirmed()) {
 			this.startLevel();
@@ -53,7 +53,7 @@ public class LevelManager {
 	}
 
 	public void draw(Graphics g) {
-		Renderer.drawFrame(g);
+		Renderer.clearScreen(g);
 		g.setColor(0xffff00);
 		// Labels sit 20 pixels above and below levelLabelY, both centred on levelLabelX.
 		g.drawString(new StringBuffer().append("大关：").append(bigLevel).toString(),

@@ -278,8 +278,8 @@ public class MapData {
 	public void load(String s) {
 		try {
 			ResourceLoader kit = new ResourceLoader("/r3");
-			SpriteSheet frame = kit.open(s);
-			byte[] data = frame.getData();
+			SpriteSheet frame = kit.load(s);
+			byte[] data = frame.getBytes();
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 			this.readHeaders(dis);
 			this.readEntries(dis);

@@ -283,7 +283,7 @@ public class StageMenu {
 		}
 		HudLabels.resetAll();
 		// Clears held keys so the same press is not read again next frame.
-		InputState.input.reset();
+		InputState.current.reset();
 		confirmSelection();
 	}
 
@@ -291,7 +291,7 @@ public class StageMenu {
 	 * 选择项
 	 */
 	public void confirmSelection() {
-		InputState.input.consume(KeyCodes.LEFT);
+		InputState.current.consume(KeyCodes.LEFT);
 		if (listener.hasSelection()) {
 			// With the list finished, the choice is confirmed; otherwise the menu slides out.
 			if (list.isDone()) {

@@ -1,6 +1,6 @@
 package quest;
 
-import engine.core.lib.display.Renderer;
+import engine.core.system.display.Renderer;
 import game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
@@ -23,7 +23,7 @@ class ActionEntry extends MenuEntry
    void draw(Graphics g, int x, int y)
    {
       TaskScreen.paintFrame(g, x, y, 12);
-      Renderer.drawText(g, this.label, x, y - Renderer.fontHeight / 2, 16777215, 0, 17);
+      Renderer.drawText(g, this.label, x, y - Renderer.lineHeight / 2, 16777215, 0, 17);
    }
    
    /**

@@ -6,7 +6,7 @@ import app.ui.CardDetailView;
 import app.ui.GridCell;
 import app.ui.InventoryManager;
 import app.ui.ScreenLayout;
-import engine.core.lib.display.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import f.a.b.collections.ArrayUtil;
 import game.GameCanvas;
 import game.actor2.Item;

@@ -1,10 +1,10 @@
 package quest;
 
 import scene.Scene;
-import engine.core.base.display.InputState;
-import engine.core.base.display.LayoutConstants;
-import engine.core.base.geom.Frame;
-import engine.core.base.input.KeyCodes;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
+import engine.core.system.input.KeyCodes;
 import game.GameEngine;
 import game.hud.HudLabels;
 import game.list.Cursor;
@@ -102,8 +102,8 @@ public class TaskScreen implements Scene {
         messages.removeAllElements();
         // The box is 176 by 208 and centred; the list starts 25 down and is 158 high, with
         // 25-pixel rows and 10 padding.
-        int x = (LayoutConstants.screenWidth - 176) / 2;
-        int y = (LayoutConstants.screenHeight - 208) / 2;
+        int x = (LayoutConstants.SCREEN_WIDTH - 176) / 2;
+        int y = (LayoutConstants.SCREEN_HEIGHT - 208) / 2;
         Frame bounds = new Frame(x, y + 25, 176, 158);
         int rows = allItems.size();
         int rowH = 25;
@@ -137,7 +137,7 @@ public class TaskScreen implements Scene {
     public void render(Graphics g) {
         switch (state) {
             case 2:
-                ScreenLayout.drawFrame(g, (LayoutConstants.screenWidth - 176) / 2, (LayoutConstants.screenHeight - 208) / 2, 2);
+                ScreenLayout.drawFrame(g, (LayoutConstants.SCREEN_WIDTH - 176) / 2, (LayoutConstants.SCREEN_HEIGHT - 208) / 2, 2);
                 paintItems(g);
                 break;
             case 3:
@@ -172,9 +172,9 @@ public class TaskScreen implements Scene {
     }
 
     private void updateInput() {
-        if (InputState.keyState.isPressed(KeyCodes.UP)) {
+        if (InputState.current.isPressed(KeyCodes.UP)) {
             selector.moveUp(1);
-        } else if (InputState.keyState.isPressed(KeyCodes.DOWN)) {
+        } else if (InputState.current.isPressed(KeyCodes.DOWN)) {
             selector.moveDown(1);
         }
         // Close takes priority over activate when both are pressed in the same frame.

@@ -1,6 +1,6 @@
 package scene;
 
-import engine.kit.base.display.ScreenInfo;
+import engine.core.system.display.LayoutConstants;
 import engine.kit.loader.SceneLoader;
 import game.GameInfo;
 import game.SaveManager;
@@ -42,7 +42,7 @@ public class LoadScene implements Scene {
 	public void init() {
 		this.finished3 = false;
 		this.loader = new SceneLoader(GameInfo.initialized);
-		this.loader.setup(ScreenInfo.SCREEN_WIDTH, ScreenInfo.SCREEN_HEIGHT, ScreenInfo.LANDSCAPE);
+		this.loader.setup(LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT, LayoutConstants.LANDSCAPE);
 	}
 	
 	public void update() {

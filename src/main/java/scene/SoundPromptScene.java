@@ -2,8 +2,8 @@ package scene;
 
 import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
-import engine.kit.base.display.Renderer;
-import engine.kit.base.display.ScreenInfo;
+import engine.core.system.display.Renderer;
+import engine.core.system.display.LayoutConstants;
 import app.tiledata.Board;
 import app.tiledata.Sprite;
 import app.tiledata.TileMapLoader;
@@ -27,12 +27,12 @@ public class SoundPromptScene implements Scene {
 	
 	public void render(Graphics g) {
 		Renderer.clearScreen(g);
-		int y = ScreenInfo.CENTER_Y;
-		soundWidget.draw(g, ScreenInfo.CENTER_X, y);
+		int y = LayoutConstants.CENTER_Y;
+		soundWidget.draw(g, LayoutConstants.CENTER_X, y);
 		// The prompt line and the hint line beneath it share the same centre anchor, with the hint
 		// one line height plus two pixels lower.
-		Renderer.drawText(g, "是否开启声音？", ScreenInfo.CENTER_X, y, 16768644, 4528909, 17);
-		Renderer.drawText(g, "开启声音，增强游戏体验。", ScreenInfo.CENTER_X, y + Renderer.lineHeight + 2, 5030088, 1451067, 17);
+		Renderer.drawText(g, "是否开启声音？", LayoutConstants.CENTER_X, y, 16768644, 4528909, 17);
+		Renderer.drawText(g, "开启声音，增强游戏体验。", LayoutConstants.CENTER_X, y + Renderer.lineHeight + 2, 5030088, 1451067, 17);
 		HudLabels.paintPanel(g, (byte)1);
 		HudLabels.paintPanel(g, (byte)2);
 	}
@@ -40,7 +40,7 @@ public class SoundPromptScene implements Scene {
 	public void init() {
 		this.finished2 = false;
 		ResourceLoader loader = new ResourceLoader("/r1");
-		SpriteSheet[] sheets = loader.loadSheets(new String[] { "sound.png", "sound.sprite" });
+		SpriteSheet[] sheets = loader.loadAll(new String[] { "sound.png", "sound.sprite" });
 		Sprite sprite = sheets[0].createSprite();
 		TileMapLoader spriteFrames = new TileMapLoader(sheets[1]);
 		this.soundWidget = new Board(sprite, spriteFrames);

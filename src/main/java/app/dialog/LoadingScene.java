@@ -6,8 +6,8 @@ import app.ui.InventoryManager;
 import app.font.Theme;
 import app.reward.OnlineTimeReward;
 import app.tiledata.Board;
-import engine.core.LayoutConstants;
-import engine.draw.Frame;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
 import quest.QuestScreen;
 import quest.TaskManager;
 import game.GameCanvas;
@@ -46,7 +46,7 @@ public class LoadingScene implements Scene {
         step = 0;
         finished = false;
         loadingSprite = ResourceCache.loadSpriteSet("/r12", 1201001);
-        loadingSprite.setPosition(LayoutConstants.LEFT, LayoutConstants.HEIGHT - 60);
+        loadingSprite.setPosition(LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 60);
         loadingSprite.setPos(1);
     }
 
@@ -99,15 +99,15 @@ public class LoadingScene implements Scene {
     }
 
     public void render(Graphics graphics) {
-        engine.core.Renderer.clearScreen(graphics);
+        Renderer.clearScreen(graphics);
         if (step < 100) {
             Frame frame = loadingSprite.createPart(1);
             // The bar part scales with progress: step 50 draws it at half scale.
             frame.scale = frame.scale * step / 100;
-            engine.core.Renderer.beginTransition(graphics);
-            engine.core.Renderer.drawFrame(graphics, frame);
+            Renderer.beginBar(graphics);
+            Renderer.drawBar(graphics, frame);
             loadingSprite.draw(graphics);
-            engine.core.Renderer.endTransition(graphics);
+            Renderer.endBar(graphics);
         } else
             loadingSprite.draw(graphics);
         loadingSprite.drawColumn(graphics, 0, 0, loadingSprite.getColumn(), loadingSprite.getRow());

@@ -9,9 +9,9 @@ import game.SoundManager;
 import game.hud.Renderer;
 import game.hud.HudLabels;
 import app.tiledata.Board;
-import engine.core.LayoutConstants;
-import engine.core.InputState;
-import engine.input.KeyCodes;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.InputState;
+import engine.core.system.input.KeyCodes;
 import game.util.RandomSequence;
 
 import javax.microedition.lcdui.Graphics;
@@ -47,15 +47,15 @@ public class MenuScene implements Scene {
 
     public void loadAssets() {
         // Centers a 240x320 layout on the actual screen; smaller screens give negative offsets.
-        offsetX = (LayoutConstants.WIDTH - 240) / 2;
-        offsetY = (LayoutConstants.HEIGHT - 320) / 2;
+        offsetX = (LayoutConstants.SCREEN_WIDTH - 240) / 2;
+        offsetY = (LayoutConstants.SCREEN_HEIGHT - 320) / 2;
         ResourceCache.loadSprites("/r2", new int[] {200000, 200001}, (int[][]) null, false);
         titleSprite = ResourceCache.getSpriteSetById(200000);
-        titleSprite.setPosition(LayoutConstants.LEFT, titleSprite.createCurrentPart().height);
+        titleSprite.setPosition(LayoutConstants.CENTER_X, titleSprite.createCurrentPart().height);
         titleSprite.setPos(0);
 
         bannerSprite = ResourceCache.getSpriteSetById(200001);
-        bannerSprite.setPosition(LayoutConstants.LEFT, 60);
+        bannerSprite.setPosition(LayoutConstants.CENTER_X, 60);
         ResourceCache.loadSprites("/r2", new int[]{200101, 200102}, (int[][]) null, false);
         cursorSprite = ResourceCache.getSpriteSetById(200101);
         ResourceCache.loadSprites("/r1", new int[]{100002, 109004}, (int[][]) null, false);
@@ -141,9 +141,9 @@ public class MenuScene implements Scene {
     }
 
     private void handleInput() {
-        if (InputState.current.wasPressed(KeyCodes.KEY_LEFT) || InputState.current.wasPressed(KeyCodes.KEY_UP)) {
+        if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || InputState.current.isPressed(KeyCodes.KEY_UP)) {
             randomCursor.movePrevious(1);
-        } else if (InputState.current.wasPressed(KeyCodes.KEY_RIGHT) || InputState.current.wasPressed(KeyCodes.KEY_DOWN)) {
+        } else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || InputState.current.isPressed(KeyCodes.KEY_DOWN)) {
             randomCursor.moveNext(1);
         } else if (HudLabels.topLeft.isDone()) {
             int a = randomCursor.current();
@@ -156,7 +156,7 @@ public class MenuScene implements Scene {
     }
 
     public void render(Graphics graphics) {
-        engine.core.Renderer.clearScreen(graphics);
+        Renderer.clearScreen(graphics);
         titleSprite.draw(graphics);
         switch (state) {
             case 0:
@@ -173,12 +173,12 @@ public class MenuScene implements Scene {
 
     private void drawChoices(Graphics graphics, byte[] bs) {
         byte b1 = bs[randomCursor.current()];
-        int i = LayoutConstants.HEIGHT - 15;
-        cursorSprite.setPosition(LayoutConstants.LEFT, i);
+        int i = LayoutConstants.SCREEN_HEIGHT - 15;
+        cursorSprite.setPosition(LayoutConstants.CENTER_X, i);
         cursorSprite.draw(graphics);
         cursorSprite.nextSub();
         // Column b1 of the key sprite shows the label for the current choice.
-        keySprite.drawColumn(graphics, b1, 0, LayoutConstants.LEFT, i);
+        keySprite.drawColumn(graphics, b1, 0, LayoutConstants.CENTER_X, i);
     }
 
     public boolean isBlocking() {

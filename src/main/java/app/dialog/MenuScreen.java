@@ -1,8 +1,8 @@
 package app.dialog;
 
 import scene.Scene;
-import engine.core.base.display.LayoutConstants;
-import engine.core.base.geom.Frame;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
 import engine.core.base.menu.MenuModel;
 import game.GameCanvas;
 import game.GameInfo;
@@ -177,8 +177,8 @@ public class MenuScreen implements Scene {
     private static Frame defaultBounds() {
         int listW = 140;
         int listH = 204;
-        int listX = (LayoutConstants.screenWidth - listW) / 2;
-        int listY = (LayoutConstants.screenHeight - listH) / 2 + 34;
+        int listX = (LayoutConstants.SCREEN_WIDTH - listW) / 2;
+        int listY = (LayoutConstants.SCREEN_HEIGHT - listH) / 2 + 34;
         return new Frame(listX, listY, listW, listW);
     }
 
@@ -187,11 +187,11 @@ public class MenuScreen implements Scene {
         setToggled(SaveManager.musicEnabled);
         setLevel(levelToIndex(SaveManager.volume));
         // row codes: 0 is the toggle row, 1 is the level row
-        if (LayoutConstants.touchEnabled && GameInfo.initialized) {
+        if (LayoutConstants.HAS_TOUCH && GameInfo.initialized) {
             actionCodes = new byte[]{0, 1};
-        } else if (LayoutConstants.touchEnabled && !GameInfo.initialized) {
+        } else if (LayoutConstants.HAS_TOUCH && !GameInfo.initialized) {
             actionCodes = new byte[]{0};
-        } else if (!LayoutConstants.touchEnabled && GameInfo.initialized) {
+        } else if (!LayoutConstants.HAS_TOUCH && GameInfo.initialized) {
             actionCodes = new byte[]{1};
         } else {
             actionCodes = new byte[0];

@@ -1,8 +1,8 @@
 package app.dialog;
 
 import scene.Scene;
-import engine.core.LayoutConstants;
-import engine.core.Renderer;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import game.hud.HudLabels;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,7 +34,7 @@ public class PauseScene implements Scene {
     public void render(Graphics graphics) {
         Renderer.clearScreen(graphics);
         // Anchor 65 is passed to drawText to place "暂停" at the screen center point.
-        Renderer.drawText(graphics, "暂停", LayoutConstants.LEFT, LayoutConstants.TOP, 15790136, 8402984, 65);
+        Renderer.drawText(graphics, "暂停", LayoutConstants.CENTER_X, LayoutConstants.CENTER_Y, 15790136, 8402984, 65);
         HudLabels.paintPanel(graphics, (byte) 4);
     }
 }

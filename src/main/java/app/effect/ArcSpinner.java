@@ -1,6 +1,6 @@
 package app.effect;
 
-import engine.ui.util.display.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -11,15 +11,15 @@ public class ArcSpinner implements Transition {
     public ArcSpinner(int segments, int speed, int color) {
         // The radius is the sum of WIDTH and HEIGHT, so the arcs, centered at (WIDTH, HEIGHT),
         // overshoot the area they cover.
-        int radius = LayoutConstants.WIDTH + LayoutConstants.HEIGHT;
+        int radius = LayoutConstants.SCREEN_WIDTH + LayoutConstants.SCREEN_HEIGHT;
 
         this.segments = segments;
         this.speed = speed;
         this.color = color;
 
         diameter = radius * 2;
-        left = LayoutConstants.WIDTH - radius;
-        top = LayoutConstants.HEIGHT - radius;
+        left = LayoutConstants.SCREEN_WIDTH - radius;
+        top = LayoutConstants.SCREEN_HEIGHT - radius;
     }
 
     public void start() {

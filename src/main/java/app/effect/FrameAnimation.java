@@ -1,6 +1,6 @@
 package app.effect;
 
-import engine.ui.util.display.Renderer;
+import engine.core.system.display.Renderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -32,7 +32,7 @@ public class FrameAnimation implements Transition {
     public void draw(Graphics graphics) {
         if (!isDone()) {
             int index = frameIndex % frames.length;
-            Renderer.drawFrame(graphics, frames[index]);
+            Renderer.fillBackground(graphics, frames[index]);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.effect;
 
-import engine.ui.util.display.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -88,11 +88,11 @@ public final class Theme {
 
         ResourceLoader res = new ResourceLoader("/r23");
 
-        SpriteSheet fontSheet = res.open("143semb.ld");
+        SpriteSheet fontSheet = res.load("143semb.ld");
         mainFont = new BitmapFont();
         mainFont.load(fontSheet);
 
-        fontSheet = res.open("92semb.ld");
+        fontSheet = res.load("92semb.ld");
         smallFont = new BitmapFont();
         smallFont.load(fontSheet);
     }

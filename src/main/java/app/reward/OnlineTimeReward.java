@@ -1,7 +1,7 @@
 package app.reward;
 
 import f.a.b.collections.ArrayUtil;
-import engine.platform.core.display.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import app.tiledata.Board;
 
 import game.GameEngine;
@@ -130,7 +130,7 @@ public class OnlineTimeReward {
          stream.writeLong(this.accumulatedMillis);
          // The bytes are taken before close, which works because the data is already written to
          // the byte array stream.
-         ArrayUtil.store("encouragement", bytes.toByteArray());
+         ArrayUtil.writeRecord("encouragement", bytes.toByteArray());
          stream.close();
       } catch (Exception e) {
          e.printStackTrace();
@@ -140,7 +140,7 @@ public class OnlineTimeReward {
 
    public void load() {
       try {
-         byte[] data = ArrayUtil.fetch("encouragement");
+         byte[] data = ArrayUtil.readRecord("encouragement");
          // With no saved record, both counters start at zero.
          if(data == null) {
             this.sessionMillis = this.accumulatedMillis = 0L;

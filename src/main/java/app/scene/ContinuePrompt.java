@@ -2,8 +2,8 @@ package app.scene;
 
 import scene.Scene;
 
-import engine.kit.base.display.Renderer;
-import engine.kit.base.display.ScreenInfo;
+import engine.core.system.display.Renderer;
+import engine.core.system.display.LayoutConstants;
 import game.GameEngine;
 import game.hud.HudLabels;
 
@@ -44,7 +44,7 @@ public class ContinuePrompt implements Scene {
 	public void render(Graphics g) {
 		Renderer.clearScreen(g);
 		g.setColor(16776960);
-		g.drawString("是否继续游戏？", ScreenInfo.CENTER_X, ScreenInfo.CENTER_Y, 17);
+		g.drawString("是否继续游戏？", LayoutConstants.CENTER_X, LayoutConstants.CENTER_Y, 17);
 		HudLabels.paintPanel(g, (byte)1);
 		HudLabels.paintPanel(g, (byte)2);
 	}

@@ -2,8 +2,8 @@ package app.scene;
 
 import scene.Scene;
 
-import engine.kit.base.display.InputState;
-import engine.kit.base.display.ScreenInfo;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
 import app.tiledata.Board;
 import app.ui.InventoryManager;
 import app.ui.CardDetailView;
@@ -97,10 +97,10 @@ public class GameScene implements Scene {
 	
 	public void render(Graphics g) {
 		int left = ScreenLayout.originX;
-		int top = ScreenInfo.CENTER_Y - 55;
+		int top = LayoutConstants.CENTER_Y - 55;
 		ScreenLayout.drawFrame(g, left, top, 8);
 		this.session.paint(g, left, top + 20);
-		this.sprite.draw(g, ScreenInfo.CENTER_X, top + 20);
+		this.sprite.draw(g, LayoutConstants.CENTER_X, top + 20);
 		CardDetailView.getInstance().draw(g, left, ScreenLayout.originY);
 		HudLabels.paintPanel(g, (byte)1);
 		HudLabels.paintPanel(g, (byte)4);

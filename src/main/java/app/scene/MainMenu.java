@@ -2,11 +2,11 @@ package app.scene;
 
 import scene.Scene;
 
-import engine.kit.base.display.InputState;
-import engine.kit.base.display.Renderer;
-import engine.kit.base.display.ScreenInfo;
-import engine.kit.base.geom.Frame;
-import engine.kit.base.input.Keys;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
+import engine.core.system.input.KeyCodes;
 import app.tiledata.Board;
 import app.tiledata.Sprite;
 import game.GameCanvas;
@@ -49,7 +49,7 @@ public class MainMenu implements Scene {
 		this.cursorSprite = ResourceCache.getSpriteSetById(100003);
 		// The "continue" item (code 4) is offered only on small screens or once game info is
 		// initialized.
-		if (ScreenInfo.SMALL_SCREEN || GameInfo.initialized) {
+		if (LayoutConstants.SMALL_SCREEN || GameInfo.initialized) {
 			this.menuItems = new byte[] { 2, 4, 6, 14 };
 		} else {
 			this.menuItems = new byte[] { 2, 6, 14 };
@@ -97,13 +97,13 @@ public class MainMenu implements Scene {
 	private void handleInput() {
 		// Up/down are consumed even while the confirm box is open, so no other key acts in the
 		// same frame.
-		if (InputState.current.isHeld(Keys.KEY_UP)) {
+		if (InputState.current.isPressed(KeyCodes.KEY_UP)) {
 			if (!this.inSubmenu) {
 				this.menuList.moveUp();
 			}
 			return;
 		}
-		if (InputState.current.isHeld(Keys.KEY_DOWN)) {
+		if (InputState.current.isPressed(KeyCodes.KEY_DOWN)) {
 			if (!this.inSubmenu) {
 				this.menuList.moveDown();
 			}
@@ -161,10 +161,10 @@ public class MainMenu implements Scene {
 	public void render(Graphics g) {
 		// The frame is centred assuming a 176x208 layout. A smaller screen gives a negative
 		// origin.
-		int x = (ScreenInfo.SCREEN_WIDTH - 176) / 2;
-		int y = (ScreenInfo.SCREEN_HEIGHT - 208) / 2;
+		int x = (LayoutConstants.SCREEN_WIDTH - 176) / 2;
+		int y = (LayoutConstants.SCREEN_HEIGHT - 208) / 2;
 		ScreenLayout.drawFrame(g, x, y, 2);
-		Renderer.drawSprite(g, this.titleImage, ScreenInfo.CENTER_X, y + 7, 17);
+		Renderer.drawSprite(g, this.titleImage, LayoutConstants.CENTER_X, y + 7, 17);
 		this.drawMenuItems(g, x, y + 20);
 		if (this.inSubmenu) {
 			MessageBox.getInstance().render(g);

@@ -8,10 +8,10 @@ import game.ResourceCache;
 import game.hud.BlinkingLabel;
 import game.hud.HudLabels;
 import app.tiledata.Board;
-import engine.core.LayoutConstants;
-import engine.core.InputState;
-import engine.core.Renderer;
-import engine.input.KeyCodes;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
+import engine.core.system.input.KeyCodes;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -31,7 +31,7 @@ public class PlayScene implements Scene {
 
     public void init() {
         finished = false;
-        hud = new HudPanel(0, 0, LayoutConstants.WIDTH, LayoutConstants.HEIGHT);
+        hud = new HudPanel(0, 0, LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT);
         map = new KeyState(6, 6);
         map.setTileView(GameEngine.getInstance().tileView);
         map.addOverlay(hud);
@@ -42,13 +42,13 @@ public class PlayScene implements Scene {
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new BlinkingLabel(sprite, 11 + i, 11 + i, false);
         }
-        slots[0].setPosition(LayoutConstants.LEFT, 2);
+        slots[0].setPosition(LayoutConstants.CENTER_X, 2);
         slots[0].setIndex(KeyCodes.KEY_UP);
-        slots[1].setPosition(LayoutConstants.LEFT, LayoutConstants.HEIGHT - 2);
+        slots[1].setPosition(LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 2);
         slots[1].setIndex(KeyCodes.KEY_DOWN);
-        slots[2].setPosition(2, LayoutConstants.TOP);
+        slots[2].setPosition(2, LayoutConstants.CENTER_Y);
         slots[2].setIndex(KeyCodes.KEY_LEFT);
-        slots[3].setPosition(LayoutConstants.WIDTH - 2, LayoutConstants.TOP);
+        slots[3].setPosition(LayoutConstants.SCREEN_WIDTH - 2, LayoutConstants.CENTER_Y);
         slots[3].setIndex(KeyCodes.KEY_RIGHT);
         upButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 2, 3, false);
         downButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 0, 1, false);
@@ -57,11 +57,11 @@ public class PlayScene implements Scene {
         // Layout branch for ORIENTATION 18: the two zoom buttons sit side by side at y=22 instead
         // of stacked at the right edge.
         if (LayoutConstants.ORIENTATION == 18) {
-            downButton.setPosition(LayoutConstants.WIDTH - 2, 22);
+            downButton.setPosition(LayoutConstants.SCREEN_WIDTH - 2, 22);
             upButton.setPosition(71, 22);
         } else {
-            downButton.setPosition(LayoutConstants.WIDTH - 2, 36);
-            upButton.setPosition(LayoutConstants.WIDTH - 2, 18);
+            downButton.setPosition(LayoutConstants.SCREEN_WIDTH - 2, 36);
+            upButton.setPosition(LayoutConstants.SCREEN_WIDTH - 2, 18);
         }
         // Starting zoom is 8. The grid step is zoom*2, so it starts at 16 pixels.
         map.setZoom(8, 8);
@@ -100,13 +100,13 @@ public class PlayScene implements Scene {
         }
 
         // Apply scrolling based on key states
-        if (InputState.current.isHeld(KeyCodes.KEY_UP) || slots[0].isDone()) {
+        if (InputState.current.isPressed(KeyCodes.KEY_UP) || slots[0].isDone()) {
             hud.shiftX(-10);
-        } else if (InputState.current.isHeld(KeyCodes.KEY_DOWN) || slots[1].isDone()) {
+        } else if (InputState.current.isPressed(KeyCodes.KEY_DOWN) || slots[1].isDone()) {
             hud.shiftX(10);
-        } else if (InputState.current.isHeld(KeyCodes.KEY_LEFT) || slots[2].isDone()) {
+        } else if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || slots[2].isDone()) {
             hud.shiftY(-10);
-        } else if (InputState.current.isHeld(KeyCodes.KEY_RIGHT) || slots[3].isDone()) {
+        } else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || slots[3].isDone()) {
             hud.shiftY(10);
         } else if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
@@ -121,12 +121,12 @@ public class PlayScene implements Scene {
             int step = map.getZoom() << 1;
             graphics.setColor(1642540);
             int x = 0;
-            while (x <= LayoutConstants.WIDTH) {
+            while (x <= LayoutConstants.SCREEN_WIDTH) {
                 Renderer.drawVerticalLine(graphics, x);
                 x += step;
             }
             int y = 0;
-            while (y <= LayoutConstants.HEIGHT) {
+            while (y <= LayoutConstants.SCREEN_HEIGHT) {
                 Renderer.drawHorizontalLine(graphics, y);
                 y += step;
             }

@@ -4,10 +4,10 @@ import scene.Scene;
 
 import app.script.CommandQueue;
 import f.a.b.collections.ArrayUtil;
-import engine.kit.base.display.InputState;
-import engine.kit.base.display.Renderer;
-import engine.kit.base.display.ScreenInfo;
-import engine.kit.base.geom.Frame;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.geom.Frame;
 import app.tiledata.Board;
 import engine.kit.base.widget.Panel;
 import game.BattleScreen;
@@ -40,8 +40,8 @@ public class ProgressScene implements Scene {
 	public void init() {
 		CommandQueue.getInstance().clear();
 		this.step = 0;
-		Frame area = new Frame(5, 3, ScreenInfo.SCREEN_WIDTH - 10, 90);
-		int tipIndex = ArrayUtil.pickIndex(0, GameInfo.tips.length);
+		Frame area = new Frame(5, 3, LayoutConstants.SCREEN_WIDTH - 10, 90);
+		int tipIndex = ArrayUtil.randomInt(0, GameInfo.tips.length);
 		this.hud = MessageBox.createPanel(GameInfo.tips[tipIndex], area, (byte)5);
 		this.finished = false;
 	}
@@ -128,7 +128,7 @@ public class ProgressScene implements Scene {
 			hudRenderer.update();
 			if (hudRenderer.isKeyWaiting()) {
 				g.setColor(6093311);
-				g.drawString("按任意键继续", ScreenInfo.CENTER_X, ScreenInfo.SCREEN_HEIGHT - 45, 17);
+				g.drawString("按任意键继续", LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 45, 17);
 			}
 		}
 		MessageBox.drawPanel(g, this.hud, 5, 3);
@@ -144,7 +144,7 @@ public class ProgressScene implements Scene {
 	
 	private void createProgressSprite() {
 		this.progressSprite = ResourceCache.loadSpriteSet("/r12", 1201001);
-		this.progressSprite.setPosition(ScreenInfo.CENTER_X, ScreenInfo.SCREEN_HEIGHT - 60);
+		this.progressSprite.setPosition(LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 60);
 		this.progressSprite.setPos(1);
 	}
 	

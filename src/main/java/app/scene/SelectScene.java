@@ -8,9 +8,9 @@ import app.ui.StageMapScreen;
 import app.ui.StatusScreen;
 import f.a.b.math.FixedMath;
 import f.a.b.math.FixedNumber;
-import engine.core.LayoutConstants;
-import engine.core.InputState;
-import engine.input.KeyCodes;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.InputState;
+import engine.core.system.input.KeyCodes;
 import game.GameEngine;
 import game.ResourceCache;
 import game.hud.HudLabels;
@@ -25,8 +25,8 @@ import javax.microedition.lcdui.Graphics;
  * 功能菜单场景 - 在属性、背包、任务、随身商店、技能之间旋转选择
  */
 public class SelectScene implements Scene {
-    private int centerX = LayoutConstants.LEFT;
-    private int centerY = LayoutConstants.TOP;
+    private int centerX = LayoutConstants.CENTER_X;
+    private int centerY = LayoutConstants.CENTER_Y;
     private ValueDisplay[] tabs;
     private Board tabSprite;
     private byte state;
@@ -93,12 +93,12 @@ public class SelectScene implements Scene {
         // animation.
         switch (state) {
             case 1: {
-                if (InputState.current.isHeld(KeyCodes.KEY_LEFT)) {
+                if (InputState.current.isPressed(KeyCodes.KEY_LEFT)) {
                     setState((byte) 2);
                     moveSelection(-1);
                     break;
                 }
-                if (InputState.current.isHeld(KeyCodes.KEY_RIGHT)) {
+                if (InputState.current.isPressed(KeyCodes.KEY_RIGHT)) {
                     setState((byte) 2);
                     moveSelection(1);
                     break;
@@ -250,7 +250,7 @@ public class SelectScene implements Scene {
                     }
                 }
                 tabSprite.draw(graphics);
-                engine.core.Renderer.drawText(graphics, tabTitles[selectedIndex], centerX, centerY - 12, 16776960,
+                Renderer.drawText(graphics, tabTitles[selectedIndex], centerX, centerY - 12, 16776960,
                         255, 17);
                 break;
             }

@@ -1,6 +1,6 @@
 package app.script;
 
-import view.core.base.frame.Frame;
+import engine.core.system.geom.Frame;
 import game.actor2.Actor;
 import game.command.Command;
 import game.command.CommandFactory;

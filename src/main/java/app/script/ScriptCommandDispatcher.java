@@ -1,7 +1,7 @@
 package app.script;
 
-import framework.core.platform.display.InputState;
-import framework.core.platform.display.LayoutConstants;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
 import f.a.b.collections.ArrayUtil;
 import game.GameEngine;
 import game.actor2.Actor;

@@ -2,9 +2,9 @@ package app.tiledata;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.render.Renderer;
-import app.geometry.Frame;
-import app.geometry.Placement;
+import engine.core.system.display.Renderer;
+import engine.core.system.geom.Frame;
+import engine.core.system.geom.Placement;
 
 /**
  * Board represents a view of the game map. It contains

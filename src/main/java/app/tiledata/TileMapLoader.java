@@ -1,8 +1,8 @@
 package app.tiledata;
 
 import f.a.b.collections.SpriteSheet;
-import engine.platform.core.geometry.Frame;
-import engine.platform.core.geometry.Placement;
+import engine.core.system.geom.Frame;
+import engine.core.system.geom.Placement;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

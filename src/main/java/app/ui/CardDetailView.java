@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.font.Theme;
-import app.geom.Frame;
-import app.graphics.LayoutConstants;
-import app.graphics.Renderer;
+import engine.core.system.geom.Frame;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import app.tiledata.Sprite;
 import game.ResourceCache;
 import game.actor2.Item;
@@ -235,9 +235,9 @@ public class CardDetailView {
 			return;
 		}
 
-		Renderer.drawText(g, new StringBuffer().append(this.selectedCard.itemData.name).append(this.selectedCard.level == 0 ? "" : new StringBuffer().append("+").append(this.selectedCard.level).toString()).toString(), LayoutConstants.midX, y, this.stateColor, 0, 17);
+		Renderer.drawText(g, new StringBuffer().append(this.selectedCard.itemData.name).append(this.selectedCard.level == 0 ? "" : new StringBuffer().append("+").append(this.selectedCard.level).toString()).toString(), LayoutConstants.CENTER_X, y, this.stateColor, 0, 17);
 		y += Renderer.lineHeight;
-		Renderer.drawText(g, rarityNames[(this.selectedCard.itemData.rarity - 1)], LayoutConstants.midX, y, this.stateColor, 0, 17);
+		Renderer.drawText(g, rarityNames[(this.selectedCard.itemData.rarity - 1)], LayoutConstants.CENTER_X, y, this.stateColor, 0, 17);
 		y += Renderer.lineHeight;
 		Theme.mainFont.drawText(g, new StringBuffer().append("等级:").append(this.selectedCard.itemData.maxLevel).toString(), Theme.redText, x, y, 20);
 		if (this.selectedCard.getUsage() != null) {
@@ -322,9 +322,9 @@ public class CardDetailView {
 		int w = g.getFont().stringWidth(nameText);
 		int h = Renderer.lineHeight + 2;
 		// keep the tooltip inside the 176x208 play area
-		if (px > LayoutConstants.midX)
+		if (px > LayoutConstants.CENTER_X)
 			px -= w;
-		if (py + h > (LayoutConstants.screenHeight - 208) / 2 + 208 - 30) {
+		if (py + h > (LayoutConstants.SCREEN_HEIGHT - 208) / 2 + 208 - 30) {
 			py -= h + 20;
 		}
 		HudRenderer.drawPanel(g, px - 1, py - 1, w + 2, h, 0, 60, true);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import app.tiledata.Board;
 import engine.platform.toolkit.tiledata.NumberFont;
 import f.a.b.collections.ArrayUtil;
-import engine.platform.toolkit.geom.Placement;
+import engine.core.system.geom.Placement;
 import game.GameEngine;
 import game.ResourceCache;
 import game.GameCanvas;
@@ -107,7 +107,7 @@ public class InventoryManager implements MenuScreen {
 
       item.draw(g);
       if(renderStack && item.getCount() > 0) {
-    	  numberFont.drawDigits(g, ArrayUtil.toDigits(item.getCount()), x, y - 2, 0, 33);
+    	  numberFont.drawDigits(g, ArrayUtil.digits(item.getCount()), x, y - 2, 0, 33);
       }
    }
 
@@ -305,7 +305,7 @@ public class InventoryManager implements MenuScreen {
    public void paint(Graphics g, int x, int y) {
       this.drawBagGrid(g, x + 60, y + 30);
       // The gold box shows the replay queue count, which useItem adds to.
-      drawGold(g, ArrayUtil.toDigits((BattleScene.getInstance()).replayQueue.getCount()), x + 45, y + 195);
+      drawGold(g, ArrayUtil.digits((BattleScene.getInstance()).replayQueue.getCount()), x + 45, y + 195);
       this.drawBag(g, currentBag, x, y, true);
 		this.drawSelection(g);
       switch(this.state) {

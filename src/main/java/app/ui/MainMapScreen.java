@@ -99,7 +99,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 
 	private void loadArmMap() {
 		ResourceLoader loader = new ResourceLoader("/r24");
-		this.armMap.load(loader.getSheet("linkarm.lk"));
+		this.armMap.load(loader.load("linkarm.lk"));
 		this.armMap.setCursor(ScreenLayout.originX);
 		this.armMap.setActiveId(ScreenLayout.originY);
 		this.armMap.reload();

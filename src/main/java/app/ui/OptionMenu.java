@@ -1,7 +1,7 @@
 package app.ui;
 
-import engine.lib.base.input.KeyCodes;
-import engine.lib.base.render.InputState;
+import engine.core.system.input.KeyCodes;
+import engine.core.system.display.InputState;
 import app.tiledata.Board;
 import game.ResourceCache;
 import game.hud.HudLabels;
@@ -56,9 +56,9 @@ public class OptionMenu implements Scene {
 	 * The selector exists only after init, so update and render need init to have run first.
 	 */
 	public void update() {
-		if (InputState.keys.isPressed(KeyCodes.UP)) {
+		if (InputState.current.isPressed(KeyCodes.UP)) {
 			selector.prev(1);
-		} else if (InputState.keys.isPressed(KeyCodes.DOWN)) {
+		} else if (InputState.current.isPressed(KeyCodes.DOWN)) {
 			selector.next(1);
 		} else if (HudLabels.topLeft.isPressed()) {
 			// The value stored beside the highlighted label goes to the listener, and then the

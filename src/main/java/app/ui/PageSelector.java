@@ -71,8 +71,8 @@ class PageSelector {
 	
 	void draw(Graphics graphics, int x, int y) {
 		background.draw(graphics, x, y);
-		pageLabel.draw(graphics, ArrayUtil.toDigits(pageIndex), x + 14, y - 27, 0, 33);
-		offsetLabel.draw(graphics, ArrayUtil.toDigits(scrollOffset), x + 10, y - 11, 0, 33);
+		pageLabel.draw(graphics, ArrayUtil.digits(pageIndex), x + 14, y - 27, 0, 33);
+		offsetLabel.draw(graphics, ArrayUtil.digits(scrollOffset), x + 10, y - 11, 0, 33);
 	}
 	
 	int getScrollOffset() { return scrollOffset; }

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.graphics.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import app.tiledata.Board;
 import game.ResourceCache;
 
@@ -14,8 +14,8 @@ public class ScreenLayout {
 	private static ScreenLayout instance;
 	public static Board frameImage;
 	public static Board backImage;
-	public static int originX = (LayoutConstants.screenWidth - 176) / 2;
-	public static int originY = (LayoutConstants.screenHeight - 208) / 2;
+	public static int originX = (LayoutConstants.SCREEN_WIDTH - 176) / 2;
+	public static int originY = (LayoutConstants.SCREEN_HEIGHT - 208) / 2;
 
 	public static ScreenLayout getInstance() {
 		if (instance == null) {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import engine.lib.base.render.LayoutConstants;
-import engine.lib.base.render.Renderer;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import f.a.b.collections.ArrayUtil;
 import game.MapData;
@@ -159,14 +159,14 @@ public class ShopScreen implements ChoiceListener, Scene {
 					cell.getItem(), cell.getX(), cell.getY());
 			break;
 		case SHOP_QUANTITY:
-			quantitySelector.draw(graphics, LayoutConstants.centerX - 50, y + 90);
+			quantitySelector.draw(graphics, LayoutConstants.CENTER_X - 50, y + 90);
 			break;
 		default:
 		}
 		HudLabels.paintPanel(graphics, (byte) 1);
 		HudLabels.paintPanel(graphics, (byte) 4);
 		InventoryManager.drawGold(graphics,
-				ArrayUtil.toDigits(BattleScene.getInstance().replayQueue.getGold()),
+				ArrayUtil.digits(BattleScene.getInstance().replayQueue.getGold()),
 				x + 80, y + 195);
 		CardDetailView.getInstance().draw(graphics, x, y);
 		// The menu is drawn last so it sits above the grid and the detail view.

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
 import app.font.Theme;
-import app.geom.Placement;
-import app.graphics.LayoutConstants;
-import app.graphics.Renderer;
+import engine.core.system.geom.Placement;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.GameCanvas;
 import game.GameInfo;
@@ -61,13 +61,13 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 
 		this.slotIcons = ResourceCache.getSpriteSetById(5005002);
 		this.slotGrid = ResourceCache.getSpriteSetById(1202002);
-		this.slotGrid.setPosition(LayoutConstants.midX, LayoutConstants.contentY);
+		this.slotGrid.setPosition(LayoutConstants.CENTER_X, LayoutConstants.contentY);
 		this.slotGrid.setPos(1);
 		this.emptySlotIcon = ResourceCache.getSpriteSetById(1202003);
 	}
 
 	void initSlots() {
-		SpriteSheet[] sheets = new ResourceLoader("/r24").getSheets(
+		SpriteSheet[] sheets = new ResourceLoader("/r24").loadAll(
 				new String[] { "linkskilla.lk", "linkskillb.lk" });
 		this.slots = new SlotTable[3];
 		for (int i = 0; i < this.slots.length; i++) {
@@ -197,7 +197,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 	public void render(Graphics g) {
 		int px = ScreenLayout.originX;
 		int py = ScreenLayout.originY;
-		Renderer.drawText(g, "技能", LayoutConstants.midX, py, 16776960, 0, 17);
+		Renderer.drawText(g, "技能", LayoutConstants.CENTER_X, py, 16776960, 0, 17);
 		ScreenLayout.drawFrame(g, px, py, 10);
 		SkillSet skills = BattleScene.getInstance().skills;
 		for (Enumeration e = getSelectedSlot().slots.elements(); e.hasMoreElements();) {
@@ -280,7 +280,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		}
 		// Empty-slot icons are drawn on top of the equipped skills, unless the layout is compact
 		// and debug is off.
-		if ((GameInfo.debugEnabled) || (!LayoutConstants.compactLayout)) {
+		if ((GameInfo.debugEnabled) || (!LayoutConstants.COMPACT_LAYOUT)) {
 			for (int i = 0; i < 3; i++) {
 				Placement p = this.slotGrid.createTileAt(1, i);
 				this.emptySlotIcon.drawColumn(g, i, 0, p.x, p.y);

@@ -1,9 +1,9 @@
 package app.ui;
 
-import engine.lib.base.input.KeyCodes;
-import engine.lib.base.render.InputState;
-import engine.lib.base.render.LayoutConstants;
-import engine.lib.base.render.Renderer;
+import engine.core.system.input.KeyCodes;
+import engine.core.system.display.InputState;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import game.GameCanvas;
 import game.hud.HudLabels;
 import game.widget.Selector;
@@ -107,7 +107,7 @@ public class StageMapScreen extends BaseScreen {
 				break;
 			case 2:
 				if (HudLabels.bottomRight.isPressed()
-						|| InputState.keys.isPressed(KeyCodes.FIRE)) {
+						|| InputState.current.isPressed(KeyCodes.FIRE)) {
 					CardDetailView.getInstance().reset();
 					cursor.setMode((byte) 1);
 				}
@@ -143,16 +143,16 @@ public class StageMapScreen extends BaseScreen {
 			if (stages[i].getState() == 3 
 					&& stages[i].task.status == 2) {
 				Renderer.drawText(graphics, stages[i].task.title + "完",
-						LayoutConstants.centerX,
+						LayoutConstants.CENTER_X,
 						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);
 			} else {
-				Renderer.drawText(graphics, stages[i].task.title, LayoutConstants.centerX,
+				Renderer.drawText(graphics, stages[i].task.title, LayoutConstants.CENTER_X,
 						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);
 			}
 			if (mode == MODE_SELECT && i == index) {
 				ScreenLayout.backImage.nextSub();
 				ScreenLayout.backImage.
-					draw(graphics, LayoutConstants.centerX + 50, line_y);
+					draw(graphics, LayoutConstants.CENTER_X + 50, line_y);
 			}
 		}
 		

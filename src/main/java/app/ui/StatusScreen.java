@@ -1,8 +1,8 @@
 package app.ui;
 
-import engine.lib.base.geom.Frame;
-import engine.lib.base.render.LayoutConstants;
-import engine.lib.base.render.Renderer;
+import engine.core.system.geom.Frame;
+import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.ResourceCache;
 import game.actor2.BattleScene;
@@ -59,20 +59,20 @@ public class StatusScreen extends BaseScreen {
 				+ battle.cursorMenu.getMax();
 		int lineY = y + 53;
 		Theme.mainFont.drawText(graphics, string, Theme.blueText,
-				LayoutConstants.centerX, lineY, 17);
+				LayoutConstants.CENTER_X, lineY, 17);
 		lineY += 15;
-		expBar.setPosition(LayoutConstants.centerX, lineY);
+		expBar.setPosition(LayoutConstants.CENTER_X, lineY);
 		// The bar's background column, fill and foreground column are drawn between beginBar and
 		// endBar in this order, so the fill sits between the two layers.
 		Renderer.beginBar(graphics);
-		expBar.drawColumn(graphics, 0, 0, LayoutConstants.centerX, lineY);
+		expBar.drawColumn(graphics, 0, 0, LayoutConstants.CENTER_X, lineY);
 		// The fill width is scaled by current over maximum experience. Multiplication comes first
 		// so integer division keeps precision. Example: a width of 100, 30 of 120 gives 25.
 		Frame frame = expBar.createPart(1);
 		frame.width = frame.width * battle.cursorMenu.getValue() 
 				/ battle.cursorMenu.getMax();
 		Renderer.drawBar(graphics, frame);
-		expBar.drawColumn(graphics, 1, 0, LayoutConstants.centerX, lineY);
+		expBar.drawColumn(graphics, 1, 0, LayoutConstants.CENTER_X, lineY);
 		Renderer.endBar(graphics);
 		Theme.mainFont.drawText(graphics, "攻击：" + ch.getStat(3)
 				+ "-" + ch.getStat(2),

@@ -1,7 +1,7 @@
 package game.actor;
 
 import framework.core.base.frame.SpriteFrame;
-import framework.core.base.render.Renderer;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import framework.core.base.sprite.GaugeBar;
 import framework.core.base.util.Counter;
@@ -403,11 +403,11 @@ public class Player extends Character {
             // shrink the bar frame to the remaining energy
             sub.width = sub.width * energy.getCurrent() / energy.getMax();
 
-            Renderer.begin(g);
-            Renderer.draw(g, sub);
+            Renderer.beginBar(g);
+            Renderer.drawBar(g, sub);
             energyBoard.drawColumn(g, 0, 0, barX, barY);
 
-            Renderer.end(g);
+            Renderer.endBar(g);
 
             g.drawImage(icon, barX + 13, barY - 8, 20);
 

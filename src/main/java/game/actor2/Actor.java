@@ -1,6 +1,6 @@
 package game.actor2;
 
-import engine.core.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import engine.core.util.math.MathUtil;
 import engine.core.view.Camera;
 import game.GameEngine;
@@ -519,7 +519,7 @@ public abstract class Actor extends Actor2 {
 		int direction = board.getIndex();
 		Frame frame = board.grid.frameAtIndex(direction);
 		if (board.getCellValue() == 2) {
-			frame.setFlip(2);
+			frame.setTransform(2);
 		}
 
 		moveHelper.setFrame(frame);

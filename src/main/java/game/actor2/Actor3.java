@@ -3,7 +3,7 @@ package game.actor2;
 import game.GameEngine;
 import game.ResourceCache;
 import game.combat.Buff;
-import lib.mobile.engine.geom.Frame;
+import engine.core.system.geom.Frame;
 
 /**
  * Effect actor that can follow a parent actor and releases itself after a set number of animation

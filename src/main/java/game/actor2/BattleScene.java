@@ -1,10 +1,10 @@
 package game.actor2;
 
-import engine.mobile.kit.anim.Frame;
-import engine.mobile.kit.input.KeyCodes;
+import engine.core.system.geom.Frame;
+import engine.core.system.input.KeyCodes;
 import app.tiledata.Board;
-import engine.mobile.kit.ui.InputState;
-import engine.mobile.kit.ui.Renderer;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
 import f.a.b.collections.ArrayUtil;
 import engine.mobile.kit.util.Meter;
 import game.GameEngine;

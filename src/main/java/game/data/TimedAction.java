@@ -1,6 +1,6 @@
 package game.data;
 
-import engine.core.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import game.actor2.Actor2;
 
 public class TimedAction extends Action {

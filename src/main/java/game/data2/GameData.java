@@ -41,7 +41,7 @@ public class GameData {
     public static void loadTable(String folder, String fileName, IntKeyedMap table, DataRecord prototype) {
         try {
             ResourceLoader loader = new ResourceLoader(folder);
-            SpriteSheet sheet = loader.open(fileName);
+            SpriteSheet sheet = loader.load(fileName);
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(sheet.getBytes()));
             int count = stream.readShort();
 
@@ -111,7 +111,7 @@ public class GameData {
     private static void loadSystem() {
         try {
             ResourceLoader loader = new ResourceLoader("/r15");
-            SpriteSheet sheet = loader.open("system.std");
+            SpriteSheet sheet = loader.load("system.std");
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(sheet.getBytes()));
             // leading short is skipped
             stream.readShort();
@@ -158,7 +158,7 @@ public class GameData {
     private static void loadSkills() {
         try {
             ResourceLoader loader = new ResourceLoader("/r15");
-            SpriteSheet sheet = loader.open("SkillList.std");
+            SpriteSheet sheet = loader.load("SkillList.std");
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(sheet.getBytes()));
             short count = stream.readShort();
             String[] paths = new String[count];
@@ -169,7 +169,7 @@ public class GameData {
 
             stream.close();
             stream = null;
-            SpriteSheet[] files = loader.openAll(paths);
+            SpriteSheet[] files = loader.loadAll(paths);
 
             for (int i = 0; i < files.length; ++i) {
                 Skill skill = new Skill();

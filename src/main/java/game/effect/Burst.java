@@ -93,8 +93,8 @@ public class Burst extends Actor2 implements Scene {
 		}
 
 		// imageA is built but never drawn; only imageB is passed to drawGroup.
-		imageA = ArrayUtil.createArray(colourLayers);
-		imageB = ArrayUtil.createArray(colourLayers);
+		imageA = ArrayUtil.digits(colourLayers);
+		imageB = ArrayUtil.digits(colourLayers);
 		// set position
 		setPosition(startX, startY);
 		// go through all states

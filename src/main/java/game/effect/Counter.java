@@ -84,6 +84,6 @@ public class Counter {
 		topSprite.drawColumn(g, 0, 0, dxA, dyA);
 		int dxB = nxB + stepOffsetsAlt[alternate][0];
 		int dyB = nyB + stepOffsetsAlt[alternate][1];
-		bottomSprite.drawGroup(g, ArrayUtil.createArray(value), dxB, dyB, 2, Graphics.BOTTOM | Graphics.RIGHT);
+		bottomSprite.drawGroup(g, ArrayUtil.digits(value), dxB, dyB, 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 }

@@ -2,7 +2,7 @@ package game.effect;
 
 import anim.EffectPool;
 import f.a.b.collections.ArrayUtil;
-import engine.core.util.ui.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import game.ResourceCache;
 import game.actor2.Actor;
 

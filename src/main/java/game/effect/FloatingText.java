@@ -1,6 +1,6 @@
 package game.effect;
 
-import engine.core.util.geom.Placement;
+import engine.core.system.geom.Placement;
 import engine.core.util.tiledata.TileIcon;
 import engine.core.util.ui.FontRenderer;
 import engine.core.view.Viewport;

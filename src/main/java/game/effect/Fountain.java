@@ -58,13 +58,13 @@ public class Fountain implements Scene {
 		// Arguments are positional: x, y, a life of 10, the value 60 as drag (an angle), and a
 		// random speed of 10 to 14 as gravity.
 		spark.spawn(
-				ArrayUtil.randomBetween(screen.getX() - 50, screen.getX() + screen.getWidth() - 50), // spawnX
-				ArrayUtil.randomBetween(
+				ArrayUtil.randomInt(screen.getX() - 50, screen.getX() + screen.getWidth() - 50), // spawnX
+				ArrayUtil.randomInt(
 						screen.getY() - (60 + 20), // spawnY
 						screen.getY() + screen.getHeight() - 80), 
 						10 ,// spawnLife
 						spawnLife, // spawnDragFixed
-						ArrayUtil.randomBetween(minSpeed, maxSpeed));// spawnGravityFixed
+						ArrayUtil.randomInt(minSpeed, maxSpeed));// spawnGravityFixed
 	}
 
 	public void render(Graphics g) {

@@ -3,7 +3,7 @@ package game.effect;
 import engine.core.util.text.TextImage;
 import engine.core.util.text.TextPainter;
 import engine.core.util.ui.FontRenderer;
-import engine.core.util.ui.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import game.hud.Renderer;
 
 import java.util.Vector;

@@ -1,9 +1,9 @@
 package game.effect;
 
-import engine.core.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import engine.core.util.text.TextImage;
 import engine.core.util.ui.FontRenderer;
-import engine.core.util.ui.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 import game.GameCanvas;
 import game.ResourceCache;
 import game.hud.Renderer;

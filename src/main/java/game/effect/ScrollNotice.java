@@ -1,7 +1,7 @@
 package game.effect;
 
 import engine.core.util.ui.FontRenderer;
-import engine.core.util.ui.LayoutConstants;
+import engine.core.system.display.LayoutConstants;
 
 import java.util.Vector;
 

@@ -103,7 +103,7 @@ class SparkEmitter extends Actor implements Scene {
 				board.setPos(ArrayUtil.randomInt(3));
 				break;
 			case 25: // die
-				board.setPos(ArrayUtil.randomBetween(3, 5));
+				board.setPos(ArrayUtil.randomInt(3, 5));
 				break;
 		}
 	}

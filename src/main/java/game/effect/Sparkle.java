@@ -50,16 +50,16 @@ public class Sparkle implements Scene {
 				// start left, move right
 				center.moveTo(
 						vp.getX() - 100,
-						ArrayUtil.randomBetween(vp.getY(), vp.getY() + vp.getHeight()));
+						ArrayUtil.randomInt(vp.getY(), vp.getY() + vp.getHeight()));
 				// The horizontal speed is 2 to 4 per tick; the third argument sets how far the
 				// trailing spark sits from its leader.
-				center.setMotion(ArrayUtil.randomBetween(2, 4), 0, 120);
+				center.setMotion(ArrayUtil.randomInt(2, 4), 0, 120);
 			} else {
 				// start right, move left
 				center.moveTo(
 						vp.getX() + vp.getWidth() + 20,
-						ArrayUtil.randomBetween(vp.getY(), vp.getY() + vp.getHeight()));
-				center.setMotion(-ArrayUtil.randomBetween(2, 4), 0, 120);
+						ArrayUtil.randomInt(vp.getY(), vp.getY() + vp.getHeight()));
+				center.setMotion(-ArrayUtil.randomInt(2, 4), 0, 120);
 			}
 			// randomise animation point
 			int animPoint = ArrayUtil.randomInt(11);

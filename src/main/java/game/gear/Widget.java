@@ -11,7 +11,7 @@ import game.unit.action.WalkAction;
 import game.actor2.task.Task;
 import game.actor2.task.TaskTemplate;
 import game.data2.GameData;
-import lib.mobile.engine.geom.Frame;
+import engine.core.system.geom.Frame;
 import app.tiledata.Board;
 import f.a.b.collections.ArrayUtil;
 import app.font.Theme;
@@ -159,7 +159,7 @@ public class Widget {
         if (level.maxTargets > 0) {
             int extra = list.size() - level.maxTargets;
             for (int i = 0; i < extra; i++) {
-                int index = ArrayUtil.randomIndex(list.size());
+                int index = ArrayUtil.randomInt(list.size());
                 list.removeElementAt(index);
             }
         }

@@ -4,7 +4,7 @@ import game.actor2.Actor2;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.app.graphics.Frame;
+import engine.core.system.geom.Frame;
 
 /**
  * Base for HUD labels; flags -1 means no key is bound, and duration is passed as the touch

@@ -4,8 +4,8 @@ import game.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.app.platform.InputState;
-import engine.core.app.platform.Renderer;
+import engine.core.system.display.InputState;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 
 /**

@@ -1,6 +1,6 @@
 package game.hud;
 
-import engine.core.app.graphics.Frame;
+import engine.core.system.geom.Frame;
 
 /**
  * Label whose image is taken from the board part 0 after selecting frame.

@@ -2,8 +2,8 @@ package game.hud;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.app.input.KeyCodes;
-import engine.core.app.platform.LayoutConstants;
+import engine.core.system.input.KeyCodes;
+import engine.core.system.display.LayoutConstants;
 import app.tiledata.Board;
 
 /**
@@ -48,11 +48,11 @@ public class HudLabels
         if(LayoutConstants.mirrored)
         {
             rightX = 15;
-            leftX = LayoutConstants.width - 15;
+            leftX = LayoutConstants.SCREEN_WIDTH - 15;
         } else
         {
             leftX = 15;
-            rightX = LayoutConstants.width - 15;
+            rightX = LayoutConstants.SCREEN_WIDTH - 15;
         }
         int lineY = LayoutConstants.baseY - 0;
         topLeft.setPosition(leftX, lineY);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.base.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import game.GameEngine;
 import game.actor2.Actor;
 

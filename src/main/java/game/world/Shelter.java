@@ -3,7 +3,7 @@ package game.world;
 import java.io.DataInputStream;
 
 import lib.base.util.collections.Counter;
-import lib.base.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import game.GameEngine;
 import game.actor.LootPickup;
 import game.combat.BattleAction;

@@ -2,7 +2,7 @@ package game.world;
 
 import java.io.DataInputStream;
 
-import lib.base.util.geom.Frame;
+import engine.core.system.geom.Frame;
 import game.actor2.Actor;
 
 /**

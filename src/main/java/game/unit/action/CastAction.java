@@ -4,7 +4,7 @@ import game.GameEngine;
 import game.actor2.Actor;
 import game.combat.Buff;
 import game.gear.Widget;
-import lib.mobile.engine.geom.Frame;
+import engine.core.system.geom.Frame;
 
 /**
  * 施法中，攻击动作

@@ -6,7 +6,7 @@ import game.combat.StatModifier;
 import game.gear.Widget;
 import game.actor2.task.Task;
 import game.actor2.task.TaskTemplate;
-import lib.mobile.engine.geom.Frame;
+import engine.core.system.geom.Frame;
 
 import java.util.Vector;
 

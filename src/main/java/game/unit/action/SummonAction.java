@@ -5,7 +5,7 @@ import game.actor2.Actor;
 import game.actor2.Actor3;
 import game.combat.Buff;
 import game.gear.Widget;
-import lib.mobile.engine.geom.Frame;
+import engine.core.system.geom.Frame;
 import f.a.b.collections.ArrayUtil;
 
 /**
@@ -37,8 +37,8 @@ public class SummonAction extends BaseAction {
         }
         if (current >= 4 && current < 20) {
             Frame rect = GameEngine.getInstance().camera.getView();
-            int x = ArrayUtil.randomInRange(rect.x, rect.x + rect.width);
-            int y = ArrayUtil.randomInRange(rect.y, rect.y + rect.height);
+            int x = ArrayUtil.randomInt(rect.x, rect.x + rect.width);
+            int y = ArrayUtil.randomInt(rect.y, rect.y + rect.height);
             Actor3 ints = GameEngine.world.spawnEffect(1007011, 0, (byte) 3, x, y, 2);
             Buff buff = skill.getOwner().createBuff();
             buff.applyModifier(skill.getCurrentStep().getFirstAnimation());

@@ -4,7 +4,7 @@ import game.actor2.Actor;
 import game.actor2.BattleScene;
 import game.combat.Buff;
 import game.gear.Widget;
-import lib.mobile.engine.input.InputState;
+import engine.core.system.display.InputState;
 
 /**
  * 施法中，缓慢移动
