@@ -87,7 +87,7 @@ public class ExitDialog implements Scene {
 		// The block of rows is centred vertically: total height is count rows minus the trailing
 		// gap. Example: area height 300, line 14, gap 2, three labels gives (300 - 46) >> 1 = 127.
 		int y = (area.height - (rowHeight * count - gap) >> 1);
-		int centerX = area.centerX();
+		int centerX = area.getCenterX();
 		for (int i = 0; i < count; ++i) {
 			Renderer.drawText(g, labels[i], centerX, y, 15790136, 8402984, 17);
 			y += rowHeight;

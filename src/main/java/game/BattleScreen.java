@@ -49,7 +49,7 @@ public class BattleScreen
 		overlaySprite = ResourceCache.getSpriteSetById(1202003);
 
 		board = new BlinkingLabel(ResourceCache.getSpriteSetById(5010006), 0, 0, false);
-		board.setIndex(KeyCodes.KEY_SELECT);
+		board.setFlags(KeyCodes.KEY_SELECT);
 
 		board.setPosition(LayoutConstants.SCREEN_WIDTH - 5, 22);
 	}
@@ -115,15 +115,15 @@ public class BattleScreen
 		// and a lower-numbered slot wins when several apply.
 		if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || isSlotEmpty(0))
 		{
-			scene.queueCommand((byte) 0);
+			scene.handleInput((byte) 0);
 		}
 		else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || isSlotEmpty(1))
 		{
-			scene.queueCommand((byte) 1);
+			scene.handleInput((byte) 1);
 		}
 		else if (InputState.current.isPressed(KeyCodes.KEY_UP) || isSlotEmpty(2))
 		{
-			scene.queueCommand((byte) 2);
+			scene.handleInput((byte) 2);
 		}
 		else if (InputState.current.isPressed(KeyCodes.KEY_DOWN) || isSlotEmpty(3))
 		{
@@ -184,7 +184,7 @@ public class BattleScreen
 		CommandFactory.render(g);
 		iconSprites.drawAll(g);
 
-		Widget[] items = BattleScene.getInstance().skills.items;
+		Widget[] items = BattleScene.getInstance().skills.equippedSkills;
 		for (int i = 0; i < items.length; i++)
 		{
 			Placement pos = iconSprites.createTile(i);
@@ -192,7 +192,7 @@ public class BattleScreen
 
 			if (wi != null)
 			{
-				wi.drawAt(g, pos.x, pos.y);
+				wi.draw(g, pos.x, pos.y);
 			}
 		}
 
@@ -222,6 +222,6 @@ public class BattleScreen
 	public boolean isSlotEmpty(int i)
 	{
 		// A slot counts as empty when the cell value in the icon sheet equals 0.
-		return MathUtil.isEqual(iconSprites.createPartFromCell(i), 0);
+		return GameCanvas.isAreaTouched(iconSprites.createPartFromCell(i), 0);
 	}
 }

@@ -1,7 +1,7 @@
 package game;
 
 import anim.LinearMover;
-import engine.core.view.Camera;
+import engine.core.view.Viewport;
 import game.actor2.Actor;
 import game.actor2.Actor2;
 
@@ -25,12 +25,12 @@ public class CameraFollower {
 	private boolean arrived;
 	
 	/** 摄像机引用 */
-	private Camera camera;
+	private Viewport camera;
 	
 	/** 场景边界 */
 	private GameState bounds;
 	
-	public CameraFollower(Camera camera, GameState bounds) {
+	public CameraFollower(Viewport camera, GameState bounds) {
 		this.mover = new LinearMover();
 		this.camera = camera;
 		this.bounds = bounds;

@@ -99,8 +99,8 @@ public final class GameCanvas extends InputState {
     public static void showSkipHint(int scriptId) {
         // Replaces any earlier hint, so only the latest script id and label are kept.
         skipHint = new BlinkingLabel(ResourceCache.getSpriteSetById(108001), 0, 0, false);
-        skipHint.setLayout(LayoutConstants.HINT_X, 3);
-        skipHint.setKey(KeyCodes.SKIP);
+        skipHint.setPosition(LayoutConstants.HINT_X, 3);
+        skipHint.setFlags(KeyCodes.SKIP);
         GameCanvas.pendingScript = scriptId;
     }
 
@@ -137,7 +137,7 @@ public final class GameCanvas extends InputState {
         if (skipHint == null) {
             return;
         }
-        skipHint.draw(g);
+        skipHint.paint(g);
     }
 
     public static int runScript(int scriptId) {
@@ -198,8 +198,8 @@ public final class GameCanvas extends InputState {
         // finished.
         loadingScreen.init();
         // Gameplay is auto-paused only in mode 8 with a loaded world that is playing.
-        if (GameEngine.getInstance().world.isLoaded() && getMode() == 8 && GameEngine.getInstance().isPlaying()) {
-            GameEngine.getInstance().setPauseState((byte)1);
+        if (GameEngine.world.startItem != null && getMode() == 8 && GameEngine.getInstance().isPlaying()) {
+            GameEngine.getInstance().setScreen((byte)1);
         }
     }
 
@@ -545,7 +545,7 @@ public final class GameCanvas extends InputState {
                 new CounterLabel(5003007, 0), new CounterLabel(5003007, 2));
 
         CounterLabel wordLabel3 = new CounterLabel(5003003, 1);
-        levelMenu = MenuScreen.createTextMenu(GameInfo.controlHelp, wordLabel3);
+        levelMenu = MenuScreen.createPagedMenu(GameInfo.controlHelp, wordLabel3);
 
         CounterLabel wordLabel4 = new CounterLabel(5003003, 2);
         soundMenu = MenuScreen.createTextMenu(GameInfo.copyrightInfo, wordLabel4);

@@ -8,22 +8,22 @@ import javax.microedition.lcdui.Graphics;
 import anim.SceneController;
 import engine.core.system.display.InputState;
 import engine.core.system.display.LayoutConstants;
-import framework.core.platform.display.Painter;
 import app.tiledata.Board;
 import framework.core.platform.image.TerrainMap;
 import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
-import framework.core.tile.Camera;
+import engine.core.view.Camera;
 import framework.core.tile.TileMapLoader;
 import framework.core.tile.TileOverlay;
-import framework.core.tile.Viewport;
+import engine.core.view.Viewport;
 import game.actor2.Actor;
 import game.actor2.BattleScene;
 import game.actor2.SpriteLayer;
 import game.command.CommandFactory;
 import game.data2.GameData;
 import game.data2.ShopData;
-import game.hud.Renderer;
+import engine.core.system.display.Renderer;
+import game.hud.HudLabels;
 import game.hud.TextStyle;
 import game.effect.EffectList;
 import game.effect.EffectManager;
@@ -41,7 +41,7 @@ import app.scene.PlayScene;
 import app.scene.ProgressScene;
 import app.scene.SavePrompt;
 import app.scene.SelectScene;
-import scene.screens.TransitionScene;
+import app.scene.EffectScene;
 import app.script.CommandExecutor;
 import app.script.CommandQueue;
 import app.ui.ShopScreen;
@@ -59,7 +59,7 @@ public class GameEngine {
 	
 	private boolean paused = false;
 	
-	private TransitionScene transition = new TransitionScene((byte) 2);
+	private GameScene transition = new GameScene((byte) 2);
 	
 	public byte levelSubType;
 	
@@ -112,6 +112,11 @@ public class GameEngine {
 	private int selectedId;
 	
 	public static int pendingGold;
+
+	/** Level range of the map's enemies that have no level of their own; set by the map header. */
+	public int minLevel;
+
+	public int maxLevel;
 	
 	public static MapData world;
 	
@@ -246,8 +251,8 @@ public class GameEngine {
 	 */
 	public void restartLevel() {
 		SaveManager.loadPlayerData();
-		getInstance().handleAction(SaveManager.playerState.sceneId,
-				SaveManager.playerState.spawnId);
+		getInstance().handleAction(SaveManager.playerState.mapX,
+				SaveManager.playerState.mapY);
 	}
 
 	private void updateSystems() {
@@ -262,32 +267,32 @@ public class GameEngine {
 	 */
 	private void checkEvents() {
 		if (world.startItem.canWander()) {
-			if (Renderer.centerLeft.isVisible()) {
+			if (HudLabels.centerLeft.isDone()) {
 				setScreen((byte) 1);
 			}
-			if (Renderer.centerRight.isVisible()) {
+			if (HudLabels.centerRight.isDone()) {
 				setScreen((byte) 12);
 			}
 		}
 	}
 
 	private void renderOverlays(Graphics g) {
-		Renderer.centerRight.render(g);
-		Renderer.centerLeft.render(g);
+		HudLabels.centerRight.paint(g);
+		HudLabels.centerLeft.paint(g);
 	}
 
 	/**
 	 * Order matters: the player and objects update before effects, and the camera follow runs
 	 * before actor bounds are taken from the camera.
 	 */
-	private void updateWorld() {
+	public void updateWorld() {
 		TaskManager.getInstance().updateTasks();
 		controls.stop();
 		ScreenFader.getInstance().updateEffect();
 		updatePlayer();
 		world.releaseAll();
 		EffectManager.getInstance().tick();
-		dialogue.update();
+		dialogue.updateAnim();
 		world.releaseObjects();
 		updateEffects();
 		battle.update();
@@ -295,23 +300,22 @@ public class GameEngine {
 	}
 
 	public void renderWorld(Graphics g) {
-		Painter.clear(g);
+		Renderer.clearScreen(g);
 		// Map column 10 clears to a flat sky colour instead of the frame background.
 		if (cellX == 10) {
-			Painter.fill(g, 0xABCAE2);
+			Renderer.fillBackground(g, 0xABCAE2);
 		} else {
-			Painter.drawFrame(g);
+			Renderer.clearScreen(g);
 		}
 		tileView.render(g);
 		if (paused) {
-			Painter.drawFrame(g);
+			Renderer.clearScreen(g);
 		}
 		world.paint(g);
 		controls.render(g);
 		EffectManager.getInstance().render(g);
-		Painter.present(g);
 		if (!CommandQueue.getInstance().isEmpty()) {
-			GameCanvas.renderStage(g);
+			GameCanvas.drawSkipHint(g);
 		}
 		ScreenFader.getInstance().render(g);
 		renderUi(g);
@@ -325,13 +329,13 @@ public class GameEngine {
 			menu.update();
 			Actor.updateAll(world.sprites);
 		} else {
-			GameCanvas.updateStage();
+			GameCanvas.updateSkipHint();
 		}
-		if (dialogue.isActive() && dialogue.isFinished()) {
+		if (dialogue.isVisible() && dialogue.isReady()) {
 			return;
 		}
 		if (world.hasBonus()) {
-			world.startItem.updateBonus();
+			world.startItem.tick();
 		}
 	}
 
@@ -340,7 +344,7 @@ public class GameEngine {
 	 * dialogue.
 	 */
 	public boolean isInGame() {
-		if (dialogue.isActive() && dialogue.isFinished()) {
+		if (dialogue.isVisible() && dialogue.isReady()) {
 			return false;
 		}
 		if (state == 2 && CommandQueue.getInstance().isEmpty()) {
@@ -359,7 +363,7 @@ public class GameEngine {
 		OnlineTimeReward.getInstance().drawCountdown(g,
 				LayoutConstants.SCREEN_HEIGHT - 25);
 		menu.render(g);
-		dialogue.draw(g);
+		dialogue.render(g);
 		hud.render(g, LayoutConstants.hudY);
 		sprites.render(g, 0);
 		effects.render(g);
@@ -576,7 +580,7 @@ public class GameEngine {
 				.getMusicTracks(cellX, cellY);
 		SoundManager.getInstance().playMusic(tracks[0], -1);
 		TaskManager.getInstance().refreshTasks();
-		screen = new GameScene((byte) 2);
+		screen = new EffectScene((byte) 2);
 		screen.init();
 		pendingGold = 0;
 		// The first entry with no save record triggers startCutscene, which writes the record, so
@@ -635,7 +639,7 @@ public class GameEngine {
 
 	public static void playSound(int duration) {
 		if (SaveManager.musicEnabled) {
-			JingleManager.getInstance().play(duration);
+			Vibrator.getInstance().vibrate(duration);
 		}
 	}
 
@@ -658,14 +662,14 @@ public class GameEngine {
 		pendingGold = portal.getWidth();
 		MapData data = world;
 		if (isAt(x, y)) {
-			data.startItem.onEvent(pendingGold);
+			data.startItem.playEvent(pendingGold);
 			pendingGold = 0;
 			selectedId = 0;
 		} else {
 			if (state == 35) {
 				enterBattle();
 			} else {
-				screen = new GameScene((byte) 3);
+				screen = new EffectScene((byte) 3);
 				screen.init();
 			}
 		}
@@ -678,7 +682,7 @@ public class GameEngine {
 
 	public void retry() {
 		reset();
-		GameCanvas.getInstance().openMenu((byte) 8);
+		GameCanvas.getInstance().setOverlay((byte) 8);
 		CommandFactory.clear();
 		OnlineTimeReward.getInstance().save();
 	}
@@ -690,7 +694,7 @@ public class GameEngine {
 		if (state == 4 && selection == 1) {
 			switch (GameInfo.mode) {
 			case 5:
-				GameCanvas.getInstance().openMenu((byte) 5);
+				GameCanvas.getInstance().setOverlay((byte) 5);
 				return;
 			default:
 				break;
@@ -722,7 +726,7 @@ public class GameEngine {
 	}
 
 	public void openDialog() {
-		screen = new GameScene((byte) 4);
+		screen = new EffectScene((byte) 4);
 		screen.init();
 	}
 
@@ -731,7 +735,7 @@ public class GameEngine {
 	}
 
 	public void openMainMenu() {
-		screen = new GameScene((byte) 3);
+		screen = new EffectScene((byte) 3);
 		screen.init();
 	}
 

@@ -41,7 +41,7 @@ public class LevelManager {
 			smallLevel--;
 		else if (InputState.current.isPressed(KeyCodes.RIGHT))
 			smallLevel++;
-		else if (HudLabels.topLeft.isConfirmed()) {
+		else if (HudLabels.topLeft.isDone()) {
 			this.startLevel();
 		}
 	}

@@ -23,7 +23,7 @@ import game.actor2.Actor;
 import game.actor2.Actor2;
 import game.actor2.Actor3;
 import game.actor2.BattleScene;
-import game.actor2.SpriteActor;
+import game.actor2.Item;
 import game.data2.GameData;
 import game.data2.PackageData;
 import game.data2.PackageEntry;
@@ -65,7 +65,7 @@ public class MapData {
 	public Vector frontObjects;
 	public Vector activeObjects;
 	public Vector backObjects;
-	private Vector layerObjects;
+	public Vector layerObjects;
 	private EffectPool spritePool;
 	public Actor startItem;
 	private boolean hasBonus;
@@ -182,7 +182,7 @@ public class MapData {
 		}
 		if (itemId==1002003) {
 			Actor3 poolObj = (Actor3) this.objectPool.acquire();
-			poolObj.init(param, x, y);
+			poolObj.reinitialize(param, x, y);
 			return poolObj;
 		}
 		Actor3 item = Actor3.create(itemId, typeId, param, x, y);
@@ -196,7 +196,7 @@ public class MapData {
 		if (itemId == 0) {
 			return null;
 		}
-		Actor3 item = Actor3.create(itemId, typeId, param, parent);
+		Actor3 item = Actor3.createAttached(itemId, typeId, param, parent);
 		item.updateVisibility();
 		// Layers 1 and 3 go into lists drawn with the camera but not depth-sorted. Only layer 2
 		// joins the sorted lists and objects; any other layer is built but left untracked.
@@ -232,9 +232,9 @@ public class MapData {
 		}
 	}
 
-	public static SpriteActor createSprite(int id) {
-		SpriteActor item = new SpriteActor(id);
-		item.init();
+	public static Item createSprite(int id) {
+		Item item = new Item(id);
+		item.prepare();
 		return item;
 	}
 
@@ -339,8 +339,8 @@ public class MapData {
 		for (int j = 0; j < count; ++j) {
 			MapObject obj = createObject(type);
 			obj.load(in);
-			if (obj.item.getAmount() > 0) {
-				ArrayUtil.addUnique(keys, obj.item.getAmount());
+			if (obj.item.getCursorX() > 0) {
+				ArrayUtil.addUnique(keys, obj.item.getCursorX());
 			}
 			target.addElement(obj);
 			if (obj.canUpdate()) {
@@ -440,6 +440,17 @@ public class MapData {
 
 	public Trigger getFrame(int i) {
 		return (Trigger) this.sceneTable.get(i);
+	}
+
+	/** Drops a used entry point. */
+	public void removeFrame(int id) {
+		this.sceneTable.remove(id);
+	}
+
+	/** Moves the region the view may show by dx. */
+	public void scrollBy(int dx) {
+		GameState map = GameEngine.getInstance().tileView;
+		map.setBounds(map.getMinX() + dx, map.getMinY(), map.getMaxX() + dx, map.getMaxY());
 	}
 
 	public Trigger2 getEntry(int i) {
@@ -543,8 +554,8 @@ public class MapData {
 		Vector k2 = new Vector();
 		for (int i = 0; i < vector.size(); ++i) {
 			Actor actor = (Actor) vector.elementAt(i);
-			ArrayUtil.addUnique(k1, actor.item.getAmount());
-			ArrayUtil.addUnique(k2, actor.item.getValue());
+			ArrayUtil.addUnique(k1, actor.item.getCursorX());
+			ArrayUtil.addUnique(k2, actor.item.getCursorY());
 		}
 		ResourceCache.loadSpritesOfType(path, ArrayUtil.toIntArray(k1), (int[][]) null, (byte) 1,
 				false);
@@ -564,7 +575,7 @@ public class MapData {
 			ResourceCache.loadSprites("/r25", new int[]{id}, (int[][]) null, false);
 		}
 		panel.item.itemId = (short) key;
-		panel.item.setId(id);
+		panel.item.setPosition(id);
 		panel.setItemPos(x, y);
 		panel.update();
 		this.backgrounds.addElement(panel);
@@ -575,7 +586,7 @@ public class MapData {
 	public ItemPanel findBackground(Actor match, int id) {
 		for (int i = 0; i < this.backgrounds.size(); ++i) {
 			ItemPanel panel = (ItemPanel) this.backgrounds.elementAt(i);
-			if (panel.matches(match, id)) {
+			if (panel.isWithinRange(match, id)) {
 				return panel;
 			}
 		}
@@ -601,7 +612,7 @@ public class MapData {
 		// Walks backwards so removing dead actors does not skip the next element.
 		for (int i = list.size(); --i >= 0;) {
 			Actor obj = (Actor) list.elementAt(i);
-			if (obj.isDead()) {
+			if (obj.isDone()) {
 				list.removeElementAt(i);
 			}
 		}

@@ -84,13 +84,13 @@ public class SaveManager {
 			// Reads must follow the exact order savePlayerData writes: player, hero, tasks,
 			// skills, progress, scene.
 			playerState.load(dataIn);
-			BattleScene.getInstance().heroState.load(dataIn);
+			BattleScene.getInstance().sensor.load(dataIn);
 			TaskManager.getInstance().load(dataIn);
 			BattleScene.getInstance().readSkills(dataIn);
-			BattleScene.getInstance().progress.value = dataIn.readShort();
+			BattleScene.getInstance().actionTable.priority = dataIn.readShort();
 			// Short written after the skills; save and load must keep the same field order or
 			// later reads shift.
-			BattleScene.getInstance().sceneState.load(dataIn);
+			BattleScene.getInstance().cursorMenu.load(dataIn);
 			dataIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,11 +106,11 @@ public class SaveManager {
 			DataOutputStream dataOut = new DataOutputStream(bOut);
 
 			playerState.save(dataOut);
-			BattleScene.getInstance().heroState.save(dataOut);
+			BattleScene.getInstance().sensor.save(dataOut);
 			TaskManager.getInstance().save(dataOut);
 			BattleScene.getInstance().writeSkills(dataOut);
-			dataOut.writeShort(BattleScene.getInstance().progress.value);
-			BattleScene.getInstance().sceneState.save(dataOut);
+			dataOut.writeShort(BattleScene.getInstance().actionTable.priority);
+			BattleScene.getInstance().cursorMenu.save(dataOut);
 			
 			ArrayUtil.writeRecord("playerData", bOut.toByteArray());
 			dataOut.close();
@@ -167,8 +167,8 @@ public class SaveManager {
 			if (b == null) {
 				// A missing bag record means a new game: both items are granted with a count of 50
 				// each.
-				InventoryManager.getInstance().addItem(ItemFactory.createSprite(7001), 50);
-				InventoryManager.getInstance().addItem(ItemFactory.createSprite(7002), 50);
+				InventoryManager.getInstance().addItem(MapData.createSprite(7001), 50);
+				InventoryManager.getInstance().addItem(MapData.createSprite(7002), 50);
 				return;
 			}
 

@@ -1,11 +1,11 @@
 package game;
 
-import engine.core.effect.Effect;
+import app.effect.Transition;
 import app.effect.FrameAnimation;
 import app.effect.ProgressBar;
 import engine.core.system.display.LayoutConstants;
 import engine.core.system.sprite.WaveTiles;
-import game.common.Command;
+import game.command.Command;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -37,7 +37,7 @@ public class ScreenFader {
 		waveTimer = 0;
 		effect = null;
 	}
-	private Effect effect;
+	private Transition effect;
 
 	public void updateEffect() {
 		if (effect != null) {
@@ -49,7 +49,7 @@ public class ScreenFader {
 		drawWave(g);
 		drawFade(g);
 		if (effect != null) {
-			effect.render(g);
+			effect.draw(g);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ScreenFader {
 		// Codes not listed count as done at once.
 		boolean done = true;
 		
-		switch(c.code) {
+		switch(c._ops) {
 		case 801:
 			done = stepUp(c);
 			break;
@@ -69,13 +69,13 @@ public class ScreenFader {
 				return true;
 			}
 			// Command 803 waits until the effect finishes; with no effect it is done at once.
-			return effect.isFinished();
+			return effect.isDone();
 		}
 		return done;
 	}
 
 	public void handleCommand(Command c) {
-		switch(c.code) {
+		switch(c._ops) {
 		case 803:
 			applyEffect(c);
 			break;
@@ -87,10 +87,10 @@ public class ScreenFader {
 	}
 
 	private boolean stepUp(Command c) {
-		int maxLevel = c.args[0];
+		int maxLevel = c.params[0];
 		// args[0] is the stop level, args[1] the step per call. The level is a short, so large
 		// values wrap.
-		int delta = c.args[1];
+		int delta = c.params[1];
 		
 		fadeLevel += (short)delta;
 		if (fadeLevel >= maxLevel) {
@@ -101,8 +101,8 @@ public class ScreenFader {
 	}
 
 	private boolean stepDown(Command c) {
-		int minLevel = c.args[0];
-		int delta = c.args[1];
+		int minLevel = c.params[0];
+		int delta = c.params[1];
 		
 		// A frame count example: level 40, delta 15, min 0 gives 25, then 10, then clamps to 0 and
 		// reports done.
@@ -162,9 +162,9 @@ public class ScreenFader {
 	}
 
 	private void applyEffect(Command c) {
-		int idx = c.args[0];
-		// An args[1] of 0 plays the effect; any other value sets it straight to its end state.
-		boolean showProgress = c.args[1] == 0;
+		int idx = c.params[0];
+		// An args[1] of 0 plays the effect forward; any other value plays it backward.
+		boolean showProgress = c.params[1] == 0;
 		
 		setEffect(idx, showProgress);
 	}
@@ -187,7 +187,7 @@ public class ScreenFader {
 		if (showProgress) {
 			effect.start();
 		} else {
-			effect.skip();
+			effect.reverse();
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class StageMenu {
 				};
 		SpriteSheet[] data = loader.loadAll(names);
 		// Expects "<id>.png" and "<id>.sprite" under /r20.
-		sprite = new Board(data[0].getImage(), new TileMapLoader(data[1]));
+		sprite = new Board(data[0].createSprite(), new TileMapLoader(data[1]));
 		if (sprite != null) {
 			sprite.setPos(entry.facing);
 			if (entry.flipped) {

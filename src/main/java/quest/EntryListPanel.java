@@ -1,7 +1,7 @@
 package quest;
 
 import app.tiledata.Board;
-import engine.core.lib.tiledata.TileFont;
+import engine.lib.base.sprite.DigitFont;
 import app.ui.CardDetailView;
 import app.ui.GridCell;
 import app.ui.InventoryManager;
@@ -28,7 +28,7 @@ public class EntryListPanel
    public int titleNumber;
    public int valueNumber;
    public static Board frameImage;
-   public static TileFont smallFont;
+   public static DigitFont smallFont;
    
    public EntryListPanel(Board font)
    {
@@ -143,7 +143,7 @@ public class EntryListPanel
       if(this.getSelectedAction() != null)
       {
          int x = gx + this.selected * 21;
-         ScreenLayout.backImage.prepare();
+         ScreenLayout.backImage.nextSub();
          ScreenLayout.backImage.draw(g, x, gy - 12);
          CardDetailView.drawCardTooltip(g, this.getSelectedAction(), x, gy + 45);
       }

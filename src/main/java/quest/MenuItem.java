@@ -1,6 +1,6 @@
 package quest;
 
-import engine.core.base.display.TextRenderer;
+import engine.core.system.display.Renderer;
 import game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,7 +22,7 @@ class MenuItem extends MenuEntry {
     void draw(Graphics g, int x, int y) {
         TaskScreen.paintFrame(g, x, y, 13);
         // Label drawn in yellow (0xFFFF00), raised half a line so it is centred on y.
-        TextRenderer.drawText(g, label, x, y - TextRenderer.lineHeight / 2, 16776960, 0, 17);
+        Renderer.drawText(g, label, x, y - Renderer.lineHeight / 2, 16776960, 0, 17);
     }
 
     void activate() {

@@ -99,9 +99,9 @@ public class MissionState
       this.setState((byte)4);
       this.consumeItems();
       this.grantRewards();
-      TaskManager.getInstance().applyEvent(this);
+      TaskManager.getInstance().markCompleted(this);
       GameEngine.getInstance().clearStatus(12, 0, this.task.sortOrder);
-      GameCanvas.loadStage(this.task.expReward);
+      GameCanvas.runScript(this.task.expReward);
    }
    
    private void grantRewards()
@@ -112,8 +112,8 @@ public class MissionState
          PackageEntry entry = (PackageEntry)steps.elementAt(i);
          InventoryManager.getInstance().putItem(entry.toItem());
       }
-      BattleScene.getInstance().cursorMenu.select(this.task.maxRank, -1);
-      BattleScene.getInstance().replayQueue.enqueue(this.task.minRank);
+      BattleScene.getInstance().cursorMenu.gainExp(this.task.maxRank, -1);
+      BattleScene.getInstance().replayQueue.add(this.task.minRank);
    }
    
    /**
@@ -168,20 +168,23 @@ public class MissionState
          this.setState((byte)3);
       }
       TaskManager.getInstance().moveToActive(this);
-      GameCanvas.loadStage(this.task.goldReward);
+      GameCanvas.runScript(this.task.goldReward);
    }
    
    /**
-    * Field order here must match readState exactly; the arrays carry no length prefix.
+    * Field order here must match readState exactly; each array is preceded by its length, so the
+    * state of a task missing from the definitions can be skipped.
     */
    void writeState(DataOutputStream out) throws Exception
    {
       out.writeByte(state);
       out.writeInt(countdown);
+      out.writeByte(progress.length);
       for(int i = 0; i < progress.length; ++i)
       {
          out.writeShort(progress[i]);
       }
+      out.writeByte(itemCounts.length);
       for(int i = 0; i < itemCounts.length; ++i)
       {
          out.writeShort(itemCounts[i]);
@@ -189,25 +192,41 @@ public class MissionState
    }
    
    /**
-    * Array lengths come from the TaskDef given to the constructor, not from the stream.
+    * Array lengths come from the TaskDef given to the constructor; stored values beyond them are
+    * dropped.
     */
    void readState(DataInputStream in) throws Exception
    {
       state = in.readByte();
       countdown = in.readInt();
-      for(int i = 0; i < progress.length; ++i)
+      readShorts(in, progress);
+      readShorts(in, itemCounts);
+   }
+   
+   static void skipState(DataInputStream in) throws Exception
+   {
+      in.readByte();
+      in.readInt();
+      readShorts(in, null);
+      readShorts(in, null);
+   }
+   
+   private static void readShorts(DataInputStream in, short[] values) throws Exception
+   {
+      int n = in.readByte();
+      for(int i = 0; i < n; ++i)
       {
-         progress[i] = in.readShort();
-      }
-      for(int i = 0; i < itemCounts.length; ++i)
-      {
-         itemCounts[i] = in.readShort();
+         short v = in.readShort();
+         if(values != null && i < values.length)
+         {
+            values[i] = v;
+         }
       }
    }
    
    /**
-    * Re-reads inventory counts for every condition, then rechecks completion only while in
-    * progress.
+    * Re-reads inventory counts for every condition, then rechecks completion while in progress or
+    * ready to hand in; a short count sends a ready mission back to state 2.
     */
    void updateItemCounts()
    {
@@ -224,7 +243,7 @@ public class MissionState
          PackageEntry pkg = (PackageEntry)this.task.conditions.elementAt(i);
          this.itemCounts[i] = (short)InventoryManager.getInstance().countItems(pkg.getItemId(), pkg.getGrade());
       }
-      if(this.state == 2)
+      if(this.state == 2 || this.state == 3)
       {
          this.checkComplete();
       }
@@ -283,8 +302,12 @@ public class MissionState
          }
       }
       // Reached only when every objective and item count is met; announces completion and marks
-      // the mission ready to hand in.
-      GameEngine.getInstance().sprites.showMessage("\\y1任务\\y4" + this.task.title + "\\y1完成");
+      // the mission ready to hand in, once.
+      if(this.state == 3)
+      {
+         return;
+      }
+      GameEngine.getInstance().sprites.enqueue("\\y1任务\\y4" + this.task.title + "\\y1完成");
       this.setState((byte)3);
       this.sendStatus();
    }

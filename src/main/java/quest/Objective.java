@@ -33,6 +33,6 @@ class Objective extends DataRecord
    
    public boolean matches(Actor actor)
    {
-      return this.type == actor.item.kind && this.id == actor.item.value;
+      return this.type == actor.item.kind && this.id == actor.item.itemId;
    }
 }

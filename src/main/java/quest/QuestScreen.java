@@ -1,7 +1,7 @@
 package quest;
 
 import app.tiledata.Board;
-import engine.core.lib.tiledata.TileFont;
+import engine.lib.base.sprite.DigitFont;
 import app.ui.CardDetailView;
 import app.ui.ScreenLayout;
 import engine.core.system.display.LayoutConstants;
@@ -50,9 +50,11 @@ public class QuestScreen
    {
       this.itemNames = new Vector();
       this.mission = mission;
+      // Items used up since the last count must not let the mission be handed in.
+      this.mission.updateItemCounts();
       this.originX = (LayoutConstants.SCREEN_WIDTH - 176) / 2;
       this.originY = (LayoutConstants.SCREEN_HEIGHT - 208) / 2;
-      Frame frame = ScreenLayout.frameImage.getFrame(7, 0);
+      Frame frame = ScreenLayout.frameImage.createPartAt(7, 0);
       this.textPanel = new TextPanel(frame.width, frame.height);
       TaskDef task = this.mission.task;
       String text;
@@ -111,7 +113,7 @@ public class QuestScreen
    {
       QuestScreen.font = ResourceCache.getSpriteSetById(5004017);
       EntryListPanel.frameImage = ResourceCache.getSpriteSetById(5004003);
-      EntryListPanel.smallFont = TileFont.create(ResourceCache.getSprite(310008), 1, 12);
+      EntryListPanel.smallFont = DigitFont.create(ResourceCache.getSprite(310008), 1, 12);
    }
    
    private void collectItemNames()
@@ -149,7 +151,7 @@ public class QuestScreen
             this.handleSelect();
             break;
          case 2:
-            if(HudLabels.topLeft.isTapped() || HudLabels.bottomRight.isTapped())
+            if(HudLabels.topLeft.isDone() || HudLabels.bottomRight.isDone())
             {
                this.setMode((byte)1);
             }
@@ -165,37 +167,37 @@ public class QuestScreen
    {
       if(this.mission.getState() == 1)
       {
-         if(HudLabels.topLeft.isTapped())
+         if(HudLabels.topLeft.isDone())
          {
             this.mission.start();
             TaskScreen.getInstance().closeScreen();
          }
-         else if(HudLabels.bottomRight.isTapped())
+         else if(HudLabels.bottomRight.isDone())
          {
             TaskScreen.getInstance().closeScreen();
          }
       }
       else if(this.mission.getState() == 3)
       {
-         if(HudLabels.topLeft.isTapped())
+         if(HudLabels.topLeft.isDone())
          {
             TaskScreen.getInstance().closeScreen();
             // The screen is closed before completing, because complete loads a new stage.
             this.mission.complete();
             TaskManager.getInstance().refreshTasks();
          }
-         else if(HudLabels.bottomRight.isTapped())
+         else if(HudLabels.bottomRight.isDone())
          {
             TaskScreen.getInstance().closeScreen();
          }
       }
       else if(this.mission.getState() == 2)
       {
-         if(HudLabels.topLeft.isTapped())
+         if(HudLabels.topLeft.isDone())
          {
             TaskScreen.getInstance().closeScreen();
          }
-         else if(HudLabels.bottomRight.isTapped())
+         else if(HudLabels.bottomRight.isDone())
          {
             TaskScreen.getInstance().closeScreen();
          }
@@ -233,7 +235,7 @@ public class QuestScreen
    
    private void paintDescription(Graphics g)
    {
-      Frame frame = ScreenLayout.frameImage.getFrame(7, 0);
+      Frame frame = ScreenLayout.frameImage.createPartAt(7, 0);
       this.textPanel.layout();
       this.textPanel.draw(g, frame.x, frame.y, 20);
    }

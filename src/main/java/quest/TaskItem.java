@@ -1,6 +1,6 @@
 package quest;
 
-import engine.core.base.display.TextRenderer;
+import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.ResourceCache;
 
@@ -36,7 +36,7 @@ class TaskItem extends MenuEntry {
 
     void draw(Graphics g, int x, int y) {
         TaskScreen.paintFrame(g, x, y, 11);
-        TextRenderer.drawText(g, label, x + 10, y - TextRenderer.lineHeight / 2, 16776960, 0, 17);
+        Renderer.drawText(g, label, x + 10, y - Renderer.lineHeight / 2, 16776960, 0, 17);
         stateIcon.draw(g, x - 72, y + 6);
     }
 

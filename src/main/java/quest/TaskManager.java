@@ -88,7 +88,7 @@ public class TaskManager {
      * Pending tasks are rebuilt from scratch on every call, while active tasks are only refreshed.
      */
     public void refreshTasks() {
-        GameEngine.world.reload();
+        GameEngine.world.tickAll();
         pendingTasks.removeAllElements();
         for (int i = 0; i < taskDefs.size(); i++) {
             TaskDef def = (TaskDef) taskDefs.elementAt(i);
@@ -109,11 +109,11 @@ public class TaskManager {
 
     public void startTask(int id) {
         TaskDef def = findTaskDef(id);
-        if (def != null) {
-            // The new task is not added to any list here.
+        // A task already active is not started twice; the refresh drops its pending copy.
+        if (def != null && findActiveTask(id) == null) {
             MissionState task = new MissionState(def);
             task.start();
-            task.sendStatus();
+            refreshTasks();
         }
     }
 
@@ -157,7 +157,7 @@ public class TaskManager {
      * not yet done, its prerequisite (-1 for none) is done, and it is not already active.
      */
     private boolean isAvailable(TaskDef def) {
-        short level = BattleScene.getInstance().actionTable.level;
+        short level = BattleScene.getInstance().actionTable.priority;
         if (level > def.endLevel || level < def.minLevel)
             return false;
         if (!def.repeatable && isCompleted(def.key))
@@ -187,14 +187,14 @@ public class TaskManager {
         // Pending tasks match the triggering item by groupId, active ones by sortOrder.
         for (int i = 0; i < pendingTasks.size(); i++) {
             MissionState task = (MissionState) pendingTasks.elementAt(i);
-            if (task.task.groupId == panel.item.id) {
+            if (task.task.groupId == panel.item.itemId) {
                 TaskScreen.getInstance().addTaskItem(task);
                 added = true;
             }
         }
         for (int i = 0; i < activeTasks.size(); i++) {
             MissionState task = (MissionState) activeTasks.elementAt(i);
-            if (task.task.sortOrder == panel.item.id) {
+            if (task.task.sortOrder == panel.item.itemId) {
                 TaskScreen.getInstance().addTaskItem(task);
                 added = true;
             }
@@ -250,12 +250,16 @@ public class TaskManager {
 
     public void load(DataInputStream in) throws Exception {
         activeTasks.removeAllElements();
+        completed.clear();
         short count = in.readShort();
         for (int i = 0; i < count; i++) {
             int id = in.readShort();
-            // A key missing from the definitions gives a null def, and the task is built with it
-            // anyway.
+            // A key missing from the definitions has its state read and dropped.
             TaskDef def = lookupTaskDef(id);
+            if (def == null) {
+                MissionState.skipState(in);
+                continue;
+            }
             MissionState task = new MissionState(def);
             task.readState(in);
             activeTasks.addElement(task);

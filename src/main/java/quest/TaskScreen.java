@@ -50,7 +50,7 @@ public class TaskScreen implements Scene {
     }
 
     static void paintFrame(Graphics g, int x, int y, int index) {
-        ScreenLayout.frameImage.drawAt(g, index, 0, x, y);
+        ScreenLayout.frameImage.drawColumn(g, index, 0, x, y);
     }
 
     void setState(byte state) {
@@ -149,19 +149,16 @@ public class TaskScreen implements Scene {
     }
 
     private void paintItems(Graphics g) {
-        // A new cursor is made each frame, so the visible range and highlight come from the
-        // layout, not from the selector moved by input.
-        Cursor cursor = selectorLayout.createCursor();
-        int first = cursor.getFirst();
-        int last = cursor.getLast();
-        int selected = cursor.getIndex();
+        int first = selector.getFirst();
+        int last = selector.getLast();
+        int selected = selector.getIndex();
         int x = selectorLayout.getX();
         for (int i = first; i <= last; i++) {
             MenuEntry entry = getItem(i);
             int y = selectorLayout.getRowY(i);
             entry.draw(g, x, y);
             if (i == selected) {
-                ScreenLayout.backImage.prepare();
+                ScreenLayout.backImage.nextSub();
                 ScreenLayout.backImage.draw(g, x + 50, y);
             }
         }
@@ -178,12 +175,11 @@ public class TaskScreen implements Scene {
             selector.moveDown(1);
         }
         // Close takes priority over activate when both are pressed in the same frame.
-        if (HudLabels.bottomRight.isPressed()) {
+        if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
             closeScreen();
-        } else if (HudLabels.topLeft.isPressed()) {
+        } else if (HudLabels.topLeft.isDone() && allItems.size() > 0) {
             HudLabels.resetAll();
-            // With no entries, getIndex has nothing to point at and elementAt will throw.
             getItem(selector.getIndex()).activate();
         }
     }

@@ -56,9 +56,9 @@ public class SoundPromptScene implements Scene {
 		// The widget advances before input is checked, so it keeps animating while the player
 		// decides.
 		this.soundWidget.nextSub();
-		if (HudLabels.topLeft.isPressed()) {
+		if (HudLabels.topLeft.isDone()) {
 			this.enableSound();
-		} else if (HudLabels.bottomLeft.isPressed()) {
+		} else if (HudLabels.bottomLeft.isDone()) {
 			this.disableSound();
 		}
 	}

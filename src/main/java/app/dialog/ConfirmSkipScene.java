@@ -23,7 +23,7 @@ public class ConfirmSkipScene implements Scene {
 
     public void update() {
         if (HudLabels.topLeft.isDone()) {
-            GameCanvas.exitStage();
+            GameCanvas.skipScript();
             finished = true;
         } else if (HudLabels.bottomLeft.isDone()) {
             finished = true;

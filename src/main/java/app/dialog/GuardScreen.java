@@ -18,12 +18,12 @@ public class GuardScreen implements Scene {
 
     public void init() {
         if (!SaveManager.getHasRecord()) {
-            Renderer.getMessageLog().add("开始游戏后才能继续游戏");
+            Renderer.getDialogBox().setText("开始游戏后才能继续游戏");
             // Clearing the flag keeps the scene unfinished so the message is drawn and input is
             // awaited.
             started = false;
         } else {
-            GameEngine.getInstance().handleAction(SaveManager.playerState.actionType, SaveManager.playerState.actionValue);
+            GameEngine.getInstance().handleAction(SaveManager.playerState.mapX, SaveManager.playerState.mapY);
         }
     }
 
@@ -36,7 +36,7 @@ public class GuardScreen implements Scene {
     }
 
     public void update() {
-        if (HudLabels.topLeft.isPressed())
+        if (HudLabels.topLeft.isDone())
             started = true;
     }
 
@@ -44,7 +44,7 @@ public class GuardScreen implements Scene {
         if (started) {
             return;
         }
-        Renderer.getMessageLog().draw(g);
+        Renderer.getDialogBox().draw(g);
         // Nothing is drawn once started, so the message only shows while waiting.
         HudLabels.paintPanel(g, (byte) 1);
     }

@@ -7,6 +7,7 @@ import app.font.Theme;
 import app.reward.OnlineTimeReward;
 import app.tiledata.Board;
 import engine.core.system.display.LayoutConstants;
+import engine.core.system.display.Renderer;
 import engine.core.system.geom.Frame;
 import quest.QuestScreen;
 import quest.TaskManager;
@@ -21,7 +22,7 @@ import game.actor.Character;
 import game.actor2.BattleScene;
 import game.data2.GameData;
 import game.gear.Widget;
-import game.util.CommandFactory;
+import game.command.CommandFactory;
 import game.hud.HudLabels;
 
 import javax.microedition.lcdui.Graphics;
@@ -106,10 +107,10 @@ public class LoadingScene implements Scene {
             frame.scale = frame.scale * step / 100;
             Renderer.beginBar(graphics);
             Renderer.drawBar(graphics, frame);
-            loadingSprite.draw(graphics);
+            loadingSprite.drawAll(graphics);
             Renderer.endBar(graphics);
         } else
-            loadingSprite.draw(graphics);
+            loadingSprite.drawAll(graphics);
         loadingSprite.drawColumn(graphics, 0, 0, loadingSprite.getColumn(), loadingSprite.getRow());
     }
 
@@ -154,7 +155,7 @@ public class LoadingScene implements Scene {
     private void loadCommonResources() {
         if (!dataLoaded) {
             loadResources16();
-            GameCanvas.getInstance().loadData();
+            GameCanvas.getInstance().initResources();
             GameData.loadAll();
             OnlineTimeReward.getInstance().load();
             Theme.loadFonts();
@@ -180,7 +181,7 @@ public class LoadingScene implements Scene {
 
         // getSpriteSetById only returns what the loads above stored, so these lookups must follow
         // them.
-        HudLabels.setTitle(ResourceCache.getSpriteSetById(5003004));
+        HudLabels.initLabels(ResourceCache.getSpriteSetById(5003004));
 
         ResourceCache.loadSprites("/r11", new int[]{701001}, (int[][]) null, true);
 
@@ -201,7 +202,7 @@ public class LoadingScene implements Scene {
 
         ResourceCache.loadSpritesOfType("/r22", new int[]{2200001, 2200002}, (int[][]) null, (byte) 2, true);
 
-        Widget.icon = ResourceCache.getSpriteSetById(5004013);
+        Widget.board = ResourceCache.getSpriteSetById(5004013);
     }
 
     private void loadLabels() {

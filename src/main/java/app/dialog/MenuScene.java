@@ -12,7 +12,7 @@ import app.tiledata.Board;
 import engine.core.system.display.LayoutConstants;
 import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
-import game.util.RandomSequence;
+import game.list.Cursor;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -39,7 +39,7 @@ public class MenuScene implements Scene {
     private static byte[] choiceKeys;
     private Board optionSprite;
     private Board keySprite;
-    private RandomSequence randomCursor;
+    private Cursor randomCursor;
 
     public MenuScene() {
         init3();
@@ -80,7 +80,7 @@ public class MenuScene implements Scene {
         } else {
             choiceKeys = new byte[] { 1, 3, 17, 5, 7, 9, 11 };
         }
-        randomCursor = new RandomSequence(choiceKeys.length);
+        randomCursor = new Cursor(choiceKeys.length, choiceKeys.length);
         // With a save present, the cursor starts at index 1 (choice 3) instead of choice 1.
         if (SaveManager.getHasRecord()) {
             selectedIndex = 1;
@@ -131,7 +131,7 @@ public class MenuScene implements Scene {
             case STATE_EXITING: {
                 if (timer >= 0) {
                     timer = 0;
-                    GameCanvas.getInstance().openMenu((byte) 6);
+                    GameCanvas.getInstance().setOverlay((byte) 6);
                 } else {
                     ++timer;
                 }
@@ -142,11 +142,11 @@ public class MenuScene implements Scene {
 
     private void handleInput() {
         if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || InputState.current.isPressed(KeyCodes.KEY_UP)) {
-            randomCursor.movePrevious(1);
+            randomCursor.moveUp(1);
         } else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || InputState.current.isPressed(KeyCodes.KEY_DOWN)) {
-            randomCursor.moveNext(1);
+            randomCursor.moveDown(1);
         } else if (HudLabels.topLeft.isDone()) {
-            int a = randomCursor.current();
+            int a = randomCursor.getIndex();
             // The cursor index picks from choiceKeys, and the key value, not the index, picks the
             // action.
             triggerAction(choiceKeys[a]);
@@ -156,8 +156,8 @@ public class MenuScene implements Scene {
     }
 
     public void render(Graphics graphics) {
-        Renderer.clearScreen(graphics);
-        titleSprite.draw(graphics);
+        engine.core.system.display.Renderer.clearScreen(graphics);
+        titleSprite.drawAll(graphics);
         switch (state) {
             case 0:
                 Renderer.drawPanel(graphics, 0, fadeAlpha);
@@ -165,17 +165,17 @@ public class MenuScene implements Scene {
             case 1:
             case 2:
             case 3:
-                bannerSprite.draw(graphics);
+                bannerSprite.drawAll(graphics);
                 drawChoices(graphics, choiceKeys);
                 break;
         }
     }
 
     private void drawChoices(Graphics graphics, byte[] bs) {
-        byte b1 = bs[randomCursor.current()];
+        byte b1 = bs[randomCursor.getIndex()];
         int i = LayoutConstants.SCREEN_HEIGHT - 15;
         cursorSprite.setPosition(LayoutConstants.CENTER_X, i);
-        cursorSprite.draw(graphics);
+        cursorSprite.drawAll(graphics);
         cursorSprite.nextSub();
         // Column b1 of the key sprite shows the label for the current choice.
         keySprite.drawColumn(graphics, b1, 0, LayoutConstants.CENTER_X, i);
@@ -189,22 +189,22 @@ public class MenuScene implements Scene {
         GameCanvas k1 = GameCanvas.getInstance();
         switch (i) {
             case 1:
-                k1.openMenu((byte) 6);
+                k1.setOverlay((byte) 6);
                 break;
             case 3:
-                k1.openMenu((byte) 7);
+                k1.setOverlay((byte) 7);
                 break;
             case 5:
-                k1.openMenu((byte) 1);
+                k1.setOverlay((byte) 1);
                 break;
             case 7:
-                k1.openMenu((byte) 3);
+                k1.setOverlay((byte) 3);
                 break;
             case 9:
-                k1.openMenu((byte) 2);
+                k1.setOverlay((byte) 2);
                 break;
             case 11:
-                k1.openMenu((byte) 4);
+                k1.setOverlay((byte) 4);
                 break;
             case 17:
                 k1.openPromo();

@@ -93,7 +93,7 @@ public class MenuScreen implements Scene {
 
     private void updateInfo() {
         Renderer.scrollBy(list, -2);
-        if (HudLabels.bottomRight.isPressed()) {
+        if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
             needsRedraw = true;
         }
@@ -243,11 +243,11 @@ public class MenuScreen implements Scene {
         }
         // The hint and footer labels act as Right and Left; only one of them, or confirm, is
         // handled per frame.
-        if (HudLabels.hintLabel.isPressed()) {
+        if (HudLabels.hintLabel.isDone()) {
             onRight();
-        } else if (HudLabels.footerLabel.isPressed()) {
+        } else if (HudLabels.footerLabel.isDone()) {
             onLeft();
-        } else if (HudLabels.bottomRight.isPressed()) {
+        } else if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
             confirmLevel();
         }
@@ -317,7 +317,7 @@ public class MenuScreen implements Scene {
             ++pageIndex;
             showPage();
         }
-        if (HudLabels.bottomRight.isPressed()) {
+        if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
             needsRedraw = true;
         }

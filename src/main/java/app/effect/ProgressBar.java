@@ -1,6 +1,6 @@
 package app.effect;
 
-import game.view.GameRenderer;
+import game.hud.Renderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -36,7 +36,7 @@ public class ProgressBar implements Transition {
     public void draw(Graphics graphics) {
         // At zero progress nothing is drawn.
         if (progress > 0) {
-            GameRenderer.drawProgress(graphics, imageId, progress);
+            Renderer.drawPanel(graphics, imageId, progress);
         }
     }
 

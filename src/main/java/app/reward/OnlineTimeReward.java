@@ -55,7 +55,7 @@ public class OnlineTimeReward {
 
    public void update() {
       long now = System.currentTimeMillis();
-      if(GameEngine.getInstance().isPlayingState()) {
+      if(GameEngine.getInstance().isPlaying()) {
          // sessionMillis keeps the value from before this tick, so each threshold fires only on
          // the tick that crosses it, never again afterwards.
          this.sessionMillis = this.accumulatedMillis;
@@ -84,8 +84,8 @@ public class OnlineTimeReward {
 
    private void awardItem(int itemId) {
       Item item = MapData.createSprite(itemId);
-      // The message text uses colour escape codes understood by showMessage.
-      GameEngine.getInstance().sprites.showMessage("\\y1恭喜您！您获得了\\y3" + item.itemData.name + "\\y1" + "请您在背包中使用！");
+      // The message text uses colour escape codes understood by enqueue.
+      GameEngine.getInstance().sprites.enqueue("\\y1恭喜您！您获得了\\y3" + item.itemData.name + "\\y1" + "请您在背包中使用！");
       InventoryManager.getInstance().addItem(item, 1);
    }
 

@@ -33,10 +33,10 @@ public class ContinuePrompt implements Scene {
 	}
 	
 	public void update() {
-		if (HudLabels.topLeft.isPressed()) {
+		if (HudLabels.topLeft.isDone()) {
 			// The top-left key restarts the level; bottom-left calls retry.
 			GameEngine.getInstance().restartLevel();
-		} else if (HudLabels.bottomLeft.isPressed()) {
+		} else if (HudLabels.bottomLeft.isDone()) {
 			GameEngine.getInstance().retry();
 		}
 	}

@@ -3,8 +3,8 @@ package app.scene;
 import scene.Scene;
 
 import app.effect.ArcSpinner;
-import engine.kit.effect.EffectBase;
 import app.effect.RectGrid;
+import app.effect.Transition;
 import game.GameEngine;
 
 import javax.microedition.lcdui.Graphics;
@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class EffectScene implements Scene {
 	private byte type;
-	private EffectBase effect;
+	private Transition effect;
 	private boolean finished;
 	
 	public EffectScene(byte type) {
@@ -29,7 +29,7 @@ public class EffectScene implements Scene {
 		} else {
 			this.effect = new ArcSpinner(6, 4, 0);
 		}
-		// Types 2 and 8 call start and types 3 and 4 call restart. Any other type calls neither
+		// Types 2 and 8 call start and types 3 and 4 call reverse. Any other type calls neither
 		// and relies on the effect's constructed state.
 		switch (this.type) {
 		case 2:
@@ -38,7 +38,7 @@ public class EffectScene implements Scene {
 			break;
 		case 3:
 		case 4:
-			this.effect.restart();
+			this.effect.reverse();
 			break;
 		}
 		this.finished = false;
@@ -70,6 +70,6 @@ public class EffectScene implements Scene {
 	}
 	
 	public void render(Graphics g) {
-		this.effect.render(g);
+		this.effect.draw(g);
 	}
 }

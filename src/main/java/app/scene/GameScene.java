@@ -62,12 +62,12 @@ public class GameScene implements Scene {
 	public void update() {
 		switch (this.phase) {
 		case 1:
-			if (HudLabels.topLeft.isPressed()) {
+			if (HudLabels.topLeft.isDone()) {
 				// The title and value numbers go to the battle scene, and the entries go to the
 				// inventory, before both input states are reset. Resetting keeps the same press
 				// from reaching the next scene.
 				BattleScene.getInstance().replayQueue.add(this.session.titleNumber);
-				BattleScene.getInstance().cursorMenu.select(this.session.valueNumber, -1);
+				BattleScene.getInstance().cursorMenu.gainExp(this.session.valueNumber, -1);
 				InventoryManager.getInstance().putItems(this.session.getEntries());
 				HudLabels.resetAll();
 				InputState.current.reset();

@@ -13,10 +13,9 @@ import game.GameCanvas;
 import game.GameEngine;
 import game.GameInfo;
 import game.ResourceCache;
-import game.menu.MenuCursor;
-import game.menu.ScrollMenu;
+import game.list.Cursor;
+import game.list.ListLayout;
 import game.hud.HudLabels;
-import game.ui.MessageBox;
 import app.ui.ScreenLayout;
 
 import javax.microedition.lcdui.Graphics;
@@ -30,8 +29,8 @@ public class MainMenu implements Scene {
 	private boolean menuVisible;
 	private static final String[] menuLabels = new String[] { "开始游戏", "开始游戏", "继续游戏", "继续游戏", "设置", "设置",
 			"帮助", "帮助", "关于", "关于", "退出", "退出", "重新开始", "重新开始", "返回菜单", "返回菜单", "更多游戏", "更多游戏" };
-	private ScrollMenu menuScroller;
-	private MenuCursor menuList;
+	private ListLayout menuScroller;
+	private Cursor menuList;
 	public Board menuFont;
 	private Board cursorSprite;
 	private byte[] menuItems;
@@ -54,26 +53,26 @@ public class MainMenu implements Scene {
 		} else {
 			this.menuItems = new byte[] { 2, 6, 14 };
 		}
-		Frame area = ScreenLayout.frameImage.getFrame(2, 0);
+		Frame area = ScreenLayout.frameImage.createPartAt(2, 0);
 		// Row height comes from part 0 of the menu font; the last argument, 5, is passed to the
 		// scroller.
-		this.menuScroller = new ScrollMenu(area, this.menuItems.length, this.menuFont.createPart(0).height, 5);
-		this.menuList = this.menuScroller.getCursor();
+		this.menuScroller = new ListLayout(area, this.menuItems.length, this.menuFont.createPart(0).height, 5);
+		this.menuList = this.menuScroller.createCursor();
 		this.titleImage = ResourceCache.getSprite(5004022);
 		this.finished = false;
 		this.menuList.reset();
 	}
 	
 	private void drawMenuItems(Graphics g, int left, int top) {
-		MenuCursor cursor = this.menuScroller.getCursor();
-		int first = cursor.firstVisible();
-		int last = cursor.lastVisible();
-		int selected = cursor.currentIndex();
+		Cursor cursor = this.menuList;
+		int first = cursor.getFirst();
+		int last = cursor.getLast();
+		int selected = cursor.getIndex();
 		int x = this.menuScroller.getX();
 		for (int i = first; i <= last; ++i) {
 			// Rows sit 20 pixels below the scroller's own y, matching the offset render adds under
 			// the title.
-			int y = this.menuScroller.getItemY(i) + 20;
+			int y = this.menuScroller.getRowY(i) + 20;
 			byte label = this.menuItems[i];
 			// Bitmap font rows are drawn when the font is loaded, otherwise the plain string for
 			// the code.
@@ -99,17 +98,17 @@ public class MainMenu implements Scene {
 		// same frame.
 		if (InputState.current.isPressed(KeyCodes.KEY_UP)) {
 			if (!this.inSubmenu) {
-				this.menuList.moveUp();
+				this.menuList.moveUp(1);
 			}
 			return;
 		}
 		if (InputState.current.isPressed(KeyCodes.KEY_DOWN)) {
 			if (!this.inSubmenu) {
-				this.menuList.moveDown();
+				this.menuList.moveDown(1);
 			}
 			return;
 		}
-		if (HudLabels.topLeft.isPressed()) {
+		if (HudLabels.topLeft.isDone()) {
 			HudLabels.resetAll();
 			// While the "return to main menu" box is open, confirm closes this scene and calls
 			// retry. Outside it, confirm runs the selected item.
@@ -119,7 +118,7 @@ public class MainMenu implements Scene {
 			} else {
 				this.selectItem();
 			}
-		} else if (HudLabels.backLabel.isPressed()) {
+		} else if (HudLabels.bottomRight.isDone()) {
 			HudLabels.resetAll();
 			// Back inside the confirm box only closes the box. Back in the plain menu closes the
 			// whole scene.
@@ -132,7 +131,7 @@ public class MainMenu implements Scene {
 	}
 	
 	private void selectItem() {
-		int selected = this.menuList.currentIndex();
+		int selected = this.menuList.getIndex();
 		switch (this.menuItems[selected]) {
 		case 2:
 			GameEngine.getInstance().onGameOver();
@@ -141,15 +140,15 @@ public class MainMenu implements Scene {
 		case 4:
 			// Hides the confirm soft label for this frame; update turns it back on next frame.
 			this.menuVisible = false;
-			GameCanvas.getInstance().openMenu((byte)1);
+			GameCanvas.getInstance().setOverlay((byte)1);
 			break;
 		case 6:
 			this.menuVisible = false;
-			GameCanvas.getInstance().openMenu((byte)3);
+			GameCanvas.getInstance().setOverlay((byte)3);
 			break;
 		case 14:
 			this.inSubmenu = true;
-			MessageBox.getInstance().show("确定返回主菜单吗？");
+			game.hud.Renderer.getDialogBox().setText("确定返回主菜单吗？");
 		}
 	}
 	
@@ -167,7 +166,7 @@ public class MainMenu implements Scene {
 		Renderer.drawSprite(g, this.titleImage, LayoutConstants.CENTER_X, y + 7, 17);
 		this.drawMenuItems(g, x, y + 20);
 		if (this.inSubmenu) {
-			MessageBox.getInstance().render(g);
+			game.hud.Renderer.getDialogBox().draw(g);
 		}
 		if (this.menuVisible) {
 			HudLabels.paintPanel(g, (byte)1);

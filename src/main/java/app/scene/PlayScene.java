@@ -1,7 +1,7 @@
 package app.scene;
 
 import scene.Scene;
-import engine.ui.HudPanel;
+import engine.core.system.geom.Frame;
 import game.GameEngine;
 import game.KeyState;
 import game.ResourceCache;
@@ -24,14 +24,14 @@ public class PlayScene implements Scene {
      */
     private boolean finished = true;
     private KeyState map;
-    private HudPanel hud;
+    private Frame hud;
     private BlinkingLabel[] slots;
     private BlinkingLabel downButton;
     private BlinkingLabel upButton;
 
     public void init() {
         finished = false;
-        hud = new HudPanel(0, 0, LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT);
+        hud = new Frame(0, 0, LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT);
         map = new KeyState(6, 6);
         map.setTileView(GameEngine.getInstance().tileView);
         map.addOverlay(hud);
@@ -43,17 +43,17 @@ public class PlayScene implements Scene {
             slots[i] = new BlinkingLabel(sprite, 11 + i, 11 + i, false);
         }
         slots[0].setPosition(LayoutConstants.CENTER_X, 2);
-        slots[0].setIndex(KeyCodes.KEY_UP);
+        slots[0].setFlags(KeyCodes.KEY_UP);
         slots[1].setPosition(LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 2);
-        slots[1].setIndex(KeyCodes.KEY_DOWN);
+        slots[1].setFlags(KeyCodes.KEY_DOWN);
         slots[2].setPosition(2, LayoutConstants.CENTER_Y);
-        slots[2].setIndex(KeyCodes.KEY_LEFT);
+        slots[2].setFlags(KeyCodes.KEY_LEFT);
         slots[3].setPosition(LayoutConstants.SCREEN_WIDTH - 2, LayoutConstants.CENTER_Y);
-        slots[3].setIndex(KeyCodes.KEY_RIGHT);
+        slots[3].setFlags(KeyCodes.KEY_RIGHT);
         upButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 2, 3, false);
         downButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 0, 1, false);
-        upButton.setIndex(KeyCodes.KEY_OK);
-        downButton.setIndex(KeyCodes.KEY_CANCEL);
+        upButton.setFlags(KeyCodes.KEY_OK);
+        downButton.setFlags(KeyCodes.KEY_CANCEL);
         // Layout branch for ORIENTATION 18: the two zoom buttons sit side by side at y=22 instead
         // of stacked at the right edge.
         if (LayoutConstants.ORIENTATION == 18) {
@@ -65,7 +65,7 @@ public class PlayScene implements Scene {
         }
         // Starting zoom is 8. The grid step is zoom*2, so it starts at 16 pixels.
         map.setZoom(8, 8);
-        map.addLayer(GameEngine.world.topLayer);
+        map.addLayer(GameEngine.world.layerObjects);
     }
 
     public boolean isBlocking() {
@@ -99,15 +99,15 @@ public class PlayScene implements Scene {
             slots[i].update();
         }
 
-        // Apply scrolling based on key states
+        // Apply scrolling based on key states: up and down move the view in y, left and right in x
         if (InputState.current.isPressed(KeyCodes.KEY_UP) || slots[0].isDone()) {
-            hud.shiftX(-10);
+            hud.setPos(0, -10);
         } else if (InputState.current.isPressed(KeyCodes.KEY_DOWN) || slots[1].isDone()) {
-            hud.shiftX(10);
+            hud.setPos(0, 10);
         } else if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || slots[2].isDone()) {
-            hud.shiftY(-10);
+            hud.setPos(-10, 0);
         } else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || slots[3].isDone()) {
-            hud.shiftY(10);
+            hud.setPos(10, 0);
         } else if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
             finished = true;
@@ -134,10 +134,10 @@ public class PlayScene implements Scene {
         // Map base first, then layers from back to top, then controls, so the buttons stay above
         // the tiles.
         map.draw(graphics);
-        map.drawLayer(graphics, GameEngine.world.backLayer);
-        map.drawLayer(graphics, GameEngine.world.middleLayer);
-        map.drawLayer(graphics, GameEngine.world.frontLayer);
-        map.drawLayer(graphics, GameEngine.world.topLayer);
+        map.drawLayer(graphics, GameEngine.world.backObjects);
+        map.drawLayer(graphics, GameEngine.world.activeObjects);
+        map.drawLayer(graphics, GameEngine.world.frontObjects);
+        map.drawLayer(graphics, GameEngine.world.layerObjects);
 
         for (int i = 0; i < slots.length; ++i) {
             slots[i].paint(graphics);

@@ -9,7 +9,7 @@ import engine.core.system.display.Renderer;
 import engine.core.system.display.LayoutConstants;
 import engine.core.system.geom.Frame;
 import app.tiledata.Board;
-import engine.kit.base.widget.Panel;
+import engine.core.util.text.TextImage;
 import game.BattleScreen;
 import game.GameCanvas;
 import game.GameEngine;
@@ -19,7 +19,6 @@ import game.SaveManager;
 import game.SoundManager;
 import game.effect.EffectManager;
 import game.effect.Popup;
-import game.ui.MessageBox;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -30,7 +29,7 @@ import javax.microedition.lcdui.Graphics;
 public class ProgressScene implements Scene {
 	private Board progressSprite;
 	private byte step;
-	private Panel hud;
+	private TextImage hud;
 	private boolean finished;
 	
 	public ProgressScene() {
@@ -42,7 +41,7 @@ public class ProgressScene implements Scene {
 		this.step = 0;
 		Frame area = new Frame(5, 3, LayoutConstants.SCREEN_WIDTH - 10, 90);
 		int tipIndex = ArrayUtil.randomInt(0, GameInfo.tips.length);
-		this.hud = MessageBox.createPanel(GameInfo.tips[tipIndex], area, (byte)5);
+		this.hud = game.hud.Renderer.instance.createText(GameInfo.tips[tipIndex], area.width);
 		this.finished = false;
 	}
 	
@@ -122,7 +121,7 @@ public class ProgressScene implements Scene {
 			this.progressSprite.drawColumn(g, 0, 0, this.progressSprite.getColumn(), this.progressSprite.getRow());
 		}
 		if (this.step >= 100) {
-			MessageBox hudRenderer = MessageBox.getInstance();
+			game.hud.Renderer hudRenderer = game.hud.Renderer.getDialogBox();
 			// The message box is updated from render, so its key-waiting state only advances while
 			// frames are drawn.
 			hudRenderer.update();
@@ -131,7 +130,7 @@ public class ProgressScene implements Scene {
 				g.drawString("按任意键继续", LayoutConstants.CENTER_X, LayoutConstants.SCREEN_HEIGHT - 45, 17);
 			}
 		}
-		MessageBox.drawPanel(g, this.hud, 5, 3);
+		game.hud.Renderer.drawImage(g, this.hud, 5, 3);
 	}
 	
 	public boolean isFinished() {

@@ -4,7 +4,7 @@ import scene.Scene;
 
 import game.GameEngine;
 import game.hud.HudLabels;
-import game.ui.MessageBox;
+import game.hud.Renderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -21,24 +21,24 @@ public class SavePrompt implements Scene {
 	
 	public void init() {
 		HudLabels.resetAll();
-		MessageBox.getInstance().show("是否在此存档？");
+		Renderer.getDialogBox().setText("是否在此存档？");
 		this.finished = false;
 	}
 	
 	public void update() {
-		if (HudLabels.topLeft.isPressed()) {
+		if (HudLabels.topLeft.isDone()) {
 			GameEngine.getInstance().startCutscene();
 			// The leading escape sequence is passed through to the sprite text renderer as part of
 			// the message.
-			GameEngine.getInstance().sprites.show("\\y1游戏已存储");
+			GameEngine.getInstance().sprites.enqueue("\\y1游戏已存储");
 			this.finished = true;
-		} else if (HudLabels.bottomLeft.isPressed()) {
+		} else if (HudLabels.bottomLeft.isDone()) {
 			this.finished = true;
 		}
 	}
 	
 	public void render(Graphics g) {
-		MessageBox.getInstance().render(g);
+		Renderer.getDialogBox().draw(g);
 		HudLabels.paintPanel(g, (byte)1);
 		HudLabels.paintPanel(g, (byte)2);
 	}

@@ -55,10 +55,10 @@ public class SelectScene implements Scene {
     private int animFrames = 12;
 
     public SelectScene() {
-        // Depth range centerX+100 .. centerX-150 normalises each tab's leftBase into a 0..1-ish
-        // ratio that drives its scale.
-        topPos = new FixedNumber(centerX + 100);
-        bottomPos = new FixedNumber(centerX - 100 - 50);
+        // Depth range centerY+100 .. centerY-150 normalises each tab's y (rightValue) into a
+        // 0.2..1 ratio that drives its scale.
+        topPos = new FixedNumber(centerY + 100);
+        bottomPos = new FixedNumber(centerY - 100 - 50);
         tabSprite = ResourceCache.loadSpriteSet("/r12", 1299001);
         Sprite[] sprites = ResourceCache.loadSpriteArray("/r12",
                 new int[] { 1299010, 1299011, 1299012, 1299013, 1299014 });
@@ -150,25 +150,25 @@ public class SelectScene implements Scene {
     private void performAction(byte action) {
         switch (action) {
             case 1: {
-                GameEngine.getInstance().setCurrentScreen(new StatusScreen());
+                GameEngine.getInstance().applyScreen(new StatusScreen());
                 break;
             }
             case 2: {
-                GameEngine.getInstance().setCurrentScreen(MainMapScreen.getInstance());
+                GameEngine.getInstance().applyScreen(MainMapScreen.getInstance());
                 break;
             }
             case 3: {
-                GameEngine.getInstance().setCurrentScreen(new StageMapScreen());
+                GameEngine.getInstance().applyScreen(new StageMapScreen());
                 break;
             }
             case 4: {
                 ShopScreen shop = ShopScreen.getInstance();
                 shop.loadItems(new short[] { 7001, 7002, 7003, 7004, 7005, 7006, 8101, 8102 });
-                GameEngine.getInstance().setCurrentScreen(shop);
+                GameEngine.getInstance().applyScreen(shop);
                 break;
             }
             case 5: {
-                GameEngine.getInstance().setCurrentScreen(new SkillScreen());
+                GameEngine.getInstance().applyScreen(new SkillScreen());
                 break;
             }
         }
@@ -184,13 +184,13 @@ public class SelectScene implements Scene {
             tabs[i].refresh();
             // Ratio is how far the tab sits toward the front of the ring. It scales the icon, and
             // the sine of its angle flattens it sideways.
-            FixedNumber ratio = FixedMath.divide(FixedMath.subtract(tabs[i].leftBase, bottomPos), total);
-            FixedNumber effect = FixedMath.abs(FixedMath.multiply(new FixedNumber(ratio), FixedMath.sin(tabs[i].rightBase)));
+            FixedNumber ratio = FixedMath.divide(FixedMath.subtract(tabs[i].rightValue, bottomPos), total);
+            FixedNumber effect = FixedMath.abs(FixedMath.multiply(new FixedNumber(ratio), FixedMath.sin(tabs[i].totalValue)));
             tabs[i].numberFont = ImageUtil.scaleFixed(tabs[i].iconSprite, effect, ratio);
             // Depth is squashed toward centerY by maxPos after scaling, giving the elliptical
             // ring.
-            tabs[i].leftBase = FixedMath
-                    .add(FixedMath.multiply(maxPos, FixedMath.subtract(tabs[i].leftBase, center)), center);
+            tabs[i].rightValue = FixedMath
+                    .add(FixedMath.multiply(maxPos, FixedMath.subtract(tabs[i].rightValue, center)), center);
         }
     }
 
@@ -249,8 +249,8 @@ public class SelectScene implements Scene {
                         tabs[i].render(graphics);
                     }
                 }
-                tabSprite.draw(graphics);
-                Renderer.drawText(graphics, tabTitles[selectedIndex], centerX, centerY - 12, 16776960,
+                tabSprite.drawAll(graphics);
+                engine.core.system.display.Renderer.drawText(graphics, tabTitles[selectedIndex], centerX, centerY - 12, 16776960,
                         255, 17);
                 break;
             }
@@ -265,7 +265,7 @@ public class SelectScene implements Scene {
                 // appear one by one as they swing in.
                 FixedNumber c = new FixedNumber(-90);
                 for (int i = 0; i < tabs.length; ++i) {
-                    if (tabs[i].rightBase.isGreaterThan(c)) {
+                    if (tabs[i].totalValue.isGreaterThan(c)) {
                         tabs[i].render(graphics);
                     }
                 }

@@ -2,18 +2,20 @@ package app.scene;
 
 import f.a.b.math.FixedMath;
 import f.a.b.math.FixedNumber;
+import app.tiledata.ImageUtil;
+import app.tiledata.PixelImage;
 import app.tiledata.Sprite;
-import engine.kit.base.tiledata.SpriteImage;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Places a value on a circle: the base pair plus leftOffset times (cos, sin) of totalValue, all in
  * fixed point.
  */
 public class ValueDisplay {
-	public SpriteImage iconSprite;
-	public SpriteImage numberFont;
+	public PixelImage iconSprite;
+	public PixelImage numberFont;
 	public FixedNumber leftValue;
 	public FixedNumber rightValue;
 	private FixedNumber leftBase;
@@ -45,7 +47,8 @@ public class ValueDisplay {
 	}
 	
 	public void setImage(Sprite frm) {
-		this.iconSprite = new SpriteImage(frm.getImage());
+		Image image = frm.getImage();
+		this.iconSprite = new PixelImage(ImageUtil.getPixels(image), image.getWidth(), image.getHeight());
 	}
 	
 	public void setRightOffset(FixedNumber n) {

@@ -43,8 +43,7 @@ public class CommandBuffer
    */
   public void begin(int size)
   {
-    // Commands are written by index into a list of fixed size, so more than size appends before
-    // end would exceed it.
+    // The size only sets the list's first capacity; it grows with further appends.
     this.commands = new CommandList(size);
     this.commandCount = 0;
   }
@@ -183,7 +182,7 @@ public class CommandBuffer
     Command cmd = new Command(opCode);
     cmd.params = new int[paramCount];
     for (int i = 0; i < paramCount; ++i)
-      cmd.params[i] = ctx.getParam(i);
+      cmd.params[i] = ctx.getIntArg(i);
     cmd.noWait = flag;
     append(cmd);
   }

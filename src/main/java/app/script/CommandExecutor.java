@@ -84,13 +84,13 @@ public class CommandExecutor {
         break;
       case 37:
       {
-        String[] str = GameEngine.getInstance().dialogue.getScript().getLines(cmd.params[0]);
+        String[] str = GameEngine.getInstance().dialogue.getList().getLines(cmd.params[0]);
         if (str != null)
           GameEngine.getInstance().hud.showLines(str);
         break;
       }
       case 38:
-        BattleScene.getInstance().cursorMenu.select(cmd.params[0], -1);
+        BattleScene.getInstance().cursorMenu.gainExp(cmd.params[0], -1);
         break;
       case 39:
       {
@@ -115,13 +115,13 @@ public class CommandExecutor {
         break;
       }
       case 77:
-        GameCanvas.loadStage(cmd.params[0]);
+        GameCanvas.runScript(cmd.params[0]);
         break;
       case 78:
         SaveManager.playerState.save(cmd.params[0]);
         break;
       case 79:
-        CommandFactory.reset();
+        CommandFactory.clear();
         break;
       case 80:
         BattleScene.getInstance().clearActions();
@@ -175,7 +175,7 @@ public class CommandExecutor {
         break;
       case 37:
         // Blocks until the HUD stops showing the lines from execute case 37.
-        flag = !GameEngine.getInstance().hud.isShowing();
+        flag = !GameEngine.getInstance().hud.isActive();
         break;
       case 81:
         flag = CommandFactory.isPrimaryDone(cmd);
@@ -202,8 +202,8 @@ public class CommandExecutor {
   }
 
   private boolean checkWait(Command cmd) {
-    GameEngine.getInstance().dialogue.update();
-    return !GameEngine.getInstance().dialogue.isRunning();
+    GameEngine.getInstance().dialogue.updateAnim();
+    return !GameEngine.getInstance().dialogue.isVisible();
   }
 
   private void setCounter(Command cmd) {
@@ -252,7 +252,7 @@ public class CommandExecutor {
     // for task spawns.
     if (param2 == 0)
       param2 = -1;
-    GameEngine.world.spawnItem(rewardId, param1, (byte) category, actorType, index, 3).setLifetime(param2);
+    GameEngine.world.spawnItem(rewardId, param1, (byte) category, actorType, index, 3).setInterval(param2);
   }
 
   private void executeSprite(Command cmd) {
@@ -268,13 +268,13 @@ public class CommandExecutor {
     Actor parent = GameEngine.world.findObject(actorType, index, category);
     Actor3 actor = GameEngine.world.spawnItemAt(rewardId, param1, (byte) moveType, parent, 3);
     // The parent may be null if findObject finds no match; spawnItemAt receives it unchanged.
-    actor.data.value = (short)param1;
-    actor.setLifetime(param2);
+    actor.item.itemId = (short)param1;
+    actor.setInterval(param2);
   }
 
   private void executeStageAdd(Command cmd) {
     Actor actor = readPosition(cmd.params, 0);
-    GameEngine.getInstance().battle.focusOn(actor, true);
+    GameEngine.getInstance().battle.follow(actor, true);
   }
 
   private boolean alwaysTrue3(Command cmd) {
@@ -289,7 +289,7 @@ public class CommandExecutor {
   }
 
   private boolean checkMoving(Command cmd) {
-    return GameEngine.getInstance().battle.isMoveDone();
+    return GameEngine.getInstance().battle.isArrived();
   }
 
   private void executeSpawn(Command cmd) {
@@ -297,16 +297,16 @@ public class CommandExecutor {
     // checkSpawn once the move finishes.
     int monsterId = cmd.params[3];
     Actor actor = readPosition(cmd.params, 0);
-    int row = GameEngine.getInstance().battle.getRow(actor);
-    int col = GameEngine.getInstance().battle.getColumn(actor);
+    int row = GameEngine.getInstance().battle.targetCenterOf(actor);
+    int col = GameEngine.getInstance().battle.centerOf(actor);
     GameEngine.getInstance().battle.moveTo(row, col, monsterId, false);
   }
 
   private boolean checkSpawn(Command cmd) {
-    boolean finished = GameEngine.getInstance().battle.isMoveDone();
+    boolean finished = GameEngine.getInstance().battle.isArrived();
     if (finished) {
       Actor actor = readPosition(cmd.params, 0);
-      GameEngine.getInstance().battle.focusOn(actor, true);
+      GameEngine.getInstance().battle.follow(actor, true);
     }
     return finished;
   }
@@ -345,7 +345,7 @@ public class CommandExecutor {
     boolean on = Command.toBoolean(cmd.params[3]);
     Actor2 actor = GameEngine.world.findObject(type, num, idx);
     if (actor != null)
-      actor.display.setEnabled(on);
+      actor.visible = on;
   }
 
   private boolean alwaysTrue4(Command cmd) {

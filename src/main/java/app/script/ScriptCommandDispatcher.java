@@ -8,7 +8,7 @@ import game.actor2.Actor;
 import game.SaveManager;
 import game.GameCanvas;
 import game.ScreenFader;
-import game.logic.Command;
+import game.command.Command;
 import quest.TaskManager;
 import quest.TaskScreen;
 
@@ -237,14 +237,14 @@ public class ScriptCommandDispatcher {
 			break;
 		case 10: // screenXToWorldX
 			int screenX = context.getIntArg(0);
-			// This needs Actor.gameState and its map to exist, so the command is valid only once a
-			// map is loaded.
-			int worldX = Actor.gameState.getMap().screenToWorldX(screenX);
+			// This needs Actor.gameState and its viewport to exist, so the command is valid only
+			// once a map is loaded.
+			int worldX = Actor.gameState.getViewport().screenToWorldX(screenX);
 			context.setReturnValue(worldX);
 			break;
 		case 11: // screenYToWorldY
 			int screenY = context.getIntArg(0);
-			int worldY = Actor.gameState.getMap().screenToWorldY(screenY);
+			int worldY = Actor.gameState.getViewport().screenToWorldY(screenY);
 			context.setReturnValue(worldY);
 			break;
 		case 12: // beginScript
@@ -259,7 +259,7 @@ public class ScriptCommandDispatcher {
 			// arguments from it. The second number is kept in step with how many arguments each
 			// command takes, as with 4 for createNpc and 7 for createDynamicEffect. When adding a
 			// command, keep that count equal to the script's argument list.
-			CommandBuffer.getInstance().addContextCommand(5, 1, context, false);
+			CommandBuffer.getInstance().addFromContext(5, 1, context, false);
 			break;
 		case 16: // objMoveTo
 			int n_c_cmd = context.getIntArg(0);
@@ -291,48 +291,48 @@ public class ScriptCommandDispatcher {
 			TaskScreen.getInstance().addItem(funtionId, npcId);
 			break;
 		case 20: // transport
-			CommandBuffer.getInstance().addContextCommand(28, 1, context, true);
+			CommandBuffer.getInstance().addFromContext(28, 1, context, true);
 			break;
 		case 21: // createNpc
-			CommandBuffer.getInstance().addContextCommand(30, 4, context, true);
+			CommandBuffer.getInstance().addFromContext(30, 4, context, true);
 			break;
 		case 22: // deleteNpc
-			CommandBuffer.getInstance().addContextCommand(31, 1, context, true);
+			CommandBuffer.getInstance().addFromContext(31, 1, context, true);
 			break;
 		case 23: // screenAppear
-			CommandBuffer.getInstance().addContextCommand(801, 2, context, false);
+			CommandBuffer.getInstance().addFromContext(801, 2, context, false);
 			break;
 		case 24: // screenDisappear
-			CommandBuffer.getInstance().addContextCommand(802, 2, context, false);
+			CommandBuffer.getInstance().addFromContext(802, 2, context, false);
 			break;
 		case 25: // focusToObj
-			CommandBuffer.getInstance().addContextCommand(16, 4, context, false);
+			CommandBuffer.getInstance().addFromContext(16, 4, context, false);
 			break;
 		case 26: // focusAtObj
-			CommandBuffer.getInstance().addContextCommand(14, 3, context, true);
+			CommandBuffer.getInstance().addFromContext(14, 3, context, true);
 			break;
 		case 27: // focusToPoint
-			CommandBuffer.getInstance().addContextCommand(15, 3, context, false);
+			CommandBuffer.getInstance().addFromContext(15, 3, context, false);
 			break;	
 		case 28: // objSetDir
 			int n_o_cmd = context.getIntArg(0);
 			int n_o_targetId = context.getIntArg(1);
 			int n_o_dstTargetType = context.getIntArg(2);
 			int n_o_d = context.getIntArg(3);
-			CommandBuffer.getInstance().setObjDir(n_o_cmd, n_o_targetId, n_o_dstTargetType, n_o_d);
+			CommandBuffer.getInstance().addTargeted(n_o_cmd, n_o_targetId, n_o_dstTargetType, n_o_d);
 			break;
 		case 29: // showFace
 			int n_s_cmd = context.getIntArg(0);
 			int n_s_targetId = context.getIntArg(1);
 			int n_s_type = context.getIntArg(2);
 			int n_s_smallEffect = context.getIntArg(3);
-			CommandBuffer.getInstance().showFace(n_s_cmd, n_s_targetId, n_s_type, n_s_smallEffect);
+			CommandBuffer.getInstance().addAction4(n_s_cmd, n_s_targetId, n_s_type, n_s_smallEffect);
 			break;
 		case 30: // deleteFace
 			int n_i_cmd = context.getIntArg(0);
 			int n_i_targetId = context.getIntArg(1);
 			int n_i_dstTargetType = context.getIntArg(2);
-			CommandBuffer.getInstance().deleteFace(n_i_cmd, n_i_targetId, n_i_dstTargetType);
+			CommandBuffer.getInstance().addAction3(n_i_cmd, n_i_targetId, n_i_dstTargetType);
 			break;
 		case 31: // isEventOver
 			int eventId = context.getIntArg(0);
@@ -342,36 +342,36 @@ public class ScriptCommandDispatcher {
 			break;
 		case 32: // overEvent
 			int e_mc_id = context.getIntArg(0);
-			CommandBuffer.getInstance().overEvent(e_mc_id);
+			CommandBuffer.getInstance().addSave(e_mc_id);
 			break;
 		case 33: // wait
-			CommandBuffer.getInstance().addContextCommand(6, 1, context, false);
+			CommandBuffer.getInstance().addFromContext(6, 1, context, false);
 			break;
 		case 34: // screenEffect
-			CommandBuffer.getInstance().addContextCommand(803, 2, context, false);
+			CommandBuffer.getInstance().addFromContext(803, 2, context, false);
 			break;
 		case 35: // shake
-			CommandBuffer.getInstance().shake();
+			CommandBuffer.getInstance().addStateChange();
 			break;
 		case 36: // createStaticEffect
-			CommandBuffer.getInstance().addContextCommand(12, 6, context, true);
+			CommandBuffer.getInstance().addFromContext(12, 6, context, true);
 			break;
 		case 37: // setObjUsable
 			int n_u_cmd = context.getIntArg(0);
 			int n_u_targetId = context.getIntArg(1);
 			int n_u_targetType = context.getIntArg(2);
 			int n_u_usable = context.getIntArg(3);
-			CommandBuffer.getInstance().setObjUsable(n_u_cmd, n_u_targetId, n_u_targetType, n_u_usable);
+			CommandBuffer.getInstance().addWait(n_u_cmd, n_u_targetId, n_u_targetType, n_u_usable);
 			break;
 		case 38: // setGameState
-			CommandBuffer.getInstance().addContextCommand(7, 1, context, true);
+			CommandBuffer.getInstance().addFromContext(7, 1, context, true);
 			break;
 		case 39: // enterFight
 			int monsterTeamId = context.getIntArg(0);
-			CommandBuffer.getInstance().enterFight(monsterTeamId);
+			CommandBuffer.getInstance().addOpen(monsterTeamId);
 			break;
 		case 40: // createDynamicEffect
-			CommandBuffer.getInstance().addContextCommand(13, 7, context, true);
+			CommandBuffer.getInstance().addFromContext(13, 7, context, true);
 			break;
 		case 41: // objSetAction
 			int n_oa_cmd = context.getIntArg(0);
@@ -379,7 +379,7 @@ public class ScriptCommandDispatcher {
 			int n_oa_action = context.getIntArg(2);
 			int n_oa_round = context.getIntArg(3);
 			int n_oa_reset = context.getIntArg(4);
-			CommandBuffer.getInstance().setObjAction(n_oa_cmd, n_oa_targetId, n_oa_action, n_oa_round, n_oa_reset);
+			CommandBuffer.getInstance().addMoveAction(n_oa_cmd, n_oa_targetId, n_oa_action, n_oa_round, n_oa_reset);
 			break;
 		case 42: // objSetState
 			int n_os_cmd = context.getIntArg(0);
@@ -388,7 +388,7 @@ public class ScriptCommandDispatcher {
 			int n_os_usable = context.getIntArg(3);
 			int n_os_x = context.getIntArg(4);
 			int n_os_y = context.getIntArg(5);
-			CommandBuffer.getInstance().setObjState(n_os_cmd, n_os_targetId, n_os_flag, n_os_usable, n_os_x, n_os_y);
+			CommandBuffer.getInstance().addAnimation(n_os_cmd, n_os_targetId, n_os_flag, n_os_usable, n_os_x, n_os_y);
 			break;
 		case 43: // objSetXY
 			int n_ox_cmd = context.getIntArg(0);
@@ -396,10 +396,10 @@ public class ScriptCommandDispatcher {
 			int n_ox_x = context.getIntArg(2);
 			int n_ox_y = context.getIntArg(3);
 			int n_ox_action = context.getIntArg(4);
-			CommandBuffer.getInstance().setObjXY(n_ox_cmd, n_ox_targetId, n_ox_x, n_ox_y, n_ox_action);
+			CommandBuffer.getInstance().addTimedCommand(n_ox_cmd, n_ox_targetId, n_ox_x, n_ox_y, n_ox_action);
 			break;
 		case 44: // trig
-			CommandBuffer.getInstance().addContextCommand(10, 1, context, true);
+			CommandBuffer.getInstance().addFromContext(10, 1, context, true);
 			break;
 		case 45: // loadScript
 			int n_ls_script_id = context.getIntArg(0);
@@ -407,24 +407,24 @@ public class ScriptCommandDispatcher {
 			break;
 		case 46: // systemText
 			int n_st_text_id = context.getIntArg(0);
-			CommandBuffer.getInstance().showSystemText(n_st_text_id);
+			CommandBuffer.getInstance().addDialogue(n_st_text_id);
 			break;
 		case 47: // addExp
 			int n_ae_text_id = context.getIntArg(0);
-			CommandBuffer.getInstance().addExp(n_ae_text_id);
+			CommandBuffer.getInstance().addMenuOpen(n_ae_text_id);
 			break;
 		case 48: // addProp
 			int n_ap_text_type = context.getIntArg(0);
 			int n_ap_text_count = context.getIntArg(1);
-			CommandBuffer.getInstance().addProp(n_ap_text_type, n_ap_text_count);
+			CommandBuffer.getInstance().addItemGive(n_ap_text_type, n_ap_text_count);
 			break;
 		case 49: // beginTask
 			int n_bt_text_type = context.getIntArg(0);
-			CommandBuffer.getInstance().beginTask(n_bt_text_type);
+			CommandBuffer.getInstance().addStartTask(n_bt_text_type);
 			break;
 		case 50: // overTask
 			int n_ot_text_type = context.getIntArg(0);
-			CommandBuffer.getInstance().overTask(n_ot_text_type);
+			CommandBuffer.getInstance().addCompleteTask(n_ot_text_type);
 			break;
 		case 51: // initVScreenHeight
 			
@@ -436,40 +436,40 @@ public class ScriptCommandDispatcher {
 		case 52: // initScreenXY
 			int n_sxy_text_type1 = context.getIntArg(0);
 			int n_sxy_text_type2 = context.getIntArg(1);
-			// The camera moves to the given point through GameEngine's camera using fixed
+			// The camera moves to the given point through GameEngine's camera follower using fixed
 			// arguments 10 and true. Only the target coordinates come from the script.
-			GameEngine.getInstance().camera.moveTo(n_sxy_text_type1,n_sxy_text_type2, 10, true);
+			GameEngine.getInstance().battle.moveTo(n_sxy_text_type1,n_sxy_text_type2, 10, true);
 			break;
 		case 54: // huifu
-			CommandBuffer.getInstance().recoverAll();
+			CommandBuffer.getInstance().addClearActions();
 			break;
 		case 55: // jiaocheng
-			CommandBuffer.getInstance().showTutorial();
+			CommandBuffer.getInstance().addReset();
 			break;
 		case 56: // Ctrochoid
-			CommandBuffer.getInstance().addContextCommand(51, 6, context, false);
+			CommandBuffer.getInstance().addFromContext(51, 6, context, false);
 			break;
 		case 57: // Ltrochoid
-			CommandBuffer.getInstance().addContextCommand(52, 7, context, false);
+			CommandBuffer.getInstance().addFromContext(52, 7, context, false);
 			break;
 		case 58: // addJumpScript
 			int stageId = context.getIntArg(0);
-			// This calls GameCanvas.startStage directly, not through CommandBuffer, so the stage
-			// change happens immediately instead of being queued.
-			GameCanvas.startStage(stageId);
+			// This calls GameCanvas.showSkipHint directly, not through CommandBuffer, so the skip
+			// hint for the jump script shows immediately instead of being queued.
+			GameCanvas.showSkipHint(stageId);
 			break;
 		case 59: // learnSkill
-			CommandBuffer.getInstance().addContextCommand(43, 1, context, true);
+			CommandBuffer.getInstance().addFromContext(43, 1, context, true);
 			break;
 		
 		case 100: // putStack
 			int stackId = context.getIntArg(0);
-			CommandBuffer.getInstance().putStack(stackId);
+			CommandBuffer.getInstance().addPendingArg(stackId);
 			break;
 		//---------------------------过场-------------	
 		case 139: //加载过场
 			int movieStr = context.getIntArg(0);
-			CommandBuffer.getInstance().loadMovie(movieStr);
+			CommandBuffer.getInstance().addLoad(movieStr);
 			break;
 		case 140: //初始化viewport
 			int obj_id = context.getIntArg(0);
@@ -478,14 +478,14 @@ public class ScriptCommandDispatcher {
 			int y = context.getIntArg(3);
 			int w = context.getIntArg(4);
 			int h = context.getIntArg(5);
-			CommandBuffer.getInstance().initMovieViewport(obj_id, cmd, x, y, w, h);
+			CommandBuffer.getInstance().addSetup(obj_id, cmd, x, y, w, h);
 			break;
 		case 141: //游戏中的过场坐标移动
 			int world_obj_id = context.getIntArg(0);
 			int world_x = context.getIntArg(1);
 			int world_y = context.getIntArg(2);
 			int world_n = context.getIntArg(3);
-			CommandBuffer.getInstance().moveViewportInWorld(world_obj_id, world_x, world_y, world_n);
+			CommandBuffer.getInstance().addScale(world_obj_id, world_x, world_y, world_n);
 			break;
 		case 142: //屏幕中的过场坐标移动
 			int screen_obj_id = context.getIntArg(0);
@@ -495,63 +495,63 @@ public class ScriptCommandDispatcher {
 			// Int arguments that act as flags treat any non-zero value as true. The same rule
 			// applies to commands 151 and 152.
 			boolean screen_direction = context.getIntArg(4) != 0 ? true : false;
-			CommandBuffer.getInstance().moveViewportInScreen(screen_obj_id, screen_x, screen_y, screen_n, screen_direction);
+			CommandBuffer.getInstance().addSpriteMove(screen_obj_id, screen_x, screen_y, screen_n, screen_direction);
 			break;
 		case 143: //过场中的文字
 			int cn_id = context.getIntArg(0);
-			CommandBuffer.getInstance().showMovieText(cn_id);
+			CommandBuffer.getInstance().addSceneText(cn_id);
 			break;	
 		case 144: //过场轉游戏
 			int nextCmd = context.getIntArg(0);
 			int group = context.getIntArg(1);
-			CommandBuffer.getInstance().movieToGame(nextCmd, group);
+			CommandBuffer.getInstance().addSceneReset(nextCmd, group);
 			break;	
 		case 145: //过场设置背景色
 			int movie_bgcolor = context.getIntArg(0);
-			CommandBuffer.getInstance().setMovieBgColor(movie_bgcolor);
+			CommandBuffer.getInstance().addEffect(movie_bgcolor);
 			break;	
 		case 146: //过场设置物件位置
 			int sprite_id = context.getIntArg(0);
 			int sprite_x = context.getIntArg(1);
 			int sprite_y = context.getIntArg(2);
-			CommandBuffer.getInstance().setMovieSpriteXY(sprite_id, sprite_x, sprite_y);
+			CommandBuffer.getInstance().addBox(sprite_id, sprite_x, sprite_y);
 			break;	
 		case 147: //过场停顿
 			int delay_time = context.getIntArg(0);
-			CommandBuffer.getInstance().movieWait(delay_time);
+			CommandBuffer.getInstance().addSceneWait(delay_time);
 			break;	
 		case 148: //过场震动
 			int shake_direction = context.getIntArg(0);
-			CommandBuffer.getInstance().movieShake(shake_direction);
+			CommandBuffer.getInstance().addSpeed(shake_direction);
 			break;	
 		case 149: //过场设置SPX动作
 			int sprite_obj_id = context.getIntArg(0);
 			int sprite_action_id = context.getIntArg(1);
-			CommandBuffer.getInstance().setMovieSpriteAction(sprite_obj_id, sprite_action_id);
+			CommandBuffer.getInstance().addLayout(sprite_obj_id, sprite_action_id);
 			break;	
 		case 150: //更改过场视区大小
 			// The five arguments are passed through by position. Their order must match
 			// setViewportSize.
-			CommandBuffer.getInstance().setViewportSize(context.getIntArg(0), 
+			CommandBuffer.getInstance().addCursor(context.getIntArg(0), 
 					context.getIntArg(1), context.getIntArg(2), context.getIntArg(3), context.getIntArg(4));
 			break;	
 		case 151: //过场渐变
 			// The first argument is a flag and is true when non-zero. The other two are passed
 			// through unchanged.
-			CommandBuffer.getInstance().setMovieGradient(context.getIntArg(0) != 0, 
+			CommandBuffer.getInstance().addDialog(context.getIntArg(0) != 0, 
 					context.getIntArg(1), context.getIntArg(2));
 			break;	
 		case 152: //过场中的物体是否显示
 			int sprite_isshow_id = context.getIntArg(0);
 			boolean spriteIsShow = context.getIntArg(1) != 0 ? true : false;
 			boolean is_end = context.getIntArg(2) != 0 ? true : false;
-			CommandBuffer.getInstance().setMovieSpriteVisible(sprite_isshow_id, spriteIsShow, is_end);
+			CommandBuffer.getInstance().addFade(sprite_isshow_id, spriteIsShow, is_end);
 			break;	
 		case 153: //一场过场的开始
-			CommandBuffer.getInstance().startMovie();
+			CommandBuffer.getInstance().addMark();
 			break;	
 		case 154: //一场过场的结束
-			CommandBuffer.getInstance().overMovie();
+			CommandBuffer.getInstance().addUnmark();
 			break;					
 		}
 	}

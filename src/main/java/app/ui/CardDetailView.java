@@ -12,8 +12,7 @@ import app.tiledata.Sprite;
 import game.ResourceCache;
 import game.actor2.Item;
 import game.gear.Widget;
-import game.hud.HudRenderer;
-import game.text.TextBox;
+import game.text.TextPanel;
 
 /**
  * Shows one of three detail panels over a screen: a side-by-side comparison of two cards, a single
@@ -35,7 +34,7 @@ public class CardDetailView {
 	 * This text box is static and is replaced by both showCard and showSkill. Whichever of the two
 	 * was called last owns the text that gets drawn.
 	 */
-	private static TextBox cardView;
+	private static TextPanel cardView;
 	private static Frame viewport = new Frame();
 	private boolean visible;
 	private boolean comparing;
@@ -74,7 +73,7 @@ public class CardDetailView {
 		drawCard(g, px, py);
 		drawSkill(g, px, py);
 		if (this.visible)
-			HudRenderer.getTooltip().render(g);
+			game.hud.Renderer.getDialogBox().draw(g);
 	}
 
 	public void hide() {
@@ -94,7 +93,7 @@ public class CardDetailView {
 			return;
 		}
 		this.visible = true;
-		HudRenderer.getTooltip().setText(message);
+		game.hud.Renderer.getDialogBox().setText(message);
 	}
 
 	/**
@@ -154,7 +153,7 @@ public class CardDetailView {
 			Renderer.drawText(g, card.level == 0 ? "" : new StringBuffer().append("(+").append(card.level).append(")").toString(), px, py + lineY, color, 0, 20);
 			lineY += Renderer.lineHeight;
 		}
-		Renderer.drawText(g, rarityNames[(card.itemData.rarity - 1)], px, py + lineY, color, 0, 20);
+		Renderer.drawText(g, rarityNames[(card.itemData.flag - 1)], px, py + lineY, color, 0, 20);
 		// A 3 px gap is added instead of a full line height, because drawLines adds another 17 px
 		// before its first line.
 		lineY += 3;
@@ -162,7 +161,7 @@ public class CardDetailView {
 	}
 
 	public static final int rarityColor(Item card) {
-		return rarityColors[(card.itemData.rarity - 1)];
+		return rarityColors[(card.itemData.flag - 1)];
 	}
 
 
@@ -173,11 +172,11 @@ public class CardDetailView {
 	public void showCard(Item item, boolean enemy) {
 		this.selectedCard = item;
 		this.showingEnemy = enemy;
-		if (item.itemData.hasStats()) {
+		if (item.itemData.hasPrototype()) {
 			this.selectedLines = buildStatLines(item.getTiles(), false);
 		} else {
 			viewport.setBounds(0, 0, 136, 82);
-			cardView = new TextBox(viewport.rect, viewport.clip);
+			cardView = new TextPanel(viewport.width, viewport.height);
 			cardView.setText(item.getName());
 		}
 		this.stateColor = rarityColor(item);
@@ -226,24 +225,24 @@ public class CardDetailView {
 
 		// This relies on showCard having set cardView for this same card. Otherwise the text box
 		// left over from a skill would be drawn here.
-		if (!this.selectedCard.itemData.hasStats()) {
+		if (!this.selectedCard.itemData.hasPrototype()) {
 			g.setColor(this.stateColor);
 			g.drawString(new StringBuffer().append(this.selectedCard.itemData.name).append(this.selectedCard.level == 0 ? "" : new StringBuffer().append("+").append(this.selectedCard.level).toString()).toString(), x, y, 20);
 			y += Renderer.lineHeight;
-			this.cardView.reset();
+			this.cardView.layout();
 			this.cardView.draw(g, x, y, 20);
 			return;
 		}
 
 		Renderer.drawText(g, new StringBuffer().append(this.selectedCard.itemData.name).append(this.selectedCard.level == 0 ? "" : new StringBuffer().append("+").append(this.selectedCard.level).toString()).toString(), LayoutConstants.CENTER_X, y, this.stateColor, 0, 17);
 		y += Renderer.lineHeight;
-		Renderer.drawText(g, rarityNames[(this.selectedCard.itemData.rarity - 1)], LayoutConstants.CENTER_X, y, this.stateColor, 0, 17);
+		Renderer.drawText(g, rarityNames[(this.selectedCard.itemData.flag - 1)], LayoutConstants.CENTER_X, y, this.stateColor, 0, 17);
 		y += Renderer.lineHeight;
-		Theme.mainFont.drawText(g, new StringBuffer().append("等级:").append(this.selectedCard.itemData.maxLevel).toString(), Theme.redText, x, y, 20);
+		Theme.mainFont.drawString(g, new StringBuffer().append("等级:").append(this.selectedCard.itemData.requiredLevel).toString(), Theme.redText, x, y, 20);
 		if (this.selectedCard.getUsage() != null) {
 			y += 17;
 			int valueX = x + LEFT_WIDTH;
-			Theme.mainFont.drawText(g, new StringBuffer().append("耐久:").append(this.selectedCard.getUsage().getCurrentDurability()).append("/").append(this.selectedCard.getUsage().getMaxDurability()).toString(), Theme.redText, x, y, 20);
+			Theme.mainFont.drawString(g, new StringBuffer().append("耐久:").append(this.selectedCard.getUsage().size()).append("/").append(this.selectedCard.getUsage().capacity()).toString(), Theme.redText, x, y, 20);
 		}
 		y = drawLines(g, this.selectedLines, x, y);
 	}
@@ -256,7 +255,7 @@ public class CardDetailView {
 		py += 17;
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.elementAt(i);
-			Theme.mainFont.drawText(g, line, Theme.redText, px, py, 20);
+			Theme.mainFont.drawString(g, line, Theme.redText, px, py, 20);
 			py += 17;
 		}
 		return py;
@@ -270,19 +269,19 @@ public class CardDetailView {
 		this.showingSkill = true;
 		this.skill = skill;
 		viewport.setBounds(0, 0, 150, 120);
-		cardView = new TextBox(viewport.rect, viewport.clip);
-		if (this.skill.hasNextLevel())
-			if (this.skill.isMaxLevel()) {
-				cardView.setText(this.skill.currentLevel().description);
+		cardView = new TextPanel(viewport.width, viewport.height);
+		if (this.skill.isStarted())
+			if (this.skill.isFinished()) {
+				cardView.setText(this.skill.getCurrentStep().label);
 			} else {
 				StringBuffer text = new StringBuffer();
-				text.append(this.skill.currentLevel().description);
+				text.append(this.skill.getCurrentStep().label);
 				text.append('\n').append("下一级：");
-				text.append('\n').append(this.skill.infoForLevel(this.skill.level()).description);
+				text.append('\n').append(this.skill.getStep(this.skill.getStepIndex()).label);
 				cardView.setText(text.toString());
 			}
 		else {
-			cardView.setText(this.skill.info.description);
+			cardView.setText(this.skill.data.iconName);
 		}
 	}
 
@@ -296,18 +295,18 @@ public class CardDetailView {
 		ScreenLayout.frameImage.drawColumn(g, 5, 0, x, y);
 		x += 10;
 		y += 10;
-		this.skill.draw(g, x + 80 - 10, y + 20, true);
+		this.skill.drawWithState(g, x + 80 - 10, y + 20, true);
 		y += 20;
 		g.setColor(16777215);
-		g.drawString(this.skill.name, x, y, 20);
+		g.drawString(this.skill.skillName, x, y, 20);
 		y += Renderer.lineHeight;
-		if (this.skill.hasNextLevel()) {
-			Theme.mainFont.drawText(g, new StringBuffer().append("等级(").append(this.skill.level()).append(")").toString(), Theme.blueText, x, y, 20);
+		if (this.skill.isStarted()) {
+			Theme.mainFont.drawString(g, new StringBuffer().append("等级(").append(this.skill.getStepIndex()).append(")").toString(), Theme.blueText, x, y, 20);
 
-			y += Theme.mainFont.lineHeight();
+			y += Theme.mainFont.getLineHeight();
 		}
 		y += 2;
-		this.cardView.reset();
+		this.cardView.layout();
 		this.cardView.draw(g, x, y, 20);
 	}
 
@@ -327,7 +326,7 @@ public class CardDetailView {
 		if (py + h > (LayoutConstants.SCREEN_HEIGHT - 208) / 2 + 208 - 30) {
 			py -= h + 20;
 		}
-		HudRenderer.drawPanel(g, px - 1, py - 1, w + 2, h, 0, 60, true);
+		game.hud.Renderer.drawFrame(g, px - 1, py - 1, w + 2, h, 0, 60, true);
 		g.setColor(rarityColor(item));
 		g.drawString(nameText, px, py, 20);
 	}

@@ -31,7 +31,7 @@ public class GridCell {
 	int getItemType() {
 		if (item == null)
 			return -1;
-		return item.itemData.type;
+		return item.itemData.key;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class GridCell {
 	int getMaxStack() {
 		if (item == null)
 			return 1;
-		return item.itemData.maxStack;
+		return item.itemData.count;
 	}
 	
 	public boolean isEmpty() {
@@ -98,7 +98,7 @@ public class GridCell {
 	}
 	
 	/**
-	 * 比较两个格子是否是同一种物品（类型与强化等级均相同）。
+	 * 比较两个格子是否是同一种物品（物品编号与强化等级均相同）。
 	 */
 	public boolean equals(Object other) {
 		if (other.getClass() != getClass())
@@ -110,7 +110,7 @@ public class GridCell {
 		if (item != null && otherCell.item == null)
 			return false;
 		if (item != null && otherCell.item != null) {
-			if (item.itemData.type != otherCell.item.itemData.type)
+			if (item.itemData.key != otherCell.item.itemData.key)
 				return false;
 			if(item.level != otherCell.item.level)
 				return false;

@@ -7,20 +7,19 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.tiledata.Board;
-import engine.platform.toolkit.tiledata.NumberFont;
+import engine.lib.base.sprite.DigitFont;
 import f.a.b.collections.ArrayUtil;
 import engine.core.system.geom.Placement;
-import game.GameEngine;
 import game.ResourceCache;
 import game.GameCanvas;
 import game.actor2.BattleScene;
 import game.actor2.Item;
-import game.menu.BagCursor;
+import game.list.Cursor;
 import game.data2.PropType;
 import game.hud.HudLabels;
 import quest.TaskManager;
 
-public class InventoryManager implements MenuScreen {
+public class InventoryManager implements ChoiceListener {
 
    public static InventoryManager getInstance() {
       if(instance == null) {
@@ -43,7 +42,7 @@ public class InventoryManager implements MenuScreen {
       for (int i = 0; i < this.bags.length; i++) {
          if (this.bags[i] == this.currentBag) {
             this.selectedIndex = i;
-            this.bagCursor.setSelected(this.selectedIndex);
+            this.bagCursor.setIndex(this.selectedIndex);
             break;
          }
       }
@@ -51,9 +50,9 @@ public class InventoryManager implements MenuScreen {
 
    public void loadImages() {
 	   cursorImage = ResourceCache.getSpriteSetById(310003);
-      numberFont = NumberFont.create(ResourceCache.getSprite(310008), 1, 12);
+      numberFont = DigitFont.create(ResourceCache.getSprite(310008), 1, 12);
       slotImage = ResourceCache.getSpriteSetById(5004004);
-	   textFont = NumberFont.create(ResourceCache.getSprite(310013), 1, 10);
+	   textFont = DigitFont.create(ResourceCache.getSprite(310013), 1, 10);
 	   // Sprite and font ids are fixed resource keys; the fonts here are static, so every instance
 	   // and the static draw helpers share them.
 	   boxImage = ResourceCache.getSpriteSetById(310015);
@@ -82,8 +81,8 @@ public class InventoryManager implements MenuScreen {
 
    
    private void drawSelectedItem(Graphics g) {
-	   GridCell item = this.currentBag.getSelectedCell();
-      ScreenLayout.backImage.advance();
+	   GridCell item = this.currentBag.currentCell();
+      ScreenLayout.backImage.nextSub();
       ScreenLayout.backImage.draw(g, item.getX() - 2, item.getY() - 12);
    }
    
@@ -107,7 +106,7 @@ public class InventoryManager implements MenuScreen {
 
       item.draw(g);
       if(renderStack && item.getCount() > 0) {
-    	  numberFont.drawDigits(g, ArrayUtil.digits(item.getCount()), x, y - 2, 0, 33);
+    	  numberFont.drawGroup(g, ArrayUtil.digits(item.getCount()), x, y - 2, 0, 33);
       }
    }
 
@@ -118,9 +117,9 @@ public class InventoryManager implements MenuScreen {
 
    public boolean putItem(GridCell cell) {
       int bagIndex = this.bagIndexFor(cell);
-      // The stack goes in only when canPlace returns false; a true result leaves the bag unchanged
-      // and reports failure.
-      if(!this.bags[bagIndex].canPlace(cell)) {
+      // The stack goes in only when cannotPlace returns false; a true result leaves the bag
+      // unchanged and reports failure.
+      if(!this.bags[bagIndex].cannotPlace(cell)) {
          this.bags[bagIndex].stackItem(cell);
          // Task progress is flagged after every successful store so item-count goals get
          // rechecked.
@@ -182,7 +181,7 @@ public class InventoryManager implements MenuScreen {
 	   }
 	   // The cursor count of 7 must equal bags.length, or selectFromCursor can index past the
 	   // array.
-	   bagCursor = new BagCursor(7);
+	   bagCursor = new Cursor(7, 7);
 	   clearBags();
 	   selectBag(bags[0]);
 	   /* Screen position of each slot. */
@@ -228,24 +227,24 @@ public class InventoryManager implements MenuScreen {
         	 updateNormal();
             break;
          case 3:
-            if(HudLabels.bottomRight.isActivated()) {
+            if(HudLabels.bottomRight.isDone()) {
             	setState((byte) 2);
             	CardDetailView.getInstance().hide();
             	CardDetailView.getInstance().reset();
 
-            } else if(HudLabels.topLeft.isActivated()) {
+            } else if(HudLabels.topLeft.isDone()) {
             	setState((byte) 2);
             	CardDetailView.getInstance().hide();
             	CardDetailView.getInstance().reset();
             }
             break;
          case 4:
-             if(HudLabels.topLeft.isActivated()) {
-               ItemActions.useItem(this.currentBag.getSelectedCell());
+             if(HudLabels.topLeft.isDone()) {
+               ItemActions.useItem(this.currentBag.currentCell());
                this.setState((byte) 2);
                CardDetailView.getInstance().hide();
                CardDetailView.getInstance().reset();
-            } else if(HudLabels.bottomRight.isActivated()) {
+            } else if(HudLabels.bottomRight.isDone()) {
                this.setState((byte) 2);
                CardDetailView.getInstance().hide();
                CardDetailView.getInstance().reset();
@@ -256,8 +255,8 @@ public class InventoryManager implements MenuScreen {
             break;
          }
          
-         // World menus are updated only on frames where the context menu is not open.
-         GameEngine.world.updateMenus();
+         // Quest item counts are rechecked only on frames where the context menu is not open.
+         TaskManager.getInstance().updateTasks();
 
       }
    }
@@ -265,15 +264,15 @@ public class InventoryManager implements MenuScreen {
    private void updateNormal() {
       handleInput();
 
-      if(HudLabels.bottomRight.isActivated()) {
+      if(HudLabels.bottomRight.isDone()) {
          this.closeMenu();
-      } else if(HudLabels.topLeft.isActivated()) {
+      } else if(HudLabels.topLeft.isDone()) {
          this.showItemMenu();
       }
    }
    
    private void showItemMenu() {
-       GridCell cell = this.currentBag.getSelectedCell();
+       GridCell cell = this.currentBag.currentCell();
 		// An empty cell opens no menu at all.
 		if (cell.isEmpty()) {
 			return;
@@ -305,7 +304,7 @@ public class InventoryManager implements MenuScreen {
    public void paint(Graphics g, int x, int y) {
       this.drawBagGrid(g, x + 60, y + 30);
       // The gold box shows the replay queue count, which useItem adds to.
-      drawGold(g, ArrayUtil.digits((BattleScene.getInstance()).replayQueue.getCount()), x + 45, y + 195);
+      drawGold(g, ArrayUtil.digits((BattleScene.getInstance()).replayQueue.getValue()), x + 45, y + 195);
       this.drawBag(g, currentBag, x, y, true);
 		this.drawSelection(g);
       switch(this.state) {
@@ -314,7 +313,7 @@ public class InventoryManager implements MenuScreen {
             // No break follows case 2 or 5, so these states also fall through to draw the open
             // context menu.
             this.drawSelectedItem(g);
-            GridCell item = this.currentBag.getSelectedCell();
+            GridCell item = this.currentBag.currentCell();
             CardDetailView.drawCardTooltip(g, item.getItem(), item.getX(), item.getY());
          case 3:
          case 4:
@@ -327,7 +326,7 @@ public class InventoryManager implements MenuScreen {
    
    public static void drawGold(Graphics g, int[] number, int x, int y) {
 	      boxImage.draw(g, x, y);
-	      textFont.drawDigits(g, number, x + 2, y, 0, 36);
+	      textFont.drawGroup(g, number, x + 2, y, 0, 36);
    }
   
   
@@ -373,20 +372,20 @@ public class InventoryManager implements MenuScreen {
 	      } else if(GameCanvas.isConfirmPressed()) {
 	    	  this.setState((byte) 0);
 	    	  MainMapScreen.getInstance().startBattle();
-	      } else if(HudLabels.bottomRight.isActivated()) {
+	      } else if(HudLabels.bottomRight.isDone()) {
 	         this.closeMenu();
 	      }
 	   }
 	   
 	   private void selectFromCursor() {
-		      int index = this.bagCursor.getSelected();
+		      int index = this.bagCursor.getIndex();
 		      this.selectBag(this.bags[index]);
 		   }
 	   
 	   private void drawBagGrid(Graphics g, int x, int y) {
-		      int firstRow = this.bagCursor.getFirstRow();
-		      int lastRow = this.bagCursor.getLastRow();
-		      int selected = this.bagCursor.getSelected();
+		      int firstRow = this.bagCursor.getFirst();
+		      int lastRow = this.bagCursor.getLast();
+		      int selected = this.bagCursor.getIndex();
 		      int drawX = x;
 		      int drawY = y;
 		      for(int row = firstRow; row <= lastRow; ++row) {
@@ -399,7 +398,7 @@ public class InventoryManager implements MenuScreen {
 		         }
 
 		         if(this.state == 1 && selected == row) {
-		        	 ScreenLayout.backImage.advance();
+		        	 ScreenLayout.backImage.nextSub();
 		        	 ScreenLayout.backImage.draw(g, drawX - 5, drawY + 12);
 		         }
 
@@ -409,14 +408,14 @@ public class InventoryManager implements MenuScreen {
 		   }
 	   
 		private void rememberSelection() {
-			this.selectedItem = this.currentBag.getSelectedCell();
+			this.selectedItem = this.currentBag.currentCell();
 			this.lastBag = this.currentBag;
 		}
 
 		private void moveItem() {
 			this.currentBag.handleInput();
-			if (HudLabels.topLeft.isActivated()) {
-				GridCell cell = this.currentBag.getSelectedCell();
+			if (HudLabels.topLeft.isDone()) {
+				GridCell cell = this.currentBag.currentCell();
 				// Confirming on the same cell that was picked up cancels the move without changing
 				// anything.
 				if (this.selectedItem == cell) {
@@ -424,9 +423,8 @@ public class InventoryManager implements MenuScreen {
 					return;
 				}
 
-				// The target cell's getPrice value is used as the maximum stack size when
-				// combining.
-				int capacity = cell.getPrice();
+				// The target cell's stack limit caps the combined count.
+				int capacity = cell.getMaxStack();
 
 				if (this.selectedItem.getItemType() != cell.getItemType()) {
 					// swap items
@@ -450,7 +448,7 @@ public class InventoryManager implements MenuScreen {
 				}
 
 				getInstance().reopenMenu();
-			} else if (HudLabels.bottomRight.isActivated()) {
+			} else if (HudLabels.bottomRight.isDone()) {
 				getInstance().reopenMenu();
 			}
 		}
@@ -477,7 +475,7 @@ public class InventoryManager implements MenuScreen {
 
 		public void closeMenu() {
 			this.setState((byte) 0);
-			MainMapScreen.getInstance().showMap();
+			MainMapScreen.getInstance().activate();
 		}
 
 	 public boolean tryStore(GridCell item) {
@@ -541,27 +539,32 @@ public class InventoryManager implements MenuScreen {
 	public void onChoice(int choice) {
 		switch (choice) {
 		case 1:
-			ItemActions.consumeItem(this.currentBag.getSelectedCell());
+			// Using is refused with the reason while it would have no effect.
+			String reason = ItemActions.getFullReason(this.currentBag.currentCell().getItem());
+			if (reason != null) {
+				CardDetailView.getInstance().show(reason);
+				setState((byte) 3);
+			} else {
+				ItemActions.consumeItem(this.currentBag.currentCell());
+			}
 			break;
 		case 2:
-			ItemActions.upgradeItem(this.currentBag.getSelectedCell().getItem());
+			ItemActions.upgradeItem(this.currentBag.currentCell().getItem());
 			setState((byte) 3);
 			break;
 		case 3:
-			  CardDetailView.getInstance().showCard(this.currentBag.getSelectedCell().getItem(), false);
+			  CardDetailView.getInstance().showCard(this.currentBag.currentCell().getItem(), false);
 			this.setState((byte) 3);
 			break;
 		case 4:
-			ItemActions.refreshItem(this.currentBag.getSelectedCell().getItem());
+			ItemActions.refreshItem(this.currentBag.currentCell().getItem());
 			setState((byte) 3);
 			break;
 		case 5:
-			Item item = this.currentBag.getSelectedCell().getItem();
-			// Comparison pairs the selected item with the item whose id is its armour's upgrade
-			// id.
-			int upgradeId = item.itemData.arm.getUpgradeId();
-			Item upgraded = (BattleScene.getInstance()).itemLibrary
-					.getItemById(upgradeId);
+			Item item = this.currentBag.currentCell().getItem();
+			// Comparison pairs the selected item with the item equipped in its armour's slot.
+			Item upgraded = (BattleScene.getInstance()).sensor
+					.getSlot(item.itemData.arm.getSlotIndex());
 			  CardDetailView.getInstance().showCompare(upgraded, item);
 			this.setState((byte) 3);
 			break;
@@ -577,8 +580,8 @@ public class InventoryManager implements MenuScreen {
 
    private GridCell selectedItem;
    
-   public static NumberFont numberFont;
-   private static NumberFont textFont;
+   public static DigitFont numberFont;
+   private static DigitFont textFont;
    private Board slotImage;
    private Board cursorImage;
    private static Board boxImage;
@@ -595,7 +598,7 @@ public class InventoryManager implements MenuScreen {
    private ItemGrid currentBag;
    
    private int selectedIndex;
-   private BagCursor bagCursor;
+   private Cursor bagCursor;
 
    private static int BAG_COUNT = 7;
    private static int SLOT_COLS = 4;

@@ -21,7 +21,7 @@ class ItemActions {
 		Vector items = InventoryManager.getInstance().findItems(8101);
 		if (items.size() > 0) {
 			GridCell cell = (GridCell)items.elementAt(0);
-			if (Renderer.rollChance(cell.getItem().itemData.cooldown)) {
+			if (Renderer.chance(cell.getItem().itemData.cooldown, 100)) {
 				SoundManager.getInstance().playSound("4.wav", 1);
 				CardDetailView.getInstance().show("太好了！升级成功了！恭喜您！");
 				item.level++;
@@ -86,10 +86,10 @@ class ItemActions {
 	}
 
 	public static void useItem(GridCell itemStack) {
-		// The whole stack is turned into value: count times the item's radius, e.g. 3 items at 20
-		// each enqueue 60.
+		// The whole stack is turned into gold: count times the item's radius, e.g. 3 items at 20
+		// each add 60.
 		int amount = itemStack.getCount() * itemStack.getItem().itemData.radius;
 		itemStack.setCount(0);
-		BattleScene.getInstance().replayQueue.enqueue(amount);
+		BattleScene.getInstance().replayQueue.add(amount);
 	}
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import game.GameCanvas;
 import game.actor2.Item;
-import game.widget.Selector;
+import game.list.Cursor;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,8 +20,8 @@ class ItemGrid {
 	 * replaced by loadCells.
 	 */
 	private GridCell cells[];
-	private Selector rowSelector;
-	private Selector columnSelector;
+	private Cursor rowSelector;
+	private Cursor columnSelector;
 	
 	void resetSelection() {
 		columnSelector.reset();
@@ -63,18 +63,18 @@ class ItemGrid {
 	
 	// ---- 物品搜索 ----
 	
-	/** 收集所有指定类型、level=0 的非空格子。 */
-	void collectMatching(Vector target, int type) {
-		collectMatchingLevel(target, type, 0);
+	/** 收集所有指定物品编号、level=0 的非空格子。 */
+	void collectMatching(Vector target, int itemId) {
+		collectMatchingLevel(target, itemId, 0);
 	}
 	
-	/** 收集所有指定类型和强化等级的非空格子。 */
-	void collectMatchingLevel(Vector target, int type, int reqLevel) {
+	/** 收集所有指定物品编号和强化等级的非空格子。 */
+	void collectMatchingLevel(Vector target, int itemId, int reqLevel) {
 		for (int i = 0; i < cells.length; i++) {
 			Item item = cells[i].getItem();
 			if (item == null)
 				continue;
-			if (item.itemData.type == type && item.level == reqLevel) {
+			if (item.itemData.key == itemId && item.level == reqLevel) {
 				if (!cells[i].isEmpty()) {
 					target.addElement(cells[i]);
 				}
@@ -115,8 +115,8 @@ class ItemGrid {
 	// ---- 初始化 ----
 	
 	void initialize(int rows, int cols) {
-		columnSelector = new Selector(cols);
-		rowSelector = new Selector(rows);
+		columnSelector = new Cursor(cols, cols);
+		rowSelector = new Cursor(rows, rows);
 		cells = new GridCell[rows * cols];
 		fillCells();
 		resetSelection();
@@ -139,7 +139,7 @@ class ItemGrid {
 	boolean lacksRoom(Item item, int count, int maxStack) {
 		int emptyCount = countEmpty();
 		Vector target = new Vector();
-		collectMatching(target, item.itemData.type);
+		collectMatching(target, item.itemData.key);
 		int room = emptyCount * maxStack;
 		for (int i = 0; i < target.size(); i++) {
 			GridCell matched = (GridCell) target.elementAt(i);
@@ -203,22 +203,22 @@ class ItemGrid {
 	boolean handleInput() {
 		if (GameCanvas.isUpPressed()) {
 			if (!isFirstRow()) {
-				rowSelector.prev(1);
+				rowSelector.moveUp(1);
 				return true;
 			}
 		} else if (GameCanvas.isDownPressed()) {
 			if (!isLastRow()) {
-				rowSelector.next(1);
+				rowSelector.moveDown(1);
 				return true;
 			}
-		} else if (GameCanvas.isLeftPressed()) {
+		} else if (GameCanvas.isLeftHeld()) {
 			if (!isFirstColumn()) {
-				columnSelector.prev(1);
+				columnSelector.moveUp(1);
 				return true;
 			}
-		} else if (GameCanvas.isRightPressed()) {
+		} else if (GameCanvas.isRightHeld()) {
 			if (!isLastColumn()) {
-				columnSelector.next(1);
+				columnSelector.moveDown(1);
 				return true;
 			}
 		}

@@ -59,7 +59,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 			break;
 		case 3:
 		case 5:
-			if ((HudLabels.topLeft.isTapped()) || (HudLabels.bottomRight.isTapped())) {
+			if ((HudLabels.topLeft.isDone()) || (HudLabels.bottomRight.isDone())) {
 				setState((byte) 2);
 				CardDetailView.getInstance().hide();
 				CardDetailView.getInstance().reset();
@@ -73,7 +73,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 	 * Slot keys are 1-based, while the item list is 0-based.
 	 */
 	private Item getSelectedCard() {
-		return BattleScene.getInstance().items.itemAt(armMap.current.getKey() - 1);
+		return BattleScene.getInstance().sensor.getSlot(armMap.current.getKey() - 1);
 	}
 
 	public void startBattle() {
@@ -84,7 +84,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 		// slot is looked up for every index, including empty ones, so linkarm.lk must define keys
 		// 1..size.
 		for (int i = 0; i < armMap.slots.size(); i++) {
-			Item card = BattleScene.getInstance().items.itemAt(i);
+			Item card = BattleScene.getInstance().sensor.getSlot(i);
 			Slot slot = armMap.findSlot(i + 1);
 			if (card != null) {
 				card.setPosition(slot.getTotalA(), slot.getTotalB());
@@ -116,9 +116,9 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 			this.armMap.switchToLinked((byte) 1);
 		else if (GameCanvas.isDownPressed())
 			this.armMap.switchToLinked((byte) 2);
-		else if (HudLabels.bottomRight.isTapped())
+		else if (HudLabels.bottomRight.isDone())
 			activate();
-		else if (HudLabels.topLeft.isTapped())
+		else if (HudLabels.topLeft.isDone())
 			openCardMenu();
 	}
 
@@ -130,7 +130,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 		this.menu.clearOptions();
 		this.menu.addOption("查看", 1);
 		// The upgrade option is offered only below level 10.
-		if ((card.itemData.canUpgrade()) && (card.level < 10)) {
+		if ((card.itemData.hasValidPrototype()) && (card.level < 10)) {
 			this.menu.addOption("升级", 2);
 		}
 		if (!card.isReady()) {

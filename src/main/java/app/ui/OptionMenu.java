@@ -5,7 +5,7 @@ import engine.core.system.display.InputState;
 import app.tiledata.Board;
 import game.ResourceCache;
 import game.hud.HudLabels;
-import game.widget.Selector;
+import game.list.Cursor;
 import scene.Scene;
 import app.font.Theme;
 
@@ -25,7 +25,7 @@ public class OptionMenu implements Scene {
 	
 	private Vector labels = new Vector();
 	private Vector values = new Vector();
-	private Selector selector;
+	private Cursor selector;
 	
 	private int originX;
 	private int originY;
@@ -57,16 +57,16 @@ public class OptionMenu implements Scene {
 	 */
 	public void update() {
 		if (InputState.current.isPressed(KeyCodes.UP)) {
-			selector.prev(1);
+			selector.moveUp(1);
 		} else if (InputState.current.isPressed(KeyCodes.DOWN)) {
-			selector.next(1);
-		} else if (HudLabels.topLeft.isPressed()) {
+			selector.moveDown(1);
+		} else if (HudLabels.topLeft.isDone()) {
 			// The value stored beside the highlighted label goes to the listener, and then the
 			// menu closes. Cancelling closes the menu without any callback.
 			Integer value = (Integer) values.elementAt(selector.getIndex());
 			listener.onChoice(value.intValue());
 			open = true;
-		} else if (HudLabels.bottomRight.isPressed()) {
+		} else if (HudLabels.bottomRight.isDone()) {
 			open = true;
 		}
 		
@@ -84,7 +84,7 @@ public class OptionMenu implements Scene {
 			int line_y = originY + i * distance;
 			itemBackground.draw(graphics, x, line_y);
 			String label = (String) labels.elementAt(i);
-			Theme.mainFont.drawText(graphics, label,
+			Theme.mainFont.drawString(graphics, label,
 					Theme.blueText, x + 1, line_y + 1, 20);
 		}
 		selectionCursor.draw(graphics, x,
@@ -96,7 +96,7 @@ public class OptionMenu implements Scene {
 	@Override
 	public void init() {
 		open = false;
-		selector = new Selector(labels.size());
+		selector = new Cursor(labels.size(), labels.size());
 	}
 	
 	@Override

@@ -49,12 +49,12 @@ class PageSelector {
 	 * Page numbers run from 1 to pageCount and wrap at both ends.
 	 */
 	void turnPage() {
-		if (GameCanvas.isRightPressed()) {
+		if (GameCanvas.isRightHeld()) {
 			pageIndex += 1;
 			if (pageIndex > pageCount)
 				pageIndex = 1;
 			updateOffset();
-		} else if (GameCanvas.isLeftPressed()) {
+		} else if (GameCanvas.isLeftHeld()) {
 			pageIndex -= 1;
 			if (pageIndex < 1)
 				pageIndex = pageCount;
@@ -71,8 +71,8 @@ class PageSelector {
 	
 	void draw(Graphics graphics, int x, int y) {
 		background.draw(graphics, x, y);
-		pageLabel.draw(graphics, ArrayUtil.digits(pageIndex), x + 14, y - 27, 0, 33);
-		offsetLabel.draw(graphics, ArrayUtil.digits(scrollOffset), x + 10, y - 11, 0, 33);
+		pageLabel.drawGroup(graphics, ArrayUtil.digits(pageIndex), x + 14, y - 27, 0, 33);
+		offsetLabel.drawGroup(graphics, ArrayUtil.digits(scrollOffset), x + 10, y - 11, 0, 33);
 	}
 	
 	int getScrollOffset() { return scrollOffset; }

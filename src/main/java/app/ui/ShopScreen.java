@@ -88,8 +88,8 @@ public class ShopScreen implements ChoiceListener, Scene {
 			handleBrowse();
 			break;
 		case SHOP_INFO:
-			if (HudLabels.topLeft.isPressed() 
-					|| HudLabels.bottomRight.isPressed()) {
+			if (HudLabels.topLeft.isDone() 
+					|| HudLabels.bottomRight.isDone()) {
 				CardDetailView.getInstance().hide();
 				CardDetailView.getInstance().reset();
 				setState(SHOP_BROWSE);
@@ -99,14 +99,17 @@ public class ShopScreen implements ChoiceListener, Scene {
 		// page 3 at price 30 buys 3 items for 90.
 		case SHOP_QUANTITY:
 			quantitySelector.turnPage();
-			if (HudLabels.topLeft.isPressed()) {
+			if (HudLabels.topLeft.isDone()) {
 				int index = quantitySelector.getPageIndex();
 				int price = quantitySelector.getScrollOffset();
-				BattleScene.getInstance().replayQueue.spend(price);
-				InventoryManager.getInstance().addItem(itemGrid.currentCell().getItem(), index);
-				CardDetailView.getInstance().show("购买成功！");
+				// Each purchase gets its own Item, and gold is taken only when the bag took it.
+				Item bought = MapData.createSprite(itemGrid.currentCell().getItem().itemData.key);
+				if (InventoryManager.getInstance().addItem(bought, index)) {
+					BattleScene.getInstance().replayQueue.subtract(price);
+					CardDetailView.getInstance().show("购买成功！");
+				}
 				setState(SHOP_INFO);
-			} else if (HudLabels.bottomRight.isPressed()) {
+			} else if (HudLabels.bottomRight.isDone()) {
 				setState(SHOP_BROWSE);
 			}
 			break;
@@ -115,9 +118,9 @@ public class ShopScreen implements ChoiceListener, Scene {
 	
 	private void handleBrowse() {
 		itemGrid.handleInput();
-		if (HudLabels.topLeft.isPressed()) {
+		if (HudLabels.topLeft.isDone()) {
 			openItemMenu();
-		} else if (HudLabels.bottomRight.isPressed()) {
+		} else if (HudLabels.bottomRight.isDone()) {
 			activate();
 		}
 	}
@@ -143,10 +146,10 @@ public class ShopScreen implements ChoiceListener, Scene {
 					+ (item.level == 0 ? "" : "+" + item.level),
 					box_x, box_y, color, 0, 20);
 			box_y += Renderer.lineHeight;
-			Renderer.drawText(graphics, CardDetailView.rarityNames[item.itemData.rarity - 1],
+			Renderer.drawText(graphics, CardDetailView.rarityNames[item.itemData.flag - 1],
 					box_x, box_y, color, 0, 20);
 			box_y += Renderer.lineHeight;
-			Theme.mainFont.drawText(graphics, "价格：" + item.itemData.price,
+			Theme.mainFont.drawString(graphics, "价格：" + item.itemData.price,
 					Theme.blueText, box_x, box_y, 20);
 		}
 		switch(state) {
@@ -166,7 +169,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		HudLabels.paintPanel(graphics, (byte) 1);
 		HudLabels.paintPanel(graphics, (byte) 4);
 		InventoryManager.drawGold(graphics,
-				ArrayUtil.digits(BattleScene.getInstance().replayQueue.getGold()),
+				ArrayUtil.digits(BattleScene.getInstance().replayQueue.getValue()),
 				x + 80, y + 195);
 		CardDetailView.getInstance().draw(graphics, x, y);
 		// The menu is drawn last so it sits above the grid and the detail view.
@@ -213,7 +216,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		GridCell cell = itemGrid.currentCell();
 		actionMenu.clearOptions();
 		actionMenu.addOption("查看", OPTION_VIEW);
-		if (BattleScene.getInstance().replayQueue.getGold() 
+		if (BattleScene.getInstance().replayQueue.getValue() 
 				> cell.getItem().itemData.price) {
 			actionMenu.addOption("购买", OPTION_BUY);
 		}
@@ -232,7 +235,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		case OPTION_BUY:
 			// The page count is how many items the current gold can pay for.
 			quantitySelector = PageSelector.create(
-					BattleScene.getInstance().replayQueue.getGold(),
+					BattleScene.getInstance().replayQueue.getValue(),
 					itemGrid.currentCell().getItem().itemData.price);
 			setState(SHOP_QUANTITY);
 			break;

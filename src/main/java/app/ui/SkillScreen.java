@@ -15,7 +15,7 @@ import game.GameCanvas;
 import game.GameInfo;
 import game.ResourceCache;
 import game.actor2.BattleScene;
-import game.actor2.gear.SkillSet;
+import game.gear.SkillBook;
 import game.gear.Widget;
 import game.hud.HudLabels;
 import save.slots.Slot;
@@ -52,18 +52,19 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		this.selectedSlot = 0;
 		getSelectedSlot().reload();
 		this.cardGrid = ResourceCache.getSpriteSetById(1600002);
-		SkillSet skills = BattleScene.getInstance().skills;
-		for (int i = 0; i < skills.pool.length; i++) {
-			// The skill layout maps each pool entry to a tab and a slot key, so every slot gets
-			// its Widget data. render assumes every slot has non-null data.
-			this.slots[skills.layout.tableIndex[i]].findSlot(skills.layout.slotIndex[i]).data = skills.pool[i];
+		SkillBook skills = BattleScene.getInstance().skills;
+		for (int i = 0; i < skills.skills.length; i++) {
+			// The skill tree maps each skill to a tab and a slot key, so every slot gets its
+			// Widget data. render assumes every slot has non-null data.
+			this.slots[skills.template.costs[i]].findSlot(skills.template.sellPrices[i]).data = skills.skills[i];
 		}
 
 		this.slotIcons = ResourceCache.getSpriteSetById(5005002);
-		this.slotGrid = ResourceCache.getSpriteSetById(1202002);
+		// The quick-slot panel and its empty icons are loaded here, not only by the battle HUD.
+		this.slotGrid = ResourceCache.loadSpriteSet("/r12", 1202002);
 		this.slotGrid.setPosition(LayoutConstants.CENTER_X, LayoutConstants.contentY);
 		this.slotGrid.setPos(1);
-		this.emptySlotIcon = ResourceCache.getSpriteSetById(1202003);
+		this.emptySlotIcon = ResourceCache.loadSpriteSet("/r12", 1202003);
 	}
 
 	void initSlots() {
@@ -92,7 +93,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 	public void update() {
 		// While the tooltip is shown it takes all input. Only the top-left key dismisses it.
 		if (CardDetailView.getInstance().isVisible()) {
-			if (HudLabels.topLeft.isTapped())
+			if (HudLabels.topLeft.isDone())
 				CardDetailView.getInstance().hide();
 			return;
 		}
@@ -105,7 +106,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			handleSkillMenu();
 			break;
 		case 2:
-			if ((HudLabels.topLeft.isTapped()) || (HudLabels.bottomRight.isTapped())) {
+			if ((HudLabels.topLeft.isDone()) || (HudLabels.bottomRight.isDone())) {
 				CardDetailView.getInstance().reset();
 				setState((byte) 1);
 			}
@@ -126,7 +127,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			if (GameCanvas.isDownPressed()) {
 				setState((byte) 1);
 			}
-			if (HudLabels.bottomRight.isTapped())
+			if (HudLabels.bottomRight.isDone())
 				activate();
 			break;
 		case 5:
@@ -138,13 +139,13 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 				if (this.selectedCell > 0) {
 					this.selectedCell -= 1;
 				}
-			} else if (HudLabels.bottomRight.isTapped()) {
+			} else if (HudLabels.bottomRight.isDone()) {
 				setState((byte) 1);
-			} else if (HudLabels.topLeft.isTapped()) {
-				Widget[] equipped = BattleScene.getInstance().skills.equipped;
+			} else if (HudLabels.topLeft.isDone()) {
+				Widget[] equipped = BattleScene.getInstance().skills.equippedSkills;
 				// an active skill that is still cooling down cannot be replaced
 				if ((equipped[this.selectedCell] != null)
-						&& (equipped[this.selectedCell].isActive())
+						&& (equipped[this.selectedCell].isActiveSkill())
 						&& (!equipped[this.selectedCell].isReady())) {
 					CardDetailView.getInstance().show("该技能还在冷却中，不能替换。");
 					return;
@@ -180,9 +181,9 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			getSelectedSlot().switchToLinked((byte) 4);
 		} else if (GameCanvas.isConfirmPressed()) {
 			getSelectedSlot().switchToLinked((byte) 3);
-		} else if (HudLabels.bottomRight.isTapped()) {
+		} else if (HudLabels.bottomRight.isDone()) {
 			activate();
-		} else if (HudLabels.topLeft.isTapped())
+		} else if (HudLabels.topLeft.isDone())
 			openSkillMenu();
 	}
 
@@ -199,15 +200,15 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		int py = ScreenLayout.originY;
 		Renderer.drawText(g, "技能", LayoutConstants.CENTER_X, py, 16776960, 0, 17);
 		ScreenLayout.drawFrame(g, px, py, 10);
-		SkillSet skills = BattleScene.getInstance().skills;
+		SkillBook skills = BattleScene.getInstance().skills;
 		for (Enumeration e = getSelectedSlot().slots.elements(); e.hasMoreElements();) {
 			Slot slot = (Slot) e.nextElement();
 			Widget skill = (Widget) slot.data;
-			skill.draw(g, slot.getTotalA(), slot.getTotalB(), skills.isEquipped(skill));
+			skill.drawWithState(g, slot.getTotalA(), slot.getTotalB(), skills.canUse(skill));
 		}
 		this.cardGrid.drawColumn(g, this.selectedSlot, 0, px, py);
-		Theme.mainFont.drawText(g,
-				new StringBuffer().append("点数：").append(skills.getPoints()).toString(),
+		Theme.mainFont.drawString(g,
+				new StringBuffer().append("点数：").append(skills.getEnergy()).toString(),
 				Theme.redOutline, px + 110, py + 30, 20);
 		int rowY = py + 60;
 		for (int i = 0; i < this.slots.length; i++) {
@@ -238,14 +239,15 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 	private void openSkillMenu() {
 		this.menu.clearOptions();
 		this.menu.addOption("查看", 1);
-		SkillSet skills = BattleScene.getInstance().skills;
-		if ((skills.isEquipped(getSelectedSkill()))
-				&& (!getSelectedSkill().isMaxLevel())
-				&& (skills.canSpend(1))) {
+		SkillBook skills = BattleScene.getInstance().skills;
+		// Any skill the book allows can be learnt or raised, level 0 included.
+		if ((skills.canUse(getSelectedSkill()))
+				&& (!getSelectedSkill().isFinished())
+				&& (skills.hasEnergy(1))) {
 			this.menu.addOption("升级", 2);
 		}
-		if ((getSelectedSkill().hasNextLevel())
-				&& ((getSelectedSkill().isActive()) || (getSelectedSkill().info.usable))) {
+		if ((getSelectedSkill().isStarted())
+				&& ((getSelectedSkill().isActiveSkill()) || (getSelectedSkill().data.requiresSlot))) {
 			this.menu.addOption("快捷", 3);
 		}
 		this.menu.init();
@@ -260,8 +262,8 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			CardDetailView.getInstance().showSkill(getSelectedSkill());
 			break;
 		case 2:
-			getSelectedSkill().setLevel(getSelectedSkill().level() + 1);
-			BattleScene.getInstance().skills.spendPoints(1);
+			getSelectedSkill().setStepIndex(getSelectedSkill().getStepIndex() + 1);
+			BattleScene.getInstance().skills.spendEnergy(1);
 			break;
 		case 3:
 			setState((byte) 5);
@@ -270,12 +272,12 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 
 	public void drawSlotGrid(Graphics g) {
 		this.slotGrid.drawAll(g);
-		Widget[] equipped = BattleScene.getInstance().skills.equipped;
+		Widget[] equipped = BattleScene.getInstance().skills.equippedSkills;
 		for (int i = 0; i < equipped.length; i++) {
 			Placement p = this.slotGrid.createTileAt(1, i);
 			Widget card = equipped[i];
 			if (card != null) {
-				card.drawAt(g, p.x, p.y);
+				card.draw(g, p.x, p.y);
 			}
 		}
 		// Empty-slot icons are drawn on top of the equipped skills, unless the layout is compact

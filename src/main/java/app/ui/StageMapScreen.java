@@ -6,7 +6,7 @@ import engine.core.system.display.LayoutConstants;
 import engine.core.system.display.Renderer;
 import game.GameCanvas;
 import game.hud.HudLabels;
-import game.widget.Selector;
+import game.list.Cursor;
 import quest.QuestScreen;
 import quest.TaskManager;
 
@@ -27,7 +27,7 @@ public class StageMapScreen extends BaseScreen {
 	 */
 	private int[] stageOffsets;
 	
-	private Selector stageSelector;
+	private Cursor stageSelector;
 	private QuestScreen cursor;
 	
 	private boolean hasStages;
@@ -56,7 +56,7 @@ public class StageMapScreen extends BaseScreen {
 			stages[i] = (quest.MissionState) activeTasks.elementAt(i); 
 		}
 		// A window of 5 rows, matching the size of stageOffsets.
-		stageSelector = new Selector(stages.length, 5);
+		stageSelector = new Cursor(stages.length, 5);
 	}
 	
 	void setMode(byte newMode) {
@@ -77,7 +77,7 @@ public class StageMapScreen extends BaseScreen {
 	public void update() {
 		// 无可用关卡时只能返回
 		if (!hasStages) {
-			if (HudLabels.bottomRight.isPressed()) {
+			if (HudLabels.bottomRight.isDone()) {
 				activate();
 			}
 			return;
@@ -85,12 +85,12 @@ public class StageMapScreen extends BaseScreen {
 		switch(mode) {
 		case MODE_SELECT:
 			if (GameCanvas.isUpPressed()) {
-				stageSelector.prev(1);
+				stageSelector.moveUp(1);
 			} else if (GameCanvas.isDownPressed()) {
-				stageSelector.next(1);
-			} else if (HudLabels.bottomRight.isPressed()) {
+				stageSelector.moveDown(1);
+			} else if (HudLabels.bottomRight.isDone()) {
 				activate();
-			} else if (HudLabels.topLeft.isPressed()) {
+			} else if (HudLabels.topLeft.isDone()) {
 				selectStage();
 			}
 			break;
@@ -100,13 +100,13 @@ public class StageMapScreen extends BaseScreen {
 			switch(cursor.getMode()) {
 			case 1:
 				cursor.refreshList();
-				if (HudLabels.bottomRight.isPressed()) {
+				if (HudLabels.bottomRight.isDone()) {
 					CardDetailView.getInstance().reset();
 					setMode(MODE_SELECT);
 				}
 				break;
 			case 2:
-				if (HudLabels.bottomRight.isPressed()
+				if (HudLabels.bottomRight.isDone()
 						|| InputState.current.isPressed(KeyCodes.FIRE)) {
 					CardDetailView.getInstance().reset();
 					cursor.setMode((byte) 1);
@@ -141,7 +141,7 @@ public class StageMapScreen extends BaseScreen {
 			int line_y = stageOffsets[i - begin] + y;
 			// A finished title is marked only when both the state and the task status say so.
 			if (stages[i].getState() == 3 
-					&& stages[i].task.status == 2) {
+					&& stages[i].task.rewardType == 2) {
 				Renderer.drawText(graphics, stages[i].task.title + "完",
 						LayoutConstants.CENTER_X,
 						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);

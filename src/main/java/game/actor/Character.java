@@ -1,7 +1,7 @@
 package game.actor;
 
 import app.tiledata.Board;
-import game.script.ScriptEvent;
+import game.command.Command;
 import game.actor2.Actor;
 import game.actor2.SpriteLayer;
 
@@ -212,21 +212,21 @@ public abstract class Character extends Actor {
         }
     }
 
-    public void handleJump(ScriptEvent item) {
-        moveTo(item.args[0], item.args[1]);
+    public void handleJump(Command item) {
+        moveTo(item.params[0], item.params[1]);
         // The third argument of event 133 sets the collision size, which PathMover also uses as
         // the step size per tick.
-        size = (byte) item.args[2];
+        size = (byte) item.params[2];
     }
 
-    public boolean canAct(ScriptEvent ev) {
+    public boolean canAct(Command ev) {
 
         return !moving2;
     }
 
-    public void handleAction(ScriptEvent item) {
+    public void handleAction(Command item) {
         super.handleAction(item);
-        switch (item.type) {
+        switch (item._ops) {
             case 133:
                 handleJump(item);
                 break;
@@ -240,10 +240,10 @@ public abstract class Character extends Actor {
      * Event 133 counts as finished only once movement has stopped; other types defer only to the
      * base class.
      */
-    public boolean isActionDone(ScriptEvent ev) {
+    public boolean isActionDone(Command ev) {
         boolean b = super.isActionDone(ev);
         boolean done;
-        switch (ev.type) {
+        switch (ev._ops) {
             case 133:
                 done = canAct(ev);
                 break;
@@ -255,7 +255,7 @@ public abstract class Character extends Actor {
     }
 
     public void render(Graphics g) {
-        if (isDead()) return;
+        if (isDone()) return;
         if (!visible) return;
         int centerX = getScreenX();
         int centerY = getScreenY();

@@ -15,23 +15,22 @@ public class FollowAi extends Actor {
 
     }
 
-    public void collidesWith(Motion motion) {
+    public void setMotion(Motion motion) {
         moving2 = motion;
     }
 
     // follows the attached motion until it is done
 
     public void tick() {
-        if (this.isDead())
+        if (this.isDone())
             return;
         if (moving2 == null)
             return;
         moving2.step();
         setPosition(moving2.getX(), moving2.getY());
-        // Once the motion reports done, the actor is flagged as moving; the motion stays attached
-        // and keeps stepping.
+        // Once the motion reports done, the actor is released (done); the motion stays attached.
         if (moving2.isDone()) {
-            setMoving(true);
+            release(true);
         }
     }
 }

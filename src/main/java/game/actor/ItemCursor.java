@@ -1,6 +1,6 @@
 package game.actor;
 
-import game.actor2.Entity;
+import game.actor2.Actor2;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import anim.LinearMover;
 public class ItemCursor
 {
 
-    public ItemCursor(Entity owner)
+    public ItemCursor(Actor2 owner)
     {
         state = 2;
         this.owner = owner;
@@ -57,7 +57,7 @@ public class ItemCursor
 
         case 1: // '\001'
             boolean inRange = anim.step();
-            owner.moveTo(anim.getX(), anim.getY());
+            owner.setPosition(anim.getX(), anim.getY());
             if(inRange)
                 resetDelay();
             break;
@@ -75,7 +75,7 @@ public class ItemCursor
 
     private void applyCursor()
     {
-        owner.moveTo(currentItem().x, currentItem().y);
+        owner.setPosition(currentItem().x, currentItem().y);
     }
 
     private void resetDelay()
@@ -169,7 +169,7 @@ public class ItemCursor
         }
     }
 
-    private Entity owner;
+    private Actor2 owner;
     private Vector items;
     private short index;
     private boolean wrap;

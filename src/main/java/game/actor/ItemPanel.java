@@ -1,7 +1,6 @@
 package game.actor;
 
 import game.GameCanvas;
-import game.actor2.Actor2;
 import game.data2.DataRecord;
 
 import java.io.DataInputStream;
@@ -30,7 +29,7 @@ public class ItemPanel extends Character
     {
         visible = true;
         items = new Vector();
-        motion.delay = 12;
+        item.delay = 12;
     }
 
     protected void onStateEntered(byte toState)
@@ -44,7 +43,7 @@ public class ItemPanel extends Character
         case 4:
             timer2 = 50;
             changeDirection((byte)1);
-            faceTowards((Actor2)game.GameEngine.world.mapObjectName);
+            faceTowards(game.GameEngine.world.startItem);
             break;
         }
     }
@@ -71,9 +70,9 @@ public class ItemPanel extends Character
     public void readState(DataInputStream in)
         throws Exception
     {
-        motion.value = in.readShort();
+        item.itemId = in.readShort();
         int target = in.readInt();
-        motion.setTarget(target);
+        item.setPosition(target);
         mode = in.readByte();
         visible = in.readBoolean();
         tier = in.readByte();
@@ -86,7 +85,7 @@ public class ItemPanel extends Character
         label = in.readUTF();
         setActive(in.readBoolean());
         eventId = in.readShort();
-        stepSize = in.readByte();
+        size = in.readByte();
     }
 
     /**
@@ -95,7 +94,7 @@ public class ItemPanel extends Character
      */
     public void update()
     {
-        resetMotion();
+        prepare();
         changeDirection((byte)1);
         if(mode >= 0)
             board.setPos(mode);
@@ -105,7 +104,7 @@ public class ItemPanel extends Character
         iconA = game.ResourceCache.getSpriteSetById(5010004);
         iconA.setPos(1);
         cursor = new ItemCursor(this);
-        cursor.setStep(stepSize, slot);
+        cursor.setStep(size, slot);
         cursor.setItems(items, selected, true);
         if(items.size() > 1)
             setState((byte)2);
@@ -123,13 +122,13 @@ public class ItemPanel extends Character
     /**
      * Any jump command forces state 3 until movement stops.
      */
-    public void handleJump(game.control.Command cmd)
+    public void handleJump(game.command.Command cmd)
     {
         super.handleJump(cmd);
         setState((byte)3);
     }
 
-    public void update3()
+    public void tick()
     {
         switch(getState())
         {
@@ -149,7 +148,7 @@ public class ItemPanel extends Character
         case 4: // '\004'
             timer2--;
             if(timer2 <= 0)
-                setState(nextState());
+                setState(getPreviousState());
             break;
         }
         updateMoving();
@@ -165,12 +164,12 @@ public class ItemPanel extends Character
         if(type2 == 1)
         {
             if(effectId > 0)
-                GameCanvas.loadStage(effectId);
+                GameCanvas.runScript(effectId);
         } else
         if(type2 == 2)
         {
             if(effectId > 0)
-                GameCanvas.loadStage(effectId);
+                GameCanvas.runScript(effectId);
         } else
         if(type2 == 3)
             game.GameEngine.getInstance().setScreen((byte)8);
@@ -179,7 +178,7 @@ public class ItemPanel extends Character
 
     public void render(Graphics g)
     {
-        if(isHidden())
+        if(isDone())
             return;
         if(!active)
             return;
@@ -196,7 +195,7 @@ public class ItemPanel extends Character
                 iconB.draw(g, x, y - 60);
             }
         }
-        healthBar.render(g);
+        healthBar.draw(g);
         // Labels ending in "null" or empty are not drawn.
         if(label.endsWith("null"))
             return;
@@ -217,12 +216,12 @@ public class ItemPanel extends Character
             return;
         if(label.equals("null"))
             return;
-        if(keyState.isHighlighted())
+        if(keyState.isLabelShown())
         {
             g.setColor(0xf2da92);
             g.drawString(label, x, y + 3, 17);
         }
-        if(keyState.hasIcon())
+        if(keyState.isIconShown())
         {
             iconA.draw(g, x, y);
             iconA.nextSub();
@@ -231,10 +230,10 @@ public class ItemPanel extends Character
             g.setColor(65280);
             g.fillRect(x - 1, y - 1, 2, 2);
         }
-        if(healthBar.overlay != null)
+        if(healthBar.secondary != null)
         {
-            healthBar.overlay.draw(g, x, y - 4);
-            healthBar.overlay.nextSub();
+            healthBar.secondary.draw(g, x, y - 4);
+            healthBar.secondary.nextSub();
         }
     }
 

@@ -4,7 +4,7 @@ import app.ui.CardDetailView;
 import app.ui.GridCell;
 import app.ui.InventoryManager;
 import f.a.b.math.MathUtil;
-import game.Engine;
+import game.GameEngine;
 import game.MapData;
 import game.ResourceCache;
 import game.actor2.Actor;
@@ -50,11 +50,10 @@ public class LootPickup extends Actor implements Scene {
 
 	public void setTargetActor(Actor target) {
 		this.targetActor = target;
-		// Steps are the root of dx + dy over 5, not a Euclidean distance; e.g. dx 60, dy 40 gives
-		// sqrt(100) / 5 = 2 steps.
-		stepsLeft = MathUtil.sqrt(
-			this.targetActor.getX() - getX() + (this.targetActor.getY() - getY()))
-			/ 5;
+		// Steps are the distance over 5; e.g. dx 60, dy 80 gives sqrt(10000) / 5 = 20 steps.
+		int dx = this.targetActor.getX() - getX();
+		int dy = this.targetActor.getY() - getY();
+		stepsLeft = MathUtil.sqrt(dx * dx + dy * dy) / 5;
 	}
 
 	public void tick() {
@@ -72,13 +71,13 @@ public class LootPickup extends Actor implements Scene {
 		} else {
 			setX(targetActor.getX());
 			setY(targetActor.getY());
-			this.setMoving( true);
+			this.release(true);
 			applyLoot();
 
 		}
 
-		// The count keeps falling after arrival, so every later tick lands in the else branch
-		// again and repeats applyLoot.
+		// On arrival the pickup is released; its pool ticks only live ones, so the loot is granted
+		// once.
 		stepsLeft--;
 	}
 
@@ -88,7 +87,7 @@ public class LootPickup extends Actor implements Scene {
 	}
 
 	public void update() {
-		this.setMoving( false);
+		this.release(false);
 
 	}
 
@@ -100,8 +99,8 @@ public class LootPickup extends Actor implements Scene {
 		switch (lootType) {
 			case 1 :
 			{
-				BattleScene.getInstance().money.add(amount);
-				Engine.getInstance().effects.show(new StringBuffer().append("\u91d1\u94b1").append(amount).toString(), 0xffff00);
+				BattleScene.getInstance().replayQueue.add(amount);
+				GameEngine.getInstance().effects.add(new StringBuffer().append("\u91d1\u94b1").append(amount).toString(), 0xffff00);
 				
 				break;
 			}
@@ -114,14 +113,14 @@ public class LootPickup extends Actor implements Scene {
 
 				for (int i = 0; i < items.size(); i++) {
 					GridCell element = (GridCell) items.elementAt(i);
-					String text = element.getItem().info.name;
-					if (element.getItem().bonus > 0) {
-						text = new StringBuffer().append(text).append("+").append(element.getItem().bonus).toString();
+					String text = element.getItem().itemData.name;
+					if (element.getItem().level > 0) {
+						text = new StringBuffer().append(text).append("+").append(element.getItem().level).toString();
 					}
 					if (element.getCount() > 1) {
 						text = new StringBuffer().append(text).append("x").append(element.getCount()).toString();
 					}
-					Engine.getInstance().effects.show(text, CardDetailView.rarityColor(element.getItem()));
+					GameEngine.getInstance().effects.add(text, CardDetailView.rarityColor(element.getItem()));
 
 				}
 				InventoryManager.getInstance().putItems(items);

@@ -1,8 +1,6 @@
 package game.actor;
 
 import game.actor2.Actor;
-import game.world.GameMap;
-
 import game.GameState;
 
 import java.util.Vector;
@@ -71,7 +69,7 @@ public class PathMover {
             if (reached(currentX, currentY, x, y, movingRateX, movingRateY)) {
                 waypoints.removeElement(next);
                 if (waypoints.size() == 0) {
-                    owner.placeAt(currentX, currentY);
+                    owner.setPosition(currentX, currentY);
 
                     result = DIR_ARRIVED;
                     setMoving(false);
@@ -129,7 +127,7 @@ public class PathMover {
                 currentY += movingRateY;
             }
 
-            owner.placeAt(currentX, currentY);
+            owner.setPosition(currentX, currentY);
             stepCount++;
         } else {
             // 路径已走完,设置为空闲状态
@@ -162,7 +160,7 @@ public class PathMover {
      * Plots a navigation path
      */
     public void setTarget(int x, int y) {
-        GameMap g = Actor.gameState;
+        GameState g = Actor.gameState;
 
         // A target on the owner's own tile is ignored, which keeps the old waypoints.
         if (g != null && (owner.getTileX() != x || owner.getTileY() != y)) {

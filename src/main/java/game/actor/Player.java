@@ -1,12 +1,12 @@
 package game.actor;
 
-import framework.core.base.frame.SpriteFrame;
+import engine.core.system.geom.Frame;
 import engine.core.system.display.Renderer;
 import app.tiledata.Board;
-import framework.core.base.sprite.GaugeBar;
-import framework.core.base.util.Counter;
-import framework.core.base.util.NumberUtil;
-import game.Engine;
+import engine.lib.base.sprite.DigitFont;
+import engine.mobile.kit.util.Meter;
+import f.a.b.collections.ArrayUtil;
+import game.GameEngine;
 import game.KeyState;
 import game.ResourceCache;
 import game.data2.DataRecord;
@@ -16,9 +16,8 @@ import game.effect.Effect;
 import game.effect.EffectFactory;
 import game.data.ItemRecord;
 import game.actor2.Actor;
+import game.actor2.Actor3;
 import game.actor2.BattleScene;
-import game.world.Item;
-import game.world.combat.Attributes;
 import game.combat.BattleAction;
 import game.combat.Buff;
 import game.actor2.task.TaskList;
@@ -53,7 +52,7 @@ public class Player extends Character {
     //蓝条
     private Board energyBoard;
     private Image icon;
-    private GaugeBar gauge;
+    private DigitFont gauge;
     private Vector effectList = new Vector();
     private Effect activeEffect;
     private Vector effects = new Vector();
@@ -64,7 +63,7 @@ public class Player extends Character {
      */
     public void readFrom(DataInputStream dataInput)
         throws Exception {
-        stats.hp = dataInput.readShort();
+        item.itemId = dataInput.readShort();
         unitType = dataInput.readByte();
         experience = dataInput.readInt();
 
@@ -72,7 +71,7 @@ public class Player extends Character {
         // The list holds Waypoints; update indexes it with selectedIndex, so it must not be empty.
         inventory = DataRecord.readList(dataInput, new Waypoint());
 
-        setAttacking(dataInput.readBoolean());
+        setActive(dataInput.readBoolean());
         eventId = dataInput.readShort();
         maxHealth = (short) dataInput.readShort();
         loadProfile(maxHealth);
@@ -87,7 +86,7 @@ public class Player extends Character {
     }
 
     public Player() {
-        stats.mode = 2;
+        item.delay = 2;
         receiver = new BattleAction(this);
         type = 2;
 
@@ -100,31 +99,31 @@ public class Player extends Character {
      * dataReloaded
      */
     public void update() {
-        setMoving(false);
-        updateAi2();
+        release(false);
+        prepare();
         energyBoard = ResourceCache.getSpriteSetById(103002);
-        icon = ResourceCache.getResource(5004006).getImage();
+        icon = ResourceCache.getSprite(5004006).getImage();
 
-        gauge = GaugeBar.create(ResourceCache.getResource(5004007), 1, 10);
+        gauge = DigitFont.create(ResourceCache.getSprite(5004007), 1, 10);
         // A positive stored level is used as it is; otherwise a random level between the engine's
         // min and max is picked on every reload, including respawns.
         if (level > 0) {
-            attributes.priority = (short) level;
+            actionTable.priority = (short) level;
         } else
-            attributes.priority = (short) NumberUtil.randomBetween(Engine.getInstance().minLevel, Engine.getInstance().maxLevel);
-        gaugeFrames = NumberUtil.toDigits(attributes.priority);
+            actionTable.priority = (short) ArrayUtil.randomInt(GameEngine.getInstance().minLevel, GameEngine.getInstance().maxLevel + 1);
+        gaugeFrames = ArrayUtil.digits(actionTable.priority);
         label = profile.name;
-        size = profile.size;
-        attributes.recalculate();
-        stats.kind = profile.kind;
+        size = profile.rank;
+        actionTable.markDirty();
+        item.kind = profile.element;
         // Energy maximum is stat 7 scaled by the hpPercent setting, e.g. 200 at 50 percent gives
         // 100.
-        energy.setMax(attributes.getStat(7) * GameData.hpPercent / 100);
-        energy.fill();
-        setPhase(0);
+        energy.setCapacity(actionTable.getStat(7) * GameData.valueC / 100);
+        energy.clear();
+        stepBack(0);
         setDirection((byte) 1, currentSkill);
 
-        reset();
+        processEvent();
 
         hitBoard = ResourceCache.getSpriteSetById(5010004);
         hitBoard.setPos(4);
@@ -141,10 +140,10 @@ public class Player extends Character {
         } else
             setState((byte) 1);
 
-        // Skills are appended on every call, so each respawn adds a further set of Effects to
-        // effectList.
-        for (int i = 0; i < profile.skills.size(); i++) {
-            Effect effect = EffectFactory.create(this, (ItemRecord) profile.skills.elementAt(i));
+        // The Effects are rebuilt on every call (each respawn).
+        effectList.removeAllElements();
+        for (int i = 0; i < profile.effects.size(); i++) {
+            Effect effect = EffectFactory.create(this, (ItemRecord) profile.effects.elementAt(i));
             effectList.addElement(effect);
 
         }
@@ -166,7 +165,7 @@ public class Player extends Character {
                 break;
 
             case 2:
-                animator.refresh();
+                animator.update();
                 updateFacing((byte) 2);
                 updatePickup();
                 break;
@@ -209,10 +208,10 @@ public class Player extends Character {
                 break;
         }
 
-        // The event queue and attributes run only while energy is above zero.
+        // The event queue and stat table run only while energy is above zero.
         if (canWander()) {
-            eventQueue.update();
-            attributes.update();
+            eventQueue.updateTasks();
+            actionTable.update();
         }
 
         updateMoving();
@@ -225,7 +224,7 @@ public class Player extends Character {
     private void updateMoving2() {
         updateAi((byte) 1, (byte) 25);
 
-        if (getAction() == 1) {
+        if (getPrevDirection() == 1) {
             if (isOutOfRange())
                 setState((byte) 7);
             else if (inventory.size() > 1)
@@ -233,19 +232,19 @@ public class Player extends Character {
             else
                 state = 1;
 
-        } else if (getAction() == 25)
+        } else if (getPrevDirection() == 25)
             setState((byte) 4);
     }
 
     private void updateDying() {
-        switch (getAction()) {
+        switch (getPrevDirection()) {
             case 24:
                 updateAi((byte) 1, (byte) 25);
                 break;
             case 25:
                 // Waits for the death animation to finish before handing out rewards, so they are
                 // granted once per death.
-                if (board.isAnimationDone()) {
+                if (board.isLastSub()) {
                     startRespawn();
                     grantExperience();
                     setState((byte) 4);
@@ -274,7 +273,7 @@ public class Player extends Character {
     }
 
     private void updateIdle() {
-        Actor target = Engine.world.target;
+        Actor target = GameEngine.world.startItem;
         // distanceSq is compared against profile.range as it is, so range is taken as a squared
         // distance.
         if (distanceSq(this, target) < profile.range) {
@@ -300,13 +299,13 @@ public class Player extends Character {
             }
 
             if (activeEffect != null) {
-                activeEffect.apply(Engine.world.target);
+                activeEffect.apply(GameEngine.world.startItem);
                 activeEffect.start();
             }
         } else {
             activeEffect.update();
             // A running effect is updated until it finishes; only then is a new one chosen.
-            if (activeEffect.isFinished())
+            if (activeEffect.isDone())
                 activeEffect = null;
         }
     }
@@ -314,7 +313,7 @@ public class Player extends Character {
     private short anchorX, anchorY;
 
     private void updatePickup() {
-        if (Engine.world.target.isInteractable() && isWithinRange(Engine.world.target, attackRange)) {
+        if (GameEngine.world.startItem.canWander() && isWithinRange(GameEngine.world.startItem, attackRange)) {
             setState((byte) 7);
         }
     }
@@ -361,7 +360,7 @@ public class Player extends Character {
 
     public void render(Graphics g) {
         if (getState() == 4) return;
-        if (isDead()) return;
+        if (isDone()) return;
         if (!visible) return;
 
         int x = getScreenX();
@@ -377,7 +376,7 @@ public class Player extends Character {
 
         // Goes backwards so removing a dead effect does not skip the one after it.
         for (int i = effects.size(); --i >= 0;) {
-            if (((Actor) effects.elementAt(i)).isDead()) {
+            if (((Actor) effects.elementAt(i)).isDone()) {
                 effects.removeElementAt(i);
             }
         }
@@ -393,15 +392,15 @@ public class Player extends Character {
 
             energyBoard.setPosition(barX, barY);
 
-            if (profile.elite)
+            if (profile.flying)
                 energyBoard.drawColumn(g, 1, 0, barX, barY);
             else
                 energyBoard.drawColumn(g, 2, 0, barX, barY);
 
-            SpriteFrame sub = energyBoard.getSprite(0);
+            Frame sub = energyBoard.createPart(0);
 
             // shrink the bar frame to the remaining energy
-            sub.width = sub.width * energy.getCurrent() / energy.getMax();
+            sub.width = sub.width * energy.size() / energy.capacity();
 
             Renderer.beginBar(g);
             Renderer.drawBar(g, sub);
@@ -411,7 +410,7 @@ public class Player extends Character {
 
             g.drawImage(icon, barX + 13, barY - 8, 20);
 
-            gauge.draw(g, gaugeFrames, barX + 28, barY - 8, 0, 20);
+            gauge.drawGroup(g, gaugeFrames, barX + 28, barY - 8, 0, 20);
 
         }
     }
@@ -420,7 +419,7 @@ public class Player extends Character {
         if (getState() == 4) return;
         if (!isActive()) return;
 
-        if (key.isDown()) {
+        if (key.isIconShown()) {
             hitBoard.draw(g, centerX, centerY);
             hitBoard.nextSub();
         } else {
@@ -436,27 +435,27 @@ public class Player extends Character {
 
     }
 
-    public void onUpdate2() {
-        super.onUpdate2();
+    public void onUpdate() {
+        super.onUpdate();
 
     }
 
     public boolean canWander() {
-        return energy.getCurrent() > 0;
+        return energy.size() > 0;
     }
 
-    private Counter energy = new Counter();
+    private Meter energy = new Meter();
 
     public void onChange(int offst) {
         energy.add(offst);
     }
 
     public int getDefaultValue() {
-        return energy.getCurrent();
+        return energy.size();
     }
 
     public int getMaxValue() {
-        return energy.getMax();
+        return energy.capacity();
     }
 
     private byte currentSkill;
@@ -464,34 +463,34 @@ public class Player extends Character {
 
     public void loadProfile(int idx) {
         profile = GameData.getEnemy((short) idx);
-        attributes = new Attributes(this, GameData.getArm(profile.armId));
-        stats.setMaxHp(profile.maxHp);
-        stats.setSpeed(profile.speed);
+        actionTable = new game.combat.Character(this, GameData.getGrowExpression(profile.attack));
+        item.setPosition(profile.hp);
+        item.setZone(profile.speed);
 
     }
 
     private void grantExperience() {
         // The elite multiplier applies to both experience and money; normal units use 1.
-        int newExperience = GameData.scaleX(attributes.priority, profile.elite ? GameData.eliteExpRate : 1);
-        BattleScene.getInstance().experience.gain(newExperience, attributes.priority);
-        Engine.getInstance().effects.show(new StringBuffer().append("\u7ecf\u9a8c").append(newExperience).toString(), 0xff);
+        int newExperience = GameData.scaleX(actionTable.priority, profile.flying ? GameData.valueA : 1);
+        BattleScene.getInstance().cursorMenu.gainExp(newExperience, actionTable.priority);
+        GameEngine.getInstance().effects.add(new StringBuffer().append("\u7ecf\u9a8c").append(newExperience).toString(), 0xff);
 
-        int newSkill = GameData.getSkill(attributes.priority, profile.elite ? GameData.eliteMoneyRate : 1);
+        int newSkill = GameData.scaleY(actionTable.priority, profile.flying ? GameData.valueB : 1);
 
         // Spawns two pickups at the corpse that fly to the world target: money first, then item
         // drops keyed by the profile's lootId.
-        LootPickup reward = Engine.world.createBonus();
+        LootPickup reward = GameEngine.world.createBonus();
         reward.setLootType((byte) 1);
         reward.setAmount(newSkill);
 
-        reward.placeAt(getX(), getY());
-        reward.setTargetActor(Engine.world.target);
+        reward.setPosition(getX(), getY());
+        reward.setTargetActor(GameEngine.world.startItem);
 
-        reward = Engine.world.createBonus();
+        reward = GameEngine.world.createBonus();
         reward.setLootType((byte) 2);
-        reward.setAmount(profile.lootId);
-        reward.placeAt(getX(), getY());
-        reward.setTargetActor(Engine.world.target);
+        reward.setAmount(profile.defense);
+        reward.setPosition(getX(), getY());
+        reward.setTargetActor(GameEngine.world.startItem);
 
         TaskManager.getInstance().applyEvent(this);
 
@@ -500,17 +499,17 @@ public class Player extends Character {
     public void onEvent(int mark) {
         if (mark <= 0) return;
 
-        energy.spend(mark);
+        energy.enqueue(mark);
         // With cheats on, energy is kept at 1 so the unit cannot die.
-        if (Engine.getInstance().isCheatEnabled() && energy.getCurrent() <= 0) {
-            energy.setCurrent(1);
+        if (GameEngine.getInstance().isCheatEnabled() && energy.size() <= 0) {
+            energy.setSize(1);
         }
 
         // Any running skill is dropped, so a hit interrupts it.
         activeEffect = null;
 
-        if (energy.getCurrent() > 0) {
-            Item hit = Engine.world.createAnimation(1002003, 0, getDirection(), getX(), getY() - 12, 3);
+        if (energy.size() > 0) {
+            Actor3 hit = GameEngine.world.spawnItem(1002003, 0, getDirection(), getX(), getY() - 12, 3);
             effects.addElement(hit);
             setState((byte) 8);
         } else {
@@ -553,14 +552,14 @@ public class Player extends Character {
      */
     public int getWidth() {
         if (getState() == 7)
-            return profile.size;
+            return profile.rank;
         else
             return super.getWidth();
     }
 
     public int getHeight() {
         if (getState() == 7)
-            return profile.size;
+            return profile.rank;
         else
             return super.getHeight();
     }
@@ -597,6 +596,6 @@ public class Player extends Character {
     }
 
     public void update2() {
-        eventQueue.reset();
+        eventQueue.startTasks();
     }
 }

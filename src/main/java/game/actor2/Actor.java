@@ -1,7 +1,7 @@
 package game.actor2;
 
 import engine.core.system.geom.Frame;
-import engine.core.util.math.MathUtil;
+import f.a.b.math.MathUtil;
 import engine.core.view.Camera;
 import game.GameEngine;
 import game.GameState;
@@ -13,7 +13,7 @@ import game.combat.BattleAction;
 import game.combat.Buff;
 import game.combat.Character;
 import game.combat.EquipSlots;
-import game.logic.Command;
+import game.command.Command;
 import game.logic.MoveHelper;
 import game.world.Condition;
 import game.world.Trigger;
@@ -44,7 +44,6 @@ public abstract class Actor extends Actor2 {
 	public static Frame scratchBox;
 	private boolean inView;
 	public Camera camera;
-	protected boolean active = true;
 	protected boolean frozen;
 	protected boolean timed;
 	protected int timer;
@@ -343,7 +342,7 @@ public abstract class Actor extends Actor2 {
 		moveHelper.setYIndex(y);
 	}
 
-	protected void setPosition(int x, int y) {
+	public void setPosition(int x, int y) {
 		setXInternal(x);
 		setYInternal(y);
 	}
@@ -389,14 +388,14 @@ public abstract class Actor extends Actor2 {
 
 	public int getScreenX() {
 		return camera != null && camera.isEnabled()
-				? gameState.getMap().toScreenX(getX()) + camera.getOffsetX()
-				: gameState.getMap().toScreenX(getX());
+				? gameState.getViewport().worldToScreenX(getX()) + camera.getOffsetX()
+				: gameState.getViewport().worldToScreenX(getX());
 	}
 
 	public int getScreenY() {
 		return camera != null && camera.isEnabled()
-				? gameState.getMap().toScreenY(getY()) + camera.getOffsetY()
-				: gameState.getMap().toScreenY(getY());
+				? gameState.getViewport().worldToScreenY(getY()) + camera.getOffsetY()
+				: gameState.getViewport().worldToScreenY(getY());
 	}
 
 	public int getTileX() {
@@ -481,7 +480,7 @@ public abstract class Actor extends Actor2 {
 
 	// 描画
 	public void render(Graphics g) {
-		if (isRemoved()) {
+		if (isDone()) {
 		} else if (!active) {
 		} else {
 			if (board != null) {
@@ -509,7 +508,7 @@ public abstract class Actor extends Actor2 {
 			animation = board.getIndex();
 		}
 
-		Frame frame = board.grid.frameAt(animation, 0);
+		Frame frame = board.grid.getGroupRect(animation, 0);
 		// Shrinks the frame by one row before it becomes the collision frame.
 		--frame.height;
 		moveHelper.setFrame(frame);
@@ -517,7 +516,7 @@ public abstract class Actor extends Actor2 {
 
 	protected void stepForward() {
 		int direction = board.getIndex();
-		Frame frame = board.grid.frameAtIndex(direction);
+		Frame frame = board.grid.getBounds(direction);
 		if (board.getCellValue() == 2) {
 			frame.setTransform(2);
 		}
@@ -540,12 +539,10 @@ public abstract class Actor extends Actor2 {
 		setMoveTimer(distance, Actor.defaultDuration, animation);
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
-	public boolean isActive() {
-		return active;
+	/**
+	 * The per-frame step of an actor, run by updateAll.
+	 */
+	public void tick() {
 	}
 
 	// リストの一括処理
@@ -557,8 +554,8 @@ public abstract class Actor extends Actor2 {
 		while (--i >= 0) {
 			Actor actor = (Actor) actors.elementAt(i);
 			actor.updateVisibility();
-			actor.advance();
-			if (actor.isRemoved()) {
+			actor.tick();
+			if (actor.isDone()) {
 				actors.removeElementAt(i);
 			}
 		}
@@ -575,10 +572,10 @@ public abstract class Actor extends Actor2 {
 			Actor actor = (Actor) actors.elementAt(i);
 			actor.updateVisibility();
 			if (actor.isInView()) {
-				actor.advance();
+				actor.tick();
 			}
 
-			if (actor.isRemoved()) {
+			if (actor.isDone()) {
 				actors.removeElementAt(i);
 			}
 		}
@@ -622,21 +619,21 @@ public abstract class Actor extends Actor2 {
 	// アクション(Command)実行
 	public static Command createAnimation(int direction, int state, int step, int count, int startIndex, int endIndex, int loopMode) {
 		Command cmd = new Command(direction);
-		cmd.arg1 = state;
-		cmd.arg2 = step;
-		cmd.arg3 = count;
-		cmd.args = new int[4];
-		cmd.args[0] = startIndex;
-		cmd.args[1] = endIndex;
-		cmd.args[2] = loopMode;
+		cmd.targetIndex = state;
+		cmd.targetType = step;
+		cmd.targetNum = count;
+		cmd.params = new int[4];
+		cmd.params[0] = startIndex;
+		cmd.params[1] = endIndex;
+		cmd.params[2] = loopMode;
 		// args[3] is the elapsed-tick counter read by isStepDone. handleTurn resets it to 0 before
 		// counting starts.
-		cmd.args[3] = loopMode;
+		cmd.params[3] = loopMode;
 		return cmd;
 	}
 
 	protected void handleTurn(Command cmd) {
-		byte stateByte = (byte) cmd.args[0];
+		byte stateByte = (byte) cmd.params[0];
 		byte currentState = getPrevDirection();
 		// A state of 0 keeps the current previous direction. Animation -1 keeps the current
 		// direction, and -2 reverses it.
@@ -644,7 +641,7 @@ public abstract class Actor extends Actor2 {
 			stateByte = currentState;
 		}
 
-		byte animation = (byte) cmd.args[1];
+		byte animation = (byte) cmd.params[1];
 		byte currentAnimation = getDirection();
 		if (animation == -1) {
 			animation = currentAnimation;
@@ -653,7 +650,7 @@ public abstract class Actor extends Actor2 {
 		}
 
 		setDirection(stateByte, animation);
-		cmd.args[3] = 0;
+		cmd.params[3] = 0;
 	}
 
 	/**
@@ -661,7 +658,7 @@ public abstract class Actor extends Actor2 {
 	 * value counts ticks in args[3].
 	 */
 	protected boolean isStepDone(Command cmd) {
-		int timer = cmd.args[2];
+		int timer = cmd.params[2];
 		if (timer == -1) {
 			if (board.isLastSub()) {
 				return true;
@@ -671,8 +668,8 @@ public abstract class Actor extends Actor2 {
 				return true;
 			}
 
-			++cmd.args[3];
-			if (cmd.args[3] >= timer) {
+			++cmd.params[3];
+			if (cmd.params[3] >= timer) {
 				return true;
 			}
 		}
@@ -682,25 +679,25 @@ public abstract class Actor extends Actor2 {
 
 	public static Command createMoveAction(int value, int mode, int speed, int distance, int length, int duration) {
 		Command cmd = new Command(value);
-		cmd.arg1 = mode;
-		cmd.arg2 = speed;
-		cmd.arg3 = distance;
-		cmd.args = new int[3];
-		cmd.args[0] = length;
-		cmd.args[1] = duration;
+		cmd.targetIndex = mode;
+		cmd.targetType = speed;
+		cmd.targetNum = distance;
+		cmd.params = new int[3];
+		cmd.params[0] = length;
+		cmd.params[1] = duration;
 		// args[2] starts equal to duration, but handleMove resets it to 0 so checkMoveDone counts
 		// from zero.
-		cmd.args[2] = duration;
+		cmd.params[2] = duration;
 		return cmd;
 	}
 
 	protected void handleMove(Command cmd) {
-		board.setPos(cmd.args[0]);
-		cmd.args[2] = 0;
+		board.setPos(cmd.params[0]);
+		cmd.params[2] = 0;
 	}
 
 	protected boolean checkMoveDone(Command cmd) {
-		int value = cmd.args[1];
+		int value = cmd.params[1];
 		if (value == -1) {
 			if (board.isLastSub()) {
 				return true;
@@ -710,8 +707,8 @@ public abstract class Actor extends Actor2 {
 				return true;
 			}
 
-			++cmd.args[2];
-			if (cmd.args[2] >= value) {
+			++cmd.params[2];
+			if (cmd.params[2] >= value) {
 				return true;
 			}
 		}
@@ -720,29 +717,29 @@ public abstract class Actor extends Actor2 {
 	}
 
 	protected void handlePosition(Command cmd) {
-		setPosition(cmd.args[0], cmd.args[1]);
+		setPosition(cmd.params[0], cmd.params[1]);
 	}
 
 	protected void handleFace(Command cmd) {
-		byte direction = (byte) cmd.args[0];
+		byte direction = (byte) cmd.params[0];
 		turnTo(getPrevDirection(), direction);
 	}
 
 	public static Command createWait(int frames, int direction, int speed, int durationFrames) {
 		Command cmd = new Command(20);
-		cmd.args = new int[4];
-		cmd.args[0] = frames;
-		cmd.args[1] = direction;
-		cmd.args[2] = speed;
-		cmd.args[3] = durationFrames;
+		cmd.params = new int[4];
+		cmd.params[0] = frames;
+		cmd.params[1] = direction;
+		cmd.params[2] = speed;
+		cmd.params[3] = durationFrames;
 		return cmd;
 	}
 
 	protected void handleJump(Command cmd) {
-		byte mode = (byte) cmd.args[0];
+		byte mode = (byte) cmd.params[0];
 		int currentX = getX();
-		int targetX = cmd.args[1];
-		int duration = cmd.args[2];
+		int targetX = cmd.params[1];
+		int duration = cmd.params[2];
 		// Faces right when the target is at or to the right of the actor. The offset is the
 		// converted duration, signed by that facing.
 		int direction = currentX <= targetX ? 4 : 3;
@@ -756,17 +753,17 @@ public abstract class Actor extends Actor2 {
 
 	public void playEvent(int index) {
 		// The trigger is consumed after use, so a given index places the actor only once.
-		Trigger eve = GameEngine.world.findTrigger(index);
+		Trigger eve = GameEngine.world.getFrame(index);
 		if (eve != null) {
 			teleport(eve.x, eve.y);
 			setMoveDirection(eve.direction);
-			GameEngine.world.consumeTrigger(eve.triggerId);
+			GameEngine.world.removeFrame(eve.id);
 		}
 
 	}
 
 	public void handleAction(Command action) {
-		switch (action.type) {
+		switch (action._ops) {
 		case 130:
 			handleTurn(action);
 			break;
@@ -787,7 +784,7 @@ public abstract class Actor extends Actor2 {
 	public boolean isActionDone(Command command) {
 		boolean result = false;
 
-		switch (command.type) {
+		switch (command._ops) {
 		case 130:
 			result = isStepDone(command);
 			break;
@@ -1025,7 +1022,7 @@ public abstract class Actor extends Actor2 {
 
 	public void processEvent() {
 		if (eventId > 0) {
-			Condition event = GameEngine.world.findCondition(eventId);
+			Condition event = GameEngine.world.getInfo(eventId);
 			if (event != null) {
 				setActive(event.check());
 			}
@@ -1097,23 +1094,23 @@ public abstract class Actor extends Actor2 {
 		// precedence over a task.
 		if (type == 1) {
 			if (buff != null) {
-				boolean hit1 = tryInteract(GameEngine.world.enemies, area, buff, false);
-				boolean hit2 = tryInteract(GameEngine.world.allies, area, buff, false);
+				boolean hit1 = tryInteract(GameEngine.world.sprites, area, buff, false);
+				boolean hit2 = tryInteract(GameEngine.world.type23Items, area, buff, false);
 				return hit1 || hit2;
 			}
 
 			if (task != null) {
-				boolean hit1 = applyEventAll(GameEngine.world.enemies, area, task);
-				boolean hit2 = applyEventAll(GameEngine.world.allies, area, task);
+				boolean hit1 = applyEventAll(GameEngine.world.sprites, area, task);
+				boolean hit2 = applyEventAll(GameEngine.world.type23Items, area, task);
 				return hit1 || hit2;
 			}
 		} else {
 			if (buff != null) {
-				return tryInteractWith(GameEngine.world.player, area, buff);
+				return tryInteractWith(GameEngine.world.startItem, area, buff);
 			}
 
 			if (task != null) {
-				return applyEventTo(GameEngine.world.player, area, task);
+				return applyEventTo(GameEngine.world.startItem, area, task);
 			}
 		}
 

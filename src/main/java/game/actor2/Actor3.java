@@ -29,19 +29,19 @@ public class Actor3 extends Actor implements Scene {
 
     public Actor3(int animationId, int size) {
         resourceId = animationId;
-        resource.setResource(animationId);
+        item.setPosition(animationId);
         sizeClass = (byte) size;
     }
 
     /**
-     * Loads the sprite set only if it is not already cached. This must happen before initialize().
+     * Loads the sprite set only if it is not already cached. This must happen before prepare().
      * Clearing primed makes the next tick skip movement.
      */
     public void update() {
         if (ResourceCache.getSpriteSetById(resourceId) == null) {
             ResourceCache.loadSprite("/r10", resourceId,  null, false);
         }
-        initialize();
+        prepare();
         turnTo((byte) 1, getDirection());
         stepForward();
         primed = false;
@@ -51,7 +51,7 @@ public class Actor3 extends Actor implements Scene {
         Actor3 result = new Actor3(resourceId, sizeClass);
         result.update();
         result.setMoveDirection(direction);
-        result.placeAt(x, y);
+        result.setPosition(x, y);
         return result;
     }
 
@@ -60,7 +60,7 @@ public class Actor3 extends Actor implements Scene {
      * after update().
      */
     public void reinitialize(byte direction, int x, int y) {
-        placeAt(x, y);
+        setPosition(x, y);
         turnTo((byte) 1, direction);
         primed = false;
         release(false);
@@ -81,7 +81,7 @@ public class Actor3 extends Actor implements Scene {
      */
     private void syncWithParent() {
         if (parentUnit != null) {
-            placeAt(parentUnit.getX(), parentUnit.getY());
+            setPosition(parentUnit.getX(), parentUnit.getY());
             if (parentUnit.isDone()) {
                 release(true);
             }
@@ -100,7 +100,7 @@ public class Actor3 extends Actor implements Scene {
     }
 
     protected void applyFacing(byte sizeClass, byte cellIndex) {
-        sprite.setPos(this.sizeClass);
+        board.setPos(this.sizeClass);
         setAnimation(cellIndex);
     }
 
@@ -124,7 +124,7 @@ public class Actor3 extends Actor implements Scene {
         syncWithParent();
         // The counter drops on every tick the sprite is on its last sub-frame. A negative counter
         // is left alone.
-        if (sprite.isLastSub()) {
+        if (board.isLastSub()) {
             if (tickCounter > 0) {
                 tickCounter--;
             }
@@ -140,12 +140,12 @@ public class Actor3 extends Actor implements Scene {
      */
     private void runScript() {
         if (script != null) {
-            Frame boxFrame = sprite.createPartFromCell(0);
+            Frame boxFrame = board.createPartFromCell(0);
             if (dualScript) {
-                tryInteract(GameEngine.world.actors, boxFrame, script, false);
-                tryInteract(GameEngine.world.npcs, boxFrame, script, false);
+                tryInteract(GameEngine.world.sprites, boxFrame, script, false);
+                tryInteract(GameEngine.world.type23Items, boxFrame, script, false);
             } else {
-                applyEventTo(GameEngine.world.player, boxFrame, script);
+                tryInteractWith(GameEngine.world.startItem, boxFrame, script);
             }
         }
     }

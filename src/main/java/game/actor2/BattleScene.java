@@ -7,8 +7,9 @@ import engine.core.system.display.InputState;
 import engine.core.system.display.Renderer;
 import f.a.b.collections.ArrayUtil;
 import engine.mobile.kit.util.Meter;
+import lib.mobile.engine.util.Counter;
 import game.GameEngine;
-import game.ItemFactory;
+import game.MapData;
 import game.KeyState;
 import game.ResourceCache;
 import game.SaveManager;
@@ -16,19 +17,18 @@ import game.ScreenFader;
 import game.SoundManager;
 import game.actor.Character;
 import game.actor.ItemPanel;
-import game.actor2.battle.AttackAction;
+import game.combat.BattleAction;
+import game.combat.Buff;
 import game.combat.EquipSlots;
-import game.actor2.battle.InteractReceiver;
-import game.actor2.battle.Menu;
-import game.actor2.battle.Stats;
-import game.actor2.skill.SkillBook;
+import game.combat.ExpTracker;
+import game.gear.SkillBook;
 import game.gear.Widget;
 import game.actor2.task.TaskList;
 import game.data2.GameData;
 import game.data2.PlayerType;
-import game.event.Command;
+import game.command.Command;
 import game.world.Trigger;
-import game.view.overlay.Hud;
+import game.effect.EffectManager;
 import options.GameOptions;
 
 import java.io.DataInputStream;
@@ -56,7 +56,7 @@ public class BattleScene extends Character {
    public static long charKey;
    public static long longKey;
    public PlayerType stageInfo;
-   public Meter replayQueue;
+   public Counter replayQueue;
    private boolean hitPending;
    private boolean actionDone;
    private Board overlay;
@@ -79,7 +79,7 @@ public class BattleScene extends Character {
    private int turn;
    public int peakTurn;
    public SkillBook skills;
-   public Menu cursorMenu;
+   public ExpTracker cursorMenu;
    private static boolean canFight = true;
    private Board marker;
    private int stageId;
@@ -111,11 +111,11 @@ public class BattleScene extends Character {
    }
 
    private BattleScene() {
-      this.command.kind = 1;
-      this.receiver = new InteractReceiver(this);
+      this.item.kind = 1;
+      this.receiver = new BattleAction(this);
       this.menu = new SpriteLayer(this);
       this.type = 1;
-      this.taskList = new TaskList(this);
+      this.eventQueue = new TaskList(this);
    }
 
    public static BattleScene getInstance() {
@@ -133,10 +133,10 @@ public class BattleScene extends Character {
    public void update() {
       this.resetState();
       this.playEvent(-1);
-      this.stats.recalculate();
+      this.actionTable.markDirty();
       this.turn = 0;
       this.peakTurn = 0;
-      this.setState((byte)1);
+      this.changeDirection((byte)1);
       // Integer.MIN_VALUE in either saved coordinate marks "no saved position", so the actor is
       // placed by trigger instead; a nonzero pendingGold overrides the stage id as the trigger to
       // play.
@@ -154,26 +154,45 @@ public class BattleScene extends Character {
    }
 
    /**
-    * Must run before refreshQueues, update or tick, since those dereference stats, the queues and
-    * equipSlots created here.
+    * Must run before refreshQueues, update or tick, since those dereference the stat table, the
+    * queues and the equipment slots created here.
     */
    public void setupUi() {
       this.actionQueue = new Meter();
       this.enemyQueue = new Meter();
-      this.replayQueue = new Meter();
-      this.equipSlots = new EquipSlots(this);
-      this.stats = new Stats(this, GameData.getStatTable(1));
-      this.stageInfo = (PlayerType)GameData.playerTypes.get(1);
-      this.stats.level = 1;
-      this.cursorMenu = new Menu(this.stats);
-      this.cursorMenu.setLimit(99);
-      this.cursorMenu.setCurve(this.stageInfo.curveBase, this.stageInfo.curveGrowth, this.stageInfo.curveScale);
+      this.replayQueue = new Counter();
+      this.sensor = new EquipSlots(this);
+      this.actionTable = new game.combat.Character(this, GameData.getGrowExpression(1));
+      this.stageInfo = (PlayerType)GameData.players.get(1);
+      this.actionTable.priority = 1;
+      this.cursorMenu = new ExpTracker(this.actionTable);
+      this.cursorMenu.setExpLimit(99);
+      this.cursorMenu.setGrowth(this.stageInfo.width, this.stageInfo.height, this.stageInfo.depth);
    }
 
    private void resetState() {
       this.clearScene();
       this.setActive(false);
       this.updateAll();
+   }
+
+   /**
+    * Drops what the hero carries over from the last map or life: the hit blink and the status
+    * icons.
+    */
+   public void clearScene() {
+      this.stopTimer();
+      this.menu.setPrimary(null);
+      this.menu.setSecondary(null);
+   }
+
+   /**
+    * One step of the hero's timed buffs, skills and stat table.
+    */
+   private void updateAll() {
+      this.eventQueue.updateTasks();
+      this.skills.updateSkills();
+      this.actionTable.update();
    }
 
    public void loadMap() {
@@ -188,22 +207,18 @@ public class BattleScene extends Character {
     * capacities use current values before the saved sizes are applied.
     */
    public void refreshQueues() {
-      PlayerState playerState = SaveManager.playerState;
-      this.stats.recalculate();
-      this.actionQueue.setCapacity(this.stats.getStat(7));
+      PlayerData playerState = SaveManager.playerState;
+      this.actionTable.markDirty();
+      this.actionQueue.setCapacity(this.actionTable.getStat(7));
       this.actionQueue.setSize(playerState.hp);
       // A saved size of zero or less is normalised through clear.
       if(this.actionQueue.size() <= 0) {
          this.actionQueue.clear();
       }
 
-      this.enemyQueue.setCapacity(this.stats.getStat(8));
+      this.enemyQueue.setCapacity(this.actionTable.getStat(8));
       this.queueEnemy(playerState.mp);
-      this.replayQueue.setSize(playerState.exp);
-   }
-
-   public boolean onUpdate(int value) {
-      return value != 0?this.adjustValue(value, Actor.focus.getOffsetX(), Actor.focus.getOffsetY()):false;
+      this.replayQueue.setValue(playerState.exp);
    }
 
    /**
@@ -277,7 +292,7 @@ public class BattleScene extends Character {
          return;
       }
 
-      if(this.moving) {
+      if(this.moving2) {
          this.clearMovingIfIdle();
          this.updateMoving();
          return;
@@ -288,7 +303,7 @@ public class BattleScene extends Character {
       }
 
       // State 33 behaves like idle 1 but lets chooseAction avoid picking 33 twice in a row.
-      switch(this.getAction()) {
+      switch(this.getPrevDirection()) {
       case 1:
       case 33:
          this.chooseAction();
@@ -297,15 +312,15 @@ public class BattleScene extends Character {
          this.moveTowardTarget();
          break;
       case 3:
-         this.adjustValueList(attackCounts, attackSeq);
+         this.onAnimFrame(attackCounts, attackSeq);
          this.playSkillAnimation();
          break;
       case 4:
-         this.adjustValueList(moveCounts, moveSeq);
+         this.onAnimFrame(moveCounts, moveSeq);
          this.playSkillAnimation();
          break;
       case 5:
-         this.adjustValueList(guardCounts, guardSeq);
+         this.onAnimFrame(guardCounts, guardSeq);
          this.playSkillAnimation();
          break;
       case 6:
@@ -313,7 +328,7 @@ public class BattleScene extends Character {
          break;
       case 24:
          // Plays the flee transition and then continues in state 25.
-         this.queueAction((byte)1, (byte)25);
+         this.updateAi((byte)1, (byte)25);
          break;
       case 25:
          this.handleFlee();
@@ -323,35 +338,33 @@ public class BattleScene extends Character {
          GameEngine.getInstance().updateWorld();
          return;
       case 32:
-         this.changeState((byte)35);
+         this.tryMove((byte)35);
          break;
       case 34:
          if(!InputState.current.isDown(rightKey)) {
-            this.setState((byte)1);
+            this.changeDirection((byte)1);
          }
          break;
       case 35:
-         this.changeState((byte)1);
+         this.tryMove((byte)1);
          break;
       case 36:
          this.updateMove();
-         this.changeState((byte)34);
+         this.tryMove((byte)34);
          if(!InputState.current.isDown(rightKey)) {
-            this.setState((byte)1);
+            this.changeDirection((byte)1);
          }
          break;
       case 89:
-         this.changeState((byte)1);
+         this.tryMove((byte)1);
          break;
       case 120:
       case 121:
-         this.changeState((byte)1);
+         this.tryMove((byte)1);
       }
 
       if(this.canWander()) {
-         this.taskList.update();
-         this.skills.update();
-         this.stats.update();
+         this.updateAll();
       }
 
       this.tickTimer(true);
@@ -363,15 +376,15 @@ public class BattleScene extends Character {
     * start, otherwise the actor enters the flee/defeat state 25. The turn counter always resets to
     * 0.
     */
-   public void takeDamage(int damage) {
+   public void onEvent(int damage) {
       if(damage > 0) {
          this.actionQueue.enqueue(damage);
-         this.equipSlots.update();
+         this.sensor.damageRandomSlot();
          if(this.actionQueue.size() > 0) {
             this.startTimer(InputState.lastKey);
             ScreenFader.getInstance().startWave();
          } else {
-            this.setState((byte)25);
+            this.changeDirection((byte)25);
          }
 
          this.setTurn(0);
@@ -408,17 +421,17 @@ public class BattleScene extends Character {
       // When the idle animation finishes there is roughly a 9% chance (randomInt(100) above 90) to
       // switch to the alternate idle state 33.
       if(this.board.isLastSub()) {
-         if(ArrayUtil.randomInt(100) > 90 && this.getAction() != 33) {
-            this.setState((byte)33);
+         if(ArrayUtil.randomInt(100) > 90 && this.getPrevDirection() != 33) {
+            this.changeDirection((byte)33);
          } else {
-            this.setState((byte)1);
+            this.changeDirection((byte)1);
          }
       }
 
    }
 
    private void startAttack() {
-      this.setState((byte)3);
+      this.changeDirection((byte)3);
    }
 
    /**
@@ -455,7 +468,7 @@ public class BattleScene extends Character {
 
          this.moveHorizontalChecked(this.value(this.getSpeed()), 1, true);
       } else {
-         this.setState((byte)1);
+         this.changeDirection((byte)1);
       }
 
    }
@@ -465,7 +478,7 @@ public class BattleScene extends Character {
     */
    public void handleInput(byte action) {
       if(!this.isDone() && this.canWander()) {
-         byte state = this.getAction();
+         byte state = this.getPrevDirection();
          if(state == 1 || state == 2 || state == 3 || state == 4 || state == 5 || state == 6 || state == 34) {
             if(this.canQueue(action)) {
                this.useSkill(action);
@@ -492,7 +505,7 @@ public class BattleScene extends Character {
    private void playSkillAnimation() {
       int skillIndex = 0;
       boolean isUlt = false;
-      byte action = this.getAction();
+      byte action = this.getPrevDirection();
       String soundFx = null;
       switch(action) {
       case 3:
@@ -514,7 +527,7 @@ public class BattleScene extends Character {
 
       Vector targets = new Vector();
       // Indexes attacks by skillIndex, so stageInfo.attacks needs at least four entries.
-      targets.addElement(this.stageInfo.attacks.elementAt(skillIndex));
+      targets.addElement(this.stageInfo.slots.elementAt(skillIndex));
       if(this.applyToTargets(isUlt, targets)) {
          this.actionDone = true;
          if(soundFx != null) {
@@ -529,22 +542,22 @@ public class BattleScene extends Character {
       if(this.board.isLastSub()) {
          if(this.hitPending) {
             if(action == 3) {
-               this.setState((byte)4);
+               this.changeDirection((byte)4);
                return;
             }
 
             if(action == 4) {
-               this.setState((byte)5);
+               this.changeDirection((byte)5);
                return;
             }
 
             if(action == 5) {
-               this.setState((byte)6);
+               this.changeDirection((byte)6);
                return;
             }
          }
 
-         this.setState((byte)1);
+         this.changeDirection((byte)1);
       }
 
    }
@@ -558,17 +571,17 @@ public class BattleScene extends Character {
       if(temp == null) {
          return false;
       }
-      AttackAction action = this.getTargetsAction();
-      action.setTargets(skills);
-      boolean dealt = this.hitLayer(GameEngine.world.frontLayer, temp, action, false);
-      boolean dealtBelow = this.hitLayer(GameEngine.world.backLayer, temp, action, false);
+      Buff action = this.buildInteraction();
+      action.applyAll(skills);
+      boolean dealt = this.tryInteract(GameEngine.world.sprites, temp, action, false);
+      boolean dealtBelow = this.tryInteract(GameEngine.world.type23Items, temp, action, false);
       if(isUltimate) {
          GameEngine.getInstance().applyScroll(1, false);
       }
 
       if(dealt || dealtBelow) {
          this.advanceTurn();
-         this.equipSlots.clear();
+         this.sensor.useFirstSlot();
          return true;
       }
 
@@ -578,11 +591,11 @@ public class BattleScene extends Character {
    public void onCollide(Actor other) {
    }
 
-   public boolean canInteract(AttackAction command) {
+   public boolean canInteract(Buff command) {
       return this.canWander() && !this.timed?true:false;
    }
 
-   public boolean onInteract(AttackAction command) {
+   public boolean onInteract(Buff command) {
       if(!this.canWander()) {
          return false;
       } else {
@@ -593,7 +606,7 @@ public class BattleScene extends Character {
    private void handleFlee() {
       if(this.board.isLastSub()) {
          this.updateAll();
-         this.setState((byte)27);
+         this.changeDirection((byte)27);
       }
 
    }
@@ -612,7 +625,7 @@ public class BattleScene extends Character {
 
    public void setTurn(int turn) {
       this.turn = turn;
-      Hud.getInstance().setCount(turn);
+      EffectManager.getInstance().setCount(turn);
    }
 
    private int value(int point) {
@@ -621,14 +634,16 @@ public class BattleScene extends Character {
 
    /**
     * -1 selects the current stage's entry trigger. The trigger is removed after use, so the same
-    * id can only be played once unless it is added again.
+    * id can only be played once unless it is added again; playing it again does nothing.
     */
    public void playEvent(int eventId) {
       int id = eventId == -1?this.stageId:eventId;
-      Trigger entry = GameEngine.world.getTrigger(id);
-      this.teleport(entry.targetX, entry.targetY);
-      this.setDirection((byte)120, entry.facing);
-      GameEngine.world.removeTrigger(entry.flag);
+      Trigger entry = GameEngine.world.getFrame(id);
+      if(entry != null) {
+         this.teleport(entry.x, entry.y);
+         this.setDirection((byte)120, entry.direction);
+         GameEngine.world.removeFrame(entry.id);
+      }
    }
 
    /**
@@ -636,21 +651,21 @@ public class BattleScene extends Character {
     * then fills hp and mp to the stat maxima (stats 7 and 8) at map cell 1,4.
     */
    public void initSkills() {
-      SaveManager.playerState = new PlayerState();
+      SaveManager.playerState = new PlayerData();
       SaveManager.playerState.init();
-      PlayerState state = SaveManager.playerState;
-      this.equipSlots.add(ItemFactory.createItem(1001));
-      this.equipSlots.add(ItemFactory.createItem(2001));
-      this.equipSlots.add(ItemFactory.createItem(3001));
-      this.equipSlots.add(ItemFactory.createItem(4001));
-      this.equipSlots.add(ItemFactory.createItem(5001));
+      PlayerData state = SaveManager.playerState;
+      this.sensor.replaceSlot(MapData.createSprite(1001));
+      this.sensor.replaceSlot(MapData.createSprite(2001));
+      this.sensor.replaceSlot(MapData.createSprite(3001));
+      this.sensor.replaceSlot(MapData.createSprite(4001));
+      this.sensor.replaceSlot(MapData.createSprite(5001));
       this.initSkillBook();
-      this.stats.level = 1;
-      this.stats.recalculate();
-      state.hp = this.stats.getStat(7);
+      this.actionTable.priority = 1;
+      this.actionTable.markDirty();
+      state.hp = this.actionTable.getStat(7);
       state.mapX = 1;
       state.mapY = 4;
-      state.mp = this.stats.getStat(8);
+      state.mp = this.actionTable.getStat(8);
       state.exp = 0;
    }
 
@@ -666,10 +681,10 @@ public class BattleScene extends Character {
       SaveManager.playerState.savedY = this.getY();
       SaveManager.playerState.hp = this.actionQueue.size();
       SaveManager.playerState.mp = this.enemyQueue.size();
-      SaveManager.playerState.exp = this.replayQueue.size();
+      SaveManager.playerState.exp = this.replayQueue.getValue();
    }
 
-   public SpriteLayer getTaskList() {
+   public SpriteLayer getLayer() {
       return this.menu;
    }
 
@@ -721,7 +736,7 @@ public class BattleScene extends Character {
       return this.actionQueue.size() > 0;
    }
 
-   public int modifyDamage(int base, AttackAction action) {
+   public int adjustValue(int base, Buff action) {
       return base;
    }
 
@@ -730,11 +745,11 @@ public class BattleScene extends Character {
    }
 
    public void writeSkills(DataOutputStream stream) throws Exception {
-      this.skills.write(stream);
+      this.skills.writeTo(stream);
    }
 
    public void readSkills(DataInputStream stream) throws Exception {
-      this.skills.read(stream);
+      this.skills.readFrom(stream);
    }
 
    public void handleAction(Command entry) {
@@ -747,21 +762,21 @@ public class BattleScene extends Character {
     * the error text, so the cost is only spent when description returns null.
     */
    public void useSkill(int index) {
-      Widget item = this.skills.items[index];
+      Widget item = this.skills.equippedSkills[index];
       if(item == null) {
          return;
       }
 
-      short mpCost = item.skillInfo().turnCount;
+      short mpCost = item.getCurrentStep().power;
       String error = null;
       if(this.getExtraC() < mpCost) {
          error = "魔力不足";
       } else {
-         error = item.description();
+         error = item.activate();
       }
 
       if(error != null) {
-         Hud.getInstance().addText(error, this.getX(), this.getY() - 30, 16776960, 0, 2);
+         EffectManager.getInstance().addText(error, this.getX(), this.getY() - 30, 16776960, 0, 2);
       } else {
          this.onSelect(mpCost);
       }
@@ -773,29 +788,29 @@ public class BattleScene extends Character {
     * meters refill to the new maxima.
     */
    public void onTick(int tick) {
-      Actor leader = GameEngine.world.leader;
-      GameEngine.world.addEffect(1000010, 0, (byte)3, leader.getX(), leader.getY() - leader.getBounds().height, 3);
-      this.actionQueue.setCapacity(this.stats.getStat(7));
-      this.enemyQueue.setCapacity(this.stats.getStat(8));
+      Actor leader = GameEngine.world.startItem;
+      GameEngine.world.spawnItem(1000010, 0, (byte)3, leader.getX(), leader.getY() - leader.getCollisionBox().height, 3);
+      this.actionQueue.setCapacity(this.actionTable.getStat(7));
+      this.enemyQueue.setCapacity(this.actionTable.getStat(8));
       this.enemyQueue.clear();
       this.actionQueue.clear();
       SoundManager.getInstance().playSound("4.wav", 1);
-      this.skills.onTick(tick);
+      this.skills.gainEnergy(tick);
    }
 
    /**
     * Reapplies capacities after stats change and resets a meter whose size now exceeds its new
     * capacity.
     */
-   public void restore() {
-      this.skills.refresh();
-      this.taskList.clear();
-      this.actionQueue.setCapacity(this.stats.getStat(7));
+   public void onUpdate() {
+      this.skills.applySkillEffects();
+      this.eventQueue.startTasks();
+      this.actionQueue.setCapacity(this.actionTable.getStat(7));
       if(this.actionQueue.size() > this.actionQueue.capacity()) {
          this.actionQueue.clear();
       }
 
-      this.enemyQueue.setCapacity(this.stats.getStat(8));
+      this.enemyQueue.setCapacity(this.actionTable.getStat(8));
       if(this.enemyQueue.size() > this.enemyQueue.capacity()) {
          this.enemyQueue.clear();
       }
@@ -807,14 +822,14 @@ public class BattleScene extends Character {
       this.overlay = null;
    }
 
-   public boolean processCommand(Command entry) {
+   public boolean isActionDone(Command entry) {
       this.updateMoving();
-      return super.processCommand(entry);
+      return super.isActionDone(entry);
    }
 
    private boolean tryUseItem() {
       if(InputState.current.isPressed(actionKey)) {
-         ItemPanel panel = GameEngine.world.findPanel(this, 30);
+         ItemPanel panel = GameEngine.world.findBackground(this, 30);
          if(panel != null) {
             panel.exit();
             return true;
@@ -832,7 +847,7 @@ public class BattleScene extends Character {
       if(!GameEngine.getInstance().isInGame()) {
          return false;
       } else {
-         byte actionState = this.getAction();
+         byte actionState = this.getPrevDirection();
          return actionState != 32 && actionState != 35?canFight:false;
       }
    }
@@ -840,16 +855,16 @@ public class BattleScene extends Character {
    public void render(Graphics g) {
       if(!this.isDone()) {
          if(this.active) {
-            Character.sharedRenderer.drawSprite(g, this.getScreenX(), this.getScreenY());
+            Character.sharedRenderer.draw(g, this.getScreenX(), this.getScreenY());
             if(this.board != null) {
                int screenX = this.getScreenX();
                int screenY = this.getScreenY();
                this.board.draw(g, screenX, screenY);
-               this.board.advance();
+               this.board.nextSub();
                this.board.getCellValue();
             }
 
-            this.menu.render(g);
+            this.menu.draw(g);
             if(!canFight) {
                Renderer.drawText(g, "不遇敌", this.getScreenX(), this.getScreenY() - 40, 16776960, 0, 33);
             }
@@ -859,12 +874,12 @@ public class BattleScene extends Character {
    }
 
    public void drawOverlay(Graphics g, KeyState member, int screenX, int screenY) {
-      if(member.isLeader()) {
+      if(member.isLabelShown()) {
          g.setColor(15915666);
          g.drawString("主角", screenX, screenY + 3, 17);
       }
 
-      if(member.isVisible()) {
+      if(member.isIconShown()) {
          this.marker.draw(g, screenX, screenY);
          this.marker.nextSub();
       } else {
@@ -894,12 +909,12 @@ public class BattleScene extends Character {
     * applied when the hp gain is positive.
     */
    public void onHit(Actor killer, int amount) {
-      int hpRate = this.stats.getStat(9);
+      int hpRate = this.actionTable.getStat(9);
       if(hpRate != 0) {
          int hpGain = amount * hpRate / 100;
          if(hpGain > 0) {
             this.onChange(hpGain);
-            int mpRate = this.stats.getStat(10);
+            int mpRate = this.actionTable.getStat(10);
             if(mpRate != 0) {
                int mpGain = amount * mpRate / 100;
                if(mpGain > 0) {
@@ -915,6 +930,6 @@ public class BattleScene extends Character {
    }
 
    public void moveAlong(int dx, byte dy) {
-      this.moveBy(dx, Actor.defaultStep, dy);
+      this.setMoveTimer(dx, Actor.defaultDuration, dy);
    }
 }

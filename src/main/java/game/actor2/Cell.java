@@ -10,8 +10,8 @@ import game.ResourceCache;
  */
 public final class Cell {
    public byte kind;
-   public short tileX;
-   public short tileY;
+   public short itemId;
+   public short delay;
    private int cursorX = 0;
    private int cursorY = 0;
    private short zone = 0;
@@ -37,7 +37,7 @@ public final class Cell {
     */
    public Board toCell() {
       Sprite grid = ResourceCache.getFrameSprite(this.cursorX, this.zone);
-      TileMapLoader kit = ResourceCache.getGroups(this.cursorY);
+      TileMapLoader kit = ResourceCache.getAnimation(this.cursorY);
       return grid != null && kit != null?new Board(grid, kit):null;
    }
 }

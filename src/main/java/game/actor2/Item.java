@@ -1,9 +1,9 @@
 package game.actor2;
 
-import app.MenuManager;
+import app.ui.InventoryManager;
 import engine.mobile.kit.util.Meter;
 import game.GameEngine;
-import game.ItemFactory;
+import game.MapData;
 import game.SaveManager;
 import game.combat.EquipSlots;
 import game.data2.GameData;
@@ -24,12 +24,12 @@ public class Item extends Actor {
    private Meter usageQueue;
 
    public Item(int id) {
-      this.command.kind = 7;
+      this.item.kind = 7;
       this.itemData = GameData.getProp(id);
-      this.command.setPosition(this.itemData.spriteId);
-      if(this.itemData.maxUses > 0) {
+      this.item.setPosition(this.itemData.power);
+      if(this.itemData.extra > 0) {
          this.usageQueue = new Meter();
-         this.usageQueue.setCapacity(this.itemData.maxUses);
+         this.usageQueue.setCapacity(this.itemData.extra);
          this.usageQueue.clear();
       }
 
@@ -70,25 +70,25 @@ public class Item extends Actor {
     */
    public void applyToBattle() {
       BattleScene battle = BattleScene.getInstance();
-      switch(this.itemData.effect) {
+      switch(this.itemData.type) {
       case 3:
-         int i = battle.getExtraA() * this.itemData.amount / 100;
+         int i = battle.getExtraA() * this.itemData.cooldown / 100;
          battle.onChange(i);
          break;
       case 4:
          battle.clearActions();
          battle.clearEnemy();
          battle.setActive(false);
-         battle.setState((byte)35);
+         battle.changeDirection((byte)35);
          break;
       case 5:
-         int j = battle.getExtraB() * this.itemData.amount / 100;
+         int j = battle.getExtraB() * this.itemData.cooldown / 100;
          battle.onSpecial(j);
          break;
       case 9:
          // Sub-code 5 clears all skills and the other sub-codes raise save-state target values;
          // every case marks stats dirty so they are recalculated.
-         switch(this.itemData.amount) {
+         switch(this.itemData.cooldown) {
          case 1:
             SaveManager.playerState.targets[4] += 5;
             break;
@@ -103,22 +103,22 @@ public class Item extends Actor {
             SaveManager.playerState.targets[8] += 10;
             break;
          case 5:
-            battle.skills.clearAll();
+            battle.skills.reset();
          }
 
-         battle.stats.markDirty();
+         battle.actionTable.markDirty();
          break;
       case 11:
-         MenuManager.getInstance().closeAll();
-         GameEngine.getInstance().startTransition(this.itemData.amount);
+         InventoryManager.getInstance().closeMenu();
+         GameEngine.getInstance().startTransition(this.itemData.cooldown);
          break;
       case 12:
          break;
       case 50:
          // Equipping may return the displaced item, which goes back to the menu.
-         Item droppedItem = battle.equipSlots.add(this);
+         Item droppedItem = battle.sensor.replaceSlot(this);
          if(droppedItem != null) {
-            MenuManager.getInstance().addItem(droppedItem, 1);
+            InventoryManager.getInstance().addItem(droppedItem, 1);
          }
          break;
       default:
@@ -130,7 +130,7 @@ public class Item extends Actor {
    public int[] getTiles() {
       int[] effects = new int[14];
       if(this.itemData.isUsable()) {
-         effects = EquipSlots.scale(this.level, this.itemData.bonus.values);
+         effects = EquipSlots.scale(this.level, this.itemData.arm.stats);
       }
 
       return effects;
@@ -146,7 +146,7 @@ public class Item extends Actor {
          stream.writeByte(0);
          stream.writeShort(-1);
       } else {
-         stream.writeShort(item.itemData.id);
+         stream.writeShort(item.itemData.key);
          stream.writeByte(item.level);
          if(item.usageQueue == null) {
             stream.writeShort(-1);
@@ -164,7 +164,7 @@ public class Item extends Actor {
       if(id == -1) {
          return null;
       } else {
-         Item item = ItemFactory.createItem(id);
+         Item item = MapData.createSprite(id);
          item.level = level;
          // Assumes any item saved with usage 0 or above is recreated with a usage meter.
          if(usage >= 0) {
@@ -181,7 +181,7 @@ public class Item extends Actor {
             if(this.board != null) {
                int x = this.getScreenX();
                int y = this.getScreenY();
-               this.board.drawFrame(g, this.itemData.frame, 0, x, y);
+               this.board.drawColumn(g, this.itemData.target, 0, x, y);
             }
 
          }
@@ -190,7 +190,7 @@ public class Item extends Actor {
 
    public void drawAt(Graphics g, int x, int y) {
       if(this.board != null) {
-         this.board.drawFrame(g, this.itemData.frame, 0, x, y);
+         this.board.drawColumn(g, this.itemData.target, 0, x, y);
       }
 
    }

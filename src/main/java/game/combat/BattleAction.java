@@ -43,8 +43,8 @@ public class BattleAction {
 		
 		// A successful dodge, rolled from stat 5, ends the attack before any damage or knockback.
 		if ((owner.actionTable != null) &&
-				(Renderer.rollChance(owner.actionTable.getStat(5)))) {
-			EffectManager.getInstance().addText("闪避", owner.getX(), owner.getY() - owner.getCollisionBox().offset, 16776960, 0, 2);
+				(Renderer.chance(owner.actionTable.getStat(5), 100))) {
+			EffectManager.getInstance().addText("闪避", owner.getX(), owner.getY() - owner.getCollisionBox().height, 16776960, 0, 2);
 			
 			return;
 		}
@@ -69,7 +69,7 @@ public class BattleAction {
 		
 		weapon.applyTo(owner, damage);
 		
-		if ((owner.kind.type != 1) && (isCritical))
+		if ((owner.type != 1) && (isCritical))
 		{
 			if (this.attacked) {
 				EffectManager.getInstance().addSpark(damage, owner.getX(), owner.getY() - 30, (byte)2);
@@ -91,7 +91,7 @@ public class BattleAction {
 			damage = damage * (100 - reduction) / 100;
 		}
 		
-		if (Renderer.rollChance(weapon.rate))
+		if (Renderer.chance(weapon.rate, 100))
 		{
 			this.attacked = true;
 			damage <<= 1;

@@ -58,7 +58,7 @@ public class EquipSlots
 			getSlot(index).setUsage(9);
 			if (slots[index].isExhausted()) {
 				markDirty();
-				GameEngine.getInstance().sprites.showMessage("\\y1您的\\y3" + slots[index].itemData.name + "\\y1已经损坏！");
+				GameEngine.getInstance().sprites.enqueue("\\y1您的\\y3" + slots[index].itemData.name + "\\y1已经损坏！");
 				owner.onUpdate();
 			}
 		}
@@ -70,7 +70,7 @@ public class EquipSlots
 	 */
 	public Item replaceSlot(Item item)
 	{
-		int index = item.itemData.slotInfo.getSlotIndex();
+		int index = item.itemData.arm.getSlotIndex();
 		if (!isValidSlot(index)) {
 			return null;
 		}

@@ -1,12 +1,12 @@
 package game.combat;
 
-import lib.core.util.collections.ExpCounter;
+import engine.mobile.kit.util.Meter;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public class ExpTracker
 {
-	private ExpCounter expCounter;
+	private Meter expCounter;
 	
 	private int quadCoef = 1;
 	private int linCoef = 1;
@@ -24,17 +24,17 @@ public class ExpTracker
 	{
 		this.target = target;
 		
-		this.expCounter = new ExpCounter();
+		this.expCounter = new Meter();
 		
 		recalcThreshold();
 	}
 	
 	public int getTotalExp() {
-		return expCounter.getLimit();
+		return expCounter.capacity();
 	}
 	
 	public int getExpInLevel() {
-		return expCounter.getCurrent();
+		return expCounter.size();
 	}
 	
 	/**
@@ -99,8 +99,8 @@ public class ExpTracker
 	{
 		int newMax = expForLevel(target.priority);
 		
-		expCounter.setThreshold(newMax);
-		expCounter.setCurrent(0);
+		expCounter.setCapacity(newMax);
+		expCounter.setSize(0);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class ExpTracker
 		this.constCoef = constant;
 		
 		int newMax = expForLevel(target.priority);
-		expCounter.setThreshold(newMax);
+		expCounter.setCapacity(newMax);
 	}
 	
 	/**
@@ -147,13 +147,13 @@ public class ExpTracker
 	 * the threshold matches.
 	 */
 	public void save(DataOutputStream dataStream) throws Exception {
-		dataStream.writeInt(this.expCounter.getCurrent());
+		dataStream.writeInt(this.expCounter.size());
 	}
 	
 	public void load(DataInputStream dataStream) throws Exception {
 		recalcThreshold();
 		
 		int currentExp = dataStream.readInt();
-		expCounter.setCurrent(currentExp);
+		expCounter.setSize(currentExp);
 	}
 }

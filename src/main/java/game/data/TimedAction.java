@@ -2,8 +2,9 @@ package game.data;
 
 import engine.core.system.geom.Frame;
 import game.actor2.Actor2;
+import game.effect.Effect;
 
-public class TimedAction extends Action {
+public class TimedAction extends Effect {
 	private byte count;	
 	private int timer;
 
@@ -58,7 +59,7 @@ public class TimedAction extends Action {
 		// check for pending part
 		Frame part = actor.board.createPartFromCell(0);
 		if (part != null) {
-			actor.applyEventTo(target, part, actor.buildInteraction());
+			actor.tryInteractWith(target, part, actor.buildInteraction());
 		}
 	}
 

@@ -5,7 +5,7 @@ import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
 import game.actor2.Actor;
 import game.gear.ItemList;
-import game.logic.skills.Skill;
+import game.gear.SkillData;
 import game.combat.GrowthData;
 
 import java.io.ByteArrayInputStream;
@@ -80,8 +80,8 @@ public class GameData {
         return (ShopData) shops.get(id);
     }
 
-    public static Skill getSkill(String name) {
-        return (Skill) skillsByName.get(name);
+    public static SkillData getSkill(String name) {
+        return (SkillData) skillsByName.get(name);
     }
 
     public static PropType getProp(int id) {
@@ -172,7 +172,7 @@ public class GameData {
             SpriteSheet[] files = loader.loadAll(paths);
 
             for (int i = 0; i < files.length; ++i) {
-                Skill skill = new Skill();
+                SkillData skill = new SkillData();
                 DataInputStream fs = new DataInputStream(new ByteArrayInputStream(files[i].getBytes()));
                 skill.read(fs);
                 // Two skills with the same name leave only the later one.

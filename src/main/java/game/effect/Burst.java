@@ -145,8 +145,8 @@ public class Burst extends Actor2 implements Scene {
 		// sprites is static and filled only by loadSprites, which must run before any Burst is
 		// drawn.
 		sprites[nextCenter].drawGroup(g, imageB, 
-				x + offsets[cursor][0], 
-				y + cbOffsetY, 
+				getX() + offsets[cursor][0], 
+				getY() + cbOffsetY, 
 				1, 
 				Graphics.BOTTOM | Graphics.HCENTER);
 	}

@@ -1,13 +1,14 @@
 package game.effect;
 
 import engine.core.system.geom.Placement;
-import engine.core.util.tiledata.TileIcon;
-import engine.core.util.ui.FontRenderer;
+import engine.core.system.display.Renderer;
 import engine.core.view.Viewport;
+import app.tiledata.Board;
 import game.GameEngine;
 import game.actor2.Actor2;
 import game.actor2.Scene;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // FloatingText是用于绘制动态值或文字的类
@@ -19,11 +20,11 @@ class FloatingText extends Actor2 implements Scene {
 
 	private int value;
 	private int worldX, worldY;
-	private TileIcon icon;
+	private Board icon;
 	private int[] iconData;
 
 	FloatingText() {
-		position = new Placement();
+		position = new Placement(0, 0);
 	}
 
 	/**
@@ -31,7 +32,7 @@ class FloatingText extends Actor2 implements Scene {
 	 */
 	void start(String text, int navX, int navY, int col, int s, int m) {
 		// 必须将视图设置为文字模式
-		view.displayMode = 2;
+		item.kind = 2;
 		this.text = text;
 		color = col;
 		size = s;
@@ -69,7 +70,7 @@ class FloatingText extends Actor2 implements Scene {
 		if (isDone())
 			return;
 
-		switch (view.displayMode) {
+		switch (item.kind) {
 			case 1: // value
 				drawValue(g);
 				break;
@@ -87,16 +88,22 @@ class FloatingText extends Actor2 implements Scene {
 		switch (mode) {
 			case 0:
 				// draw text
-				FontRenderer.drawText(g, text, position.x, position.y, color);
+				g.setColor(color);
+				Renderer.drawText(g, text, position.x, position.y, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 1:
-				FontRenderer.drawTextSized(g, text, position.x, position.y, color, size, Graphics.BOTTOM | Graphics.HCENTER);
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size));
+				g.setColor(color);
+				Renderer.drawText(g, text, position.x, position.y, Graphics.BOTTOM | Graphics.HCENTER);
+				g.setFont(Renderer.getFont());
 				break;
 
 			case 2:
-				// draw text
-				FontRenderer.drawTextBoxed(g, text, position.x, position.y, color, size, Graphics.BOTTOM | Graphics.HCENTER);
+				// draw text with its black shadow
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size));
+				Renderer.drawText(g, text, position.x, position.y, color, 0, Graphics.BOTTOM | Graphics.HCENTER);
+				g.setFont(Renderer.getFont());
 				break;
 
 		}
@@ -117,7 +124,7 @@ class FloatingText extends Actor2 implements Scene {
 		updatePosition();
 
 		if (icon != null) {
-			icon.drawIcon(g, iconData, position.x, position.y, 0, Graphics.BOTTOM | Graphics.HCENTER);
+			icon.drawGroup(g, iconData, position.x, position.y, 0, Graphics.BOTTOM | Graphics.HCENTER);
 
 		} else {
 			// print value

@@ -2,7 +2,6 @@ package game.effect;
 
 import engine.core.util.text.TextImage;
 import engine.core.util.text.TextPainter;
-import engine.core.util.ui.FontRenderer;
 import engine.core.system.display.LayoutConstants;
 import game.hud.Renderer;
 
@@ -57,7 +56,7 @@ public class MessageBanner {
 		if (current == null)
 			return;
 		// draw bg
-		Renderer.drawFrame(g, 0, y, LayoutConstants.SCREEN_WIDTH, FontRenderer.LINE_HEIGHT + 2, 0, 60, true);
+		Renderer.drawFrame(g, 0, y, LayoutConstants.SCREEN_WIDTH, engine.core.system.display.Renderer.lineHeight + 2, 0, 60, true);
 		// draw text
 		renderer.paint(g, timer, y + 1, Graphics.TOP | Graphics.LEFT, null);
 	}

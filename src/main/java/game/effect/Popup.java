@@ -2,19 +2,19 @@ package game.effect;
 
 import engine.core.system.geom.Frame;
 import engine.core.util.text.TextImage;
-import engine.core.util.ui.FontRenderer;
 import engine.core.system.display.LayoutConstants;
 import game.GameCanvas;
 import game.ResourceCache;
 import game.hud.Renderer;
-import game.widget.AnimatedSprite;
+import game.common.Panel;
 
 import javax.microedition.lcdui.Graphics;
 
 public class Popup {
 	public static int baseX = 176;
 	private Frame background;
-	private AnimatedSprite sprite;
+	private Panel sprite;
+	private int width, height;
 	private TextImage currentText, currentImage;
 
 	private int index;
@@ -27,7 +27,7 @@ public class Popup {
 		// first Popup is created.
 		baseX = LayoutConstants.SCREEN_WIDTH - 20;
 		background = new Frame();
-		sprite = AnimatedSprite.create(
+		sprite = Panel.create(
 				ResourceCache.getSpriteSetById(100004), 20,
 				0, 3, 3, 3, 3);
 	}
@@ -55,14 +55,13 @@ public class Popup {
 				- currentText.getLineWidth(index), LayoutConstants.CENTER_Y,
 				currentText.getLineWidth(index), 30);
 		// convert rect to image
-		currentImage = Renderer.createImage(currentText.getLine(index),
-				background, false);
+		currentImage = Renderer.instance.createText(currentText.getLine(index), background.width);
 		// start
 		setState(STATE_SCALE_UP);
 	}
 
 	/**
-	 * Sprite "x/y" act as width and height: each page grows 5 per update from 6 to 30, holds for
+	 * Each page grows 5 in height per update from 6 to 30, holds for
 	 * 40 updates, then shrinks back to 6 or below.
 	 */
 	public void update() {
@@ -73,12 +72,11 @@ public class Popup {
 		// ----------- 放大
 			// ----------- scaling up
 			case STATE_SCALE_UP:
-				sprite.moveTo(sprite.getX(), sprite.getY()
-						+ 5); // grow
+				resize(width, height + 5); // grow
 				// Upward it stops at 30 or higher; for example, from 6 it takes 5 steps to reach
 				// 31, which is clamped to 30.
-				if (sprite.getY() >= 30) {
-					sprite.moveTo(nextY(), 30);
+				if (height >= 30) {
+					resize(nextY(), 30);
 					setState(STATE_HOLD);
 				}
 				break;
@@ -94,12 +92,11 @@ public class Popup {
 			// ----------- 缩小
 			// ----------- scaling down
 			case STATE_SCALE_DOWN:
-				sprite.moveTo(sprite.getX(), sprite.getY()
-						- 5); // shrink
+				resize(width, height - 5); // shrink
 				// On the way down, moving from 30 by 5 reaches 5; the height is reset to 30, and
 				// the next page's layout overrides it.
-				if (sprite.getY() <= 6) {
-					sprite.moveTo(sprite.getX(), 30);
+				if (height <= 6) {
+					resize(width, 30);
 					// 下一页
 					// NEXT PAGE
 					index++;
@@ -135,18 +132,18 @@ public class Popup {
 		int truAY = atY;
 		// Nothing is drawn while the height is 7 or below, so the start and end of each page are
 		// invisible.
-		if (sprite.getY() <= 7)
+		if (height <= 7)
 			return;
 		sprite.setPosition(
-				truX - sprite.getX() / 2,
-				truAY - sprite.getY() / 2);
+				truX - width / 2,
+				truAY - height / 2);
 		//draw sprite
-		sprite.render(g, 0, 60);
+		sprite.draw(g, 0, 60);
 		// draw text
 		// only render once growth has finished
 		if (state == STATE_HOLD) {
 			Renderer.drawImage(g, currentImage, truX - currentText.getLineWidth(index) / 2,
-					atY - FontRenderer.LINE_HEIGHT / 2);
+					atY - engine.core.system.display.Renderer.lineHeight / 2);
 		}
 	}
 
@@ -159,16 +156,23 @@ public class Popup {
 		// setup state flags
 		switch (state) {
 			case STATE_SCALE_UP:
-				sprite.moveTo(nextY(), 6);
+				resize(nextY(), 6);
 				break;
 			default:
 				break;
 			case STATE_HOLD:
 				holdTimer = 40;
-				sprite.moveTo(nextY(), 30);
+				resize(nextY(), 30);
 				break;
 
 		}
+	}
+
+	/** The panel follows width and height. */
+	private void resize(int w, int h) {
+		width = w;
+		height = h;
+		sprite.setSize(w, h);
 	}
 
 	private static final byte STATE_SCALE_UP = 1;

@@ -1,6 +1,8 @@
 package game.effect;
 
-import engine.core.util.ui.FontRenderer;
+import engine.core.system.display.Renderer;
+import engine.core.util.text.TextImage;
+import engine.core.util.text.TextPainter;
 import engine.core.system.display.LayoutConstants;
 
 import java.util.Vector;
@@ -12,8 +14,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class ScrollNotice {
 	// display params
-	public static int slotSpacing = FontRenderer.TILE_SIZE * 7;
-	public static int slotStep = FontRenderer.LINE_HEIGHT + 3;
+	public static int slotSpacing = Renderer.lineHeight * 7;
+	public static int slotStep = Renderer.lineHeight + 3;
 	private int baseX;
 	private int baseY;
 
@@ -26,9 +28,9 @@ public class ScrollNotice {
 	// ================= core class
 
 	public ScrollNotice() {
-		// define slot
-		slotSpacing = FontRenderer.TILE_SIZE * 5;
-		slotStep = FontRenderer.LINE_HEIGHT + 3;
+		// define slot: five glyphs wide (a CJK glyph is about as wide as a line is high)
+		slotSpacing = Renderer.lineHeight * 5;
+		slotStep = Renderer.lineHeight + 3;
 		baseX = LayoutConstants.SCREEN_WIDTH - slotSpacing;
 		baseY = LayoutConstants.SCREEN_HEIGHT - 50;
 		lines = new Vector();
@@ -37,9 +39,11 @@ public class ScrollNotice {
 	}
 
 	// push a string onto the internal stack
-	public void add(String text, int time) {
+	public void add(String text, int color) {
 		// build line
-		ScrollLine line = new ScrollLine(text, time);
+		TextPainter line = new TextPainter();
+		line.setColor(color);
+		line.setText(new TextImage(text, Integer.MAX_VALUE));
 		// append to list (will be managed internally)
 		lines.addElement(line);
 	}
@@ -79,8 +83,8 @@ public class ScrollNotice {
 		for (int i = 0; i < 3; i++) {
 			if (i >= lines.size())
 				return;
-			ScrollLine obj = (ScrollLine) lines.elementAt(i);
-			obj.render(g, startX, startY, 36);
+			TextPainter obj = (TextPainter) lines.elementAt(i);
+			obj.paint(g, startX, startY, 36, null);
 			// NEXT
 			startY -= slotStep;
 		}

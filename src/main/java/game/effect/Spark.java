@@ -31,15 +31,15 @@ class Spark extends Actor {
 
 		// forward chain to second part
 		if (next != null)
-			next.moveTo(getX() + size / 2, getY() + size);
+			next.setPosition(getX() + size / 2, getY() + size);
 
 		// remove once well past the edge it is moving towards
 		if (getOffsetX() > 0) {
 			if (getX() > gameState.getScreenRight() + 100)
-				kill(true);
+				release(true);
 		} else {
 			if (getX() < -100) {
-				kill(true);
+				release(true);
 			}
 		}
 	}
@@ -48,11 +48,11 @@ class Spark extends Actor {
 	/**
 	 * Killing the leader also kills its linked spark.
 	 */
-	public void kill(boolean removeNow) {
-		super.kill(removeNow);
+	public void release(boolean removeNow) {
+		super.release(removeNow);
 		// auto-kill second part
 		if (next != null)
-			next.kill(removeNow);
+			next.release(removeNow);
 	}
 
 	

@@ -42,13 +42,13 @@ class SparkEmitter extends Actor implements Scene {
 				FixedNumber contrib6 = FixedMath.multiply(FixedMath.sin(drag), gravity);
 				velocityX = FixedMath.add(velocityX, contrib5);
 				velocityY = FixedMath.add(velocityY, contrib6);
-				moveTo(velocityX.toInt(), velocityY.toInt());
+				setPosition(velocityX.toInt(), velocityY.toInt());
 			}
 				break;
 			case 25: {
 				// die
 				if (board.isLastSub())
-					kill(true);
+					release(true);
 			}
 				break;
 		}
@@ -69,7 +69,7 @@ class SparkEmitter extends Actor implements Scene {
 	public void spawn(int spawnX, int spawnY, int spawnLife, int spawnDragFixed, int spawnGravityFixed) {
 		velocityX.setInt(spawnX);
 		velocityY.setInt(spawnY);
-		moveTo(spawnX, spawnY);
+		setPosition(spawnX, spawnY);
 		life = spawnLife;
 		drag.setInt(spawnDragFixed);
 		gravity.setInt(spawnGravityFixed);
@@ -90,7 +90,7 @@ class SparkEmitter extends Actor implements Scene {
 	 * Reactivates the pooled instance and starts the burst animation.
 	 */
 	public void update() {
-		kill(false);
+		release(false);
 		changeDirection((byte) 2); // 爆炸动画
 	}
 

@@ -48,7 +48,7 @@ public class Sparkle implements Scene {
 			// randomly start on either side of the view
 			if (ArrayUtil.randomInt(100) > 50) {
 				// start left, move right
-				center.moveTo(
+				center.setPosition(
 						vp.getX() - 100,
 						ArrayUtil.randomInt(vp.getY(), vp.getY() + vp.getHeight()));
 				// The horizontal speed is 2 to 4 per tick; the third argument sets how far the
@@ -56,7 +56,7 @@ public class Sparkle implements Scene {
 				center.setMotion(ArrayUtil.randomInt(2, 4), 0, 120);
 			} else {
 				// start right, move left
-				center.moveTo(
+				center.setPosition(
 						vp.getX() + vp.getWidth() + 20,
 						ArrayUtil.randomInt(vp.getY(), vp.getY() + vp.getHeight()));
 				center.setMotion(-ArrayUtil.randomInt(2, 4), 0, 120);

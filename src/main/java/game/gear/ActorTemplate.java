@@ -1,7 +1,7 @@
 package game.gear;
 
 import game.actor2.Actor;
-import game.actor2.combat.Stats;
+import game.combat.Character;
 import game.data2.DataRecord;
 
 import java.io.DataInputStream;
@@ -20,7 +20,7 @@ public class ActorTemplate extends DataRecord {
      * Each call adds again. An actor without stats is skipped.
      */
     public void applyTo(Actor actor) {
-        Stats stats = actor.actionTable;
+        Character stats = actor.actionTable;
         if (stats == null) {
             return;
         }

@@ -56,7 +56,7 @@ public class EffectTemplate extends DataRecord {
         // amount.
         for (int i = 0; i < followUps.size(); i++) {
             RewardData info = (RewardData) followUps.elementAt(i);
-            GameEngine.world.spawnEffect(info.startTime, info.duration, (byte) 3, actor, info.kind);
+            GameEngine.world.spawnItemAt(info.startTime, info.duration, (byte) 3, actor, info.kind);
         }
     }
 

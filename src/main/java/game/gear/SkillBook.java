@@ -85,7 +85,7 @@ public class SkillBook {
         GameEngine.getInstance().setPaused(false);
         owner.actionTable.markStale();
         //energy
-        energy.setValue(owner.actionTable.level);
+        energy.setValue(owner.actionTable.priority);
     }
 
     public void applySkillEffects() {
@@ -128,7 +128,7 @@ public class SkillBook {
                 return false;
             }
         }
-        if (skill.data.requiredLevel > BattleScene.getInstance().actionTable.level) {
+        if (skill.data.requiredLevel > BattleScene.getInstance().actionTable.priority) {
             return false;
         }
         return true;

@@ -129,21 +129,21 @@ public class Widget {
         }
         if (level.targetFlags.includesPlayer) {
             if (owner.type != 1) {
-                list.addElement(GameEngine.world.player);
+                list.addElement(GameEngine.world.startItem);
             }
         }
 
         if (level.targetFlags.includesAllies) {
             if (owner.type == 1) {
-                for (int i = 0; i < GameEngine.world.actors.size(); i++) {
-                    Actor actor = (Actor) GameEngine.world.actors.elementAt(i);
+                for (int i = 0; i < GameEngine.world.sprites.size(); i++) {
+                    Actor actor = (Actor) GameEngine.world.sprites.elementAt(i);
                     if (actor.canWander()) {
                         list.addElement(actor);
                     }
 
                 }
             } else {
-                list.addElement(GameEngine.world.player);
+                list.addElement(GameEngine.world.startItem);
             }
         }
         //虽然所有目标都是在地图内，但是攻击范围不一定
@@ -217,7 +217,7 @@ public class Widget {
             for (int scan = 0; scan < actors.size(); scan++) {
                 Actor actor = (Actor) actors.elementAt(scan);
                 applyTargetEffects(actor);
-                actor.tasks.add(new Task(task));
+                actor.eventQueue.addTask(new Task(task));
             }
         }
     }
@@ -226,7 +226,7 @@ public class Widget {
         Vector positives = getCurrentStep().selfEffects;
         for (int i = 0; i < positives.size(); i++) {
             RewardData info = (RewardData) positives.elementAt(i);
-            GameEngine.world.spawnEffect(info.startTime, info.duration, (byte) 3, owner, info.kind);
+            GameEngine.world.spawnItemAt(info.startTime, info.duration, (byte) 3, owner, info.kind);
         }
     }
 
@@ -234,7 +234,7 @@ public class Widget {
         Vector detections = getCurrentStep().targetEffects;
         for (int i = 0; i < detections.size(); i++) {
             RewardData info = (RewardData) detections.elementAt(i);
-            GameEngine.world.spawnEffect(info.startTime, info.duration, (byte) 3, target, info.kind);
+            GameEngine.world.spawnItemAt(info.startTime, info.duration, (byte) 3, target, info.kind);
         }
     }
 
@@ -246,7 +246,7 @@ public class Widget {
         Vector hits = getCurrentStep().positionEffects;
         for (int i = 0; i < hits.size(); i++) {
             RewardData info = (RewardData) hits.elementAt(i);
-            GameEngine.world.spawnEffect(info.startTime, info.duration, (byte) 3, x, y, info.kind);
+            GameEngine.world.spawnItem(info.startTime, info.duration, (byte) 3, x, y, info.kind);
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class BaseLabel extends Actor2
         duration = 0;
         flags = -1L;
         image = null;
-        motion.delay = 50;
+        item.delay = 50;
     }
 
     /**

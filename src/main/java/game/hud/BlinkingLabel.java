@@ -23,7 +23,7 @@ public class BlinkingLabel extends BaseLabel
         onFrame = (short)frameOn;
         this.board.setPos(frameOff);
         if(swap)
-            this.board.setCells(2);
+            this.board.setCellValue(2);
         // image is the touch area tested by isSelected, taken from the first cell.
         image = this.board.createPartAt(0, 0);
         flipped = false;
@@ -105,7 +105,7 @@ public class BlinkingLabel extends BaseLabel
             {
                 // With a board, the press ends once the on frame finishes playing; the check runs
                 // before nextSub so the last sub-frame is shown.
-                if(board.getPos() == onFrame && board.isDone())
+                if(board.getPos() == onFrame && board.isLastSub())
                 {
                     showOff();
                     done = true;

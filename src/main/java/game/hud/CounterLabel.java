@@ -10,8 +10,8 @@ public class CounterLabel extends BaseLabel
 
     public CounterLabel(int motionTarget, int frame)
     {
-        motion.setTarget(motionTarget);
-        resetMotion();
+        item.setPosition(motionTarget);
+        prepare();
         if(board != null)
         {
             board.setPos(frame);

@@ -38,10 +38,10 @@ public class HudLabels
         }
         centerLeft = new BlinkingLabel(board, 8, 9, false);
         centerRight = new BlinkingLabel(board, 10, 11, false);
-        topLeft.setFlags(KeyCodes.LEFT);
-        bottomLeft.setFlags(KeyCodes.RIGHT);
-        topRight.setFlags(KeyCodes.LEFT);
-        bottomRight.setFlags(KeyCodes.RIGHT);
+        topLeft.setFlags(KeyCodes.KEY_OK);
+        bottomLeft.setFlags(KeyCodes.KEY_CANCEL);
+        topRight.setFlags(KeyCodes.KEY_OK);
+        bottomRight.setFlags(KeyCodes.KEY_CANCEL);
         int leftX;
         int rightX;
         // Mirroring swaps the side columns, 15 pixels in from each screen edge.

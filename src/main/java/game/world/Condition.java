@@ -25,9 +25,9 @@ public class Condition {
 	 * task flagD not completed. Zero or negative values skip a check.
 	 */
 	public boolean check() {
-		if(flagA > 0 && SaveManager.playerState.getFlag(flagA) != 1)
+		if(flagA > 0 && SaveManager.playerState.getEventState(flagA) != 1)
 			return false;
-		if(flagB > 0 && SaveManager.playerState.getFlag(flagB) == 1)
+		if(flagB > 0 && SaveManager.playerState.getEventState(flagB) == 1)
 			return false;
 		if(flagC > 0 && !TaskManager.getInstance()
 				.isCompleted(flagC))

@@ -17,7 +17,7 @@ public class Gate extends MapObject {
 	private short endY;
 	
 	public Gate() {
-		info.kind = 12;
+		item.kind = 12;
 	}
 
 
@@ -42,17 +42,18 @@ public class Gate extends MapObject {
 		// moved to the frame's top-left so that getFrame returns this region.
 		Frame frame = Frame.create(getX(), getY(), endX, endY);
 		
-		moveHelper.setOrigin(frame.left, frame.top);
-		moveHelper.setBounds(0, 0, frame.width, frame.height);
+		moveHelper.setXIndex(frame.x);
+		moveHelper.setYIndex(frame.y);
+		moveHelper.setFrame(new Frame(0, 0, frame.width, frame.height));
 		
-		trigger = GameEngine.world.findTrigger(triggerId);
+		trigger = GameEngine.world.getEntry(triggerId);
 		trigger.setArea(moveHelper.getFrame());
 	}
 
 
 	@Override
 	protected void onUpdate3() {
-		Actor p = GameEngine.world.player;
+		Actor p = GameEngine.world.startItem;
 		if(!p.canWander()) return;
 		if(trigger.isTriggered(p)) {
 			trigger.activate();

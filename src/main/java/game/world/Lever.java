@@ -13,7 +13,7 @@ public class Lever extends MapObject {
 	private short tileY;
 	
 	public Lever() {
-		info.kind = 22;
+		item.kind = 22;
 	}
 
 	@Override

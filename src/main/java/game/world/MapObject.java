@@ -14,7 +14,7 @@ public class MapObject extends Actor {
 	}
 	
 	public MapObject() {
-		info.layer = 6;
+		item.delay = 6;
 	}
 
 	/**
@@ -22,9 +22,9 @@ public class MapObject extends Actor {
 	 * then read their own fields, so the stream layout must match exactly.
 	 */
 	public void load(DataInputStream dis) throws Exception {
-		info.areaId = dis.readShort();
+		item.itemId = dis.readShort();
 		int param = dis.readInt();
-		info.setParam(param);
+		item.setPosition(param);
 		
 		// 动画偏移
 		offset = (byte)dis.readShort();
@@ -42,8 +42,8 @@ public class MapObject extends Actor {
 	{}
 	
 	@Override
-	public void update4() {
-		if(isRemoved()) return;
+	public void tick() {
+		if(isDone()) return;
 		if(!isActive()) return;
 		onUpdate3();
 		updateMoving();

@@ -26,7 +26,7 @@ public class Portal extends MapObject {
 	private Board icon;
 	
 	public Portal() {
-		info.kind = 14;
+		item.kind = 14;
 	}
 
 
@@ -46,12 +46,12 @@ public class Portal extends MapObject {
 
 	@Override
 	public void update() {
-		initAnimation();
+		prepare();
 		setPosition(posX, posY);
 		stepBack(0);
 		
 		// Assumes the world has a trigger for targetId; a missing one would fail on the next line.
-		trigger = GameEngine.world.findTrigger(targetId);
+		trigger = GameEngine.world.getEntry(targetId);
 		// The trigger's sensing area is copied from the animation frame, so the animation must be
 		// set up and positioned before this call.
 		trigger.setArea(moveHelper.getFrame());
@@ -64,16 +64,16 @@ public class Portal extends MapObject {
 
 	@Override
 	protected void onUpdate3() {
-		Actor p = GameEngine.world.player;
+		Actor p = GameEngine.world.startItem;
 		if(!p.canWander()) return;
 		// A positive timeout loads a stage using that value; zero or a negative value enters the
 		// area given by areaId.
 		if(trigger.isTriggered(p)) {
 			trigger.activate();
 			if(timeout > 0)
-				GameCanvas.loadStage(timeout);
+				GameCanvas.runScript(timeout);
 			else
-				GameEngine.getInstance().enterArea(info.areaId);
+				GameEngine.getInstance().enterArea(item.itemId);
 		} else if(trigger.isLeaving(p)) {
 			trigger.deactivate();
 		}

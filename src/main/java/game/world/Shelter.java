@@ -2,7 +2,7 @@ package game.world;
 
 import java.io.DataInputStream;
 
-import lib.base.util.collections.Counter;
+import engine.mobile.kit.util.Meter;
 import engine.core.system.geom.Frame;
 import game.GameEngine;
 import game.actor.LootPickup;
@@ -15,15 +15,15 @@ public class Shelter extends MapObject {
 	private short healAmount;
 	private boolean enabled;
 
-	private Counter timer3;
+	private Meter timer3;
 	private short mapId;
 	private boolean reversed;
 	
 	private byte[][] saved;
 	
 	public Shelter() {
-		info.kind = 23;
-		timer3 = new Counter();
+		item.kind = 23;
+		timer3 = new Meter();
 		receiver = new BattleAction(this);
 	}
 
@@ -39,8 +39,8 @@ public class Shelter extends MapObject {
 		mapId = dis.readShort();
 		reversed = dis.readBoolean();
 
-		timer3.setLimit(limit);
-		timer3.reset();
+		timer3.setCapacity(limit);
+		timer3.clear();
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class Shelter extends MapObject {
 		
 		// The offset of 1 pixel keeps a left or top edge that lies on a tile boundary from mapping
 		// to the neighbouring cell.
-		int x = gameState.toCellX(frame.left + 1);
-		int y = gameState.toCellY(frame.top + 1);
+		int x = gameState.toTileX(frame.x + 1);
+		int y = gameState.toTileY(frame.y + 1);
 		int temp;
 		
 		for(int r=0; r<rows; r++) {
@@ -93,8 +93,8 @@ public class Shelter extends MapObject {
 	private void restoreTiles() {
 		Frame frame = moveHelper.getFrame();
 		
-		int x = gameState.toCellX(frame.left + 1);
-		int y = gameState.toCellY(frame.top + 1);
+		int x = gameState.toTileX(frame.x + 1);
+		int y = gameState.toTileY(frame.y + 1);
 		int temp;
 		
 		// Uses the saved array's own size and the current frame position, so the shelter must not
@@ -108,8 +108,8 @@ public class Shelter extends MapObject {
 	}
 
 	@Override
-	public void setActive2(boolean active) {
-		super.setActive2(active);
+	public void release(boolean active) {
+		super.release(active);
 		// Called at the end of the event sequence in onUpdate3, so the tiles are restored once the
 		// shelter finishes.
 		restoreTiles();
@@ -119,17 +119,17 @@ public class Shelter extends MapObject {
 	{
 		switch(prevDir) {
 		case 1:
-			animation.setPos(applyOffset(0));
+			board.setPos(applyOffset(0));
 			break;
 		case 24:
-			animation.setPos(applyOffset(1)); break;
+			board.setPos(applyOffset(1)); break;
 		case 25:
-			animation.setPos(applyOffset(2)); break;
+			board.setPos(applyOffset(2)); break;
 		}
 		if(reversed)
-			animation.setCellValue(2);
+			board.setCellValue(2);
 		else
-			animation.setCellValue(0);
+			board.setCellValue(0);
 	}
 	
 	@Override
@@ -142,8 +142,8 @@ public class Shelter extends MapObject {
 	public void onEvent(int e) {
 		// Each event advances the counter; while getCount stays positive it plays the hit facing
 		// 24, otherwise it switches to facing 25, the final sequence.
-		timer3.add(1);
-		if(timer3.getCount() > 0)
+		timer3.enqueue(1);
+		if(timer3.size() > 0)
 			changeDirection((byte)24);
 		else
 			changeDirection((byte)25);
@@ -160,16 +160,16 @@ public class Shelter extends MapObject {
 		case 25:
 			// At the end of facing 25, a positive healAmount spawns a pickup aimed at the player,
 			// the task event is applied and the tiles are restored.
-			if(animation.isLastSub()) {
+			if(board.isLastSub()) {
 				if(healAmount > 0) {
-					LootPickup loot = GameEngine.world.spawnLootPickup();
+					LootPickup loot = GameEngine.world.createBonus();
 					loot.setLootType((byte)2);
 					loot.setAmount(healAmount);
-					loot.placeAt(getX(), getY());
-					loot.setTargetActor(GameEngine.world.player);
+					loot.setPosition(getX(), getY());
+					loot.setTargetActor(GameEngine.world.startItem);
 				}
 				TaskManager.getInstance().applyEvent(this);
-				setActive2(true);
+				release(true);
 			}
 			break;
 		}

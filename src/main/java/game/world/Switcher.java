@@ -7,7 +7,7 @@ public class Switcher extends MapObject {
 	private boolean reversed;
 
 	public Switcher() {
-		info.kind = 17;
+		item.kind = 17;
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class Switcher extends MapObject {
 	{
 		switch(prevDir) {
 		case 1:
-			animation.setPos(applyOffset(0));
+			board.setPos(applyOffset(0));
 			break;
 		}
 		// Reversed switchers write cell value 2 and others write 0, for every facing.
 		if(reversed)
-			animation.setCellValue(2);
+			board.setCellValue(2);
 		else
-			animation.setCellValue(0);
+			board.setCellValue(0);
 	}
 
 }

@@ -54,7 +54,7 @@ public class Trigger2 {
 		// Works on a copy so that the full-screen view never overwrites the stored area.
 		Frame temp = new Frame(area);
 		if(flagF)
-			temp.set(Actor.gameState.getFrame().getView());
+			temp.set(Actor.gameState.getViewport().getBounds());
 		return temp;
 	}
 	/**
@@ -75,10 +75,10 @@ public class Trigger2 {
 					int y = p.getY();
 					short preX = p.getPrevX();
 					short preY = p.getPrevY();
-					int left = temp.left;
-					int right = temp.left+temp.width;
-					int top = temp.top;
-					int bottom = temp.top+temp.height;
+					int left = temp.x;
+					int right = temp.x+temp.width;
+					int top = temp.y;
+					int bottom = temp.y+temp.height;
 					if(flagB && preX<left && x>=left) return true;
 					// The comparisons against prevX and prevY are strict, so an actor that already
 					// started on an edge does not count as crossing it.

@@ -9,7 +9,7 @@ public class Turret extends MapObject {
 	private int ammo;
 	
 	public Turret() {
-		info.kind = 9;
+		item.kind = 9;
 	}
 
 
@@ -33,12 +33,12 @@ public class Turret extends MapObject {
 	protected void applyFacing(byte prevDir, byte dir) {
 		switch(prevDir) {
 		case 1:
-			animation.setPos(applyOffset(0));
+			board.setPos(applyOffset(0));
 			break;
 		case 2:
-			animation.setPos(applyOffset(1)); break;
+			board.setPos(applyOffset(1)); break;
 		case 3:
-			animation.setPos(applyOffset(2)); break;
+			board.setPos(applyOffset(2)); break;
 		}
 	}
 
@@ -49,7 +49,7 @@ public class Turret extends MapObject {
 
 			// Checked on every update, so the transition starts only once, on the update where the
 			// last sub-frame is reached, and the facing then leaves 2.
-			if (animation.isLastSub()) {
+			if (board.isLastSub()) {
 				GameEngine.getInstance().startTransition(ammo);
 				changeDirection((byte) 3);
 			}

@@ -79,13 +79,13 @@ public class Task {
     this.frameCount++;
 
     // 达到持续时间或舞台已失效，则任务结束
-    if (this.stage.isDead() || this.frameCount >= this.template.duration) {
+    if (this.stage.isDone() || this.frameCount >= this.template.duration) {
       // Only actors from spawnActors are finished here; items spawned per interval are not tracked
       // in this list.
       this.finished = true;
       // 将所有已生成Actor3设为完成状态
       for (int i = 0; i < this.actors.size(); ++i)
-        ((Actor3)this.actors.elementAt(i)).setFinished(true);
+        ((Actor3)this.actors.elementAt(i)).release(true);
     }
   }
 
@@ -94,7 +94,7 @@ public class Task {
    */
   public void startActors() {
     for (int i = 0; i < this.template.actorTemplates.size(); ++i)
-      ((ActorTemplate)this.template.actorTemplates.elementAt(i)).activate(this.stage);
+      ((ActorTemplate)this.template.actorTemplates.elementAt(i)).applyTo(this.stage);
   }
 
   /**
@@ -114,7 +114,7 @@ public class Task {
       RewardData data = (RewardData)this.template.spawnTemplates.elementAt(i);
       Actor3 actor = GameEngine.world.spawnItemAt(data.startTime, data.duration, (byte)3, this.stage, data.kind);
       // A lifetime of -1 keeps the actor alive until update marks it finished.
-      actor.setLifetime(-1); // 存活至任务结束
+      actor.setInterval(-1); // 存活至任务结束
       this.actors.addElement(actor);
     }
 

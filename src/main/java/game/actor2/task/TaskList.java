@@ -39,9 +39,9 @@ public class TaskList {
       // 如果任务被标记为完成，则移除
       if (task.isFinished()) {
         this.tasks.removeElementAt(i);
-        // Runs after every removal, so several tasks finishing in one pass clear the scene several
-        // times.
-        this.stage.actionTable.clearScene();
+        // Runs after every removal, so several tasks finishing in one pass mark the stats stale
+        // several times.
+        this.stage.actionTable.markStale();
       }
     }
   }
@@ -69,7 +69,7 @@ public class TaskList {
 
     // 添加到任务列表，并通知动作表
     this.tasks.addElement(task);
-    this.stage.actionTable.clearScene();
+    this.stage.actionTable.markStale();
   }
 
   /**

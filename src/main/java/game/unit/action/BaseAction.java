@@ -2,7 +2,7 @@ package game.unit.action;
 
 import game.actor2.Actor;
 import game.gear.Widget;
-import game.core.Character;
+import game.actor.Character;
 
 /**
  * Actions start as finished, so Widget.tick() does not update one before start().
@@ -34,6 +34,6 @@ public abstract class BaseAction {
      */
     protected void setAnimationFrame(Actor baseUnit, int params) {
         int direction = Character.toDirectionIndex(baseUnit.getDirection()) + params * 4;
-        baseUnit.sprite.setPos(direction);
+        baseUnit.board.setPos(direction);
     }
 }

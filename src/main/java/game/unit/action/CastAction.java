@@ -23,16 +23,16 @@ public class CastAction extends BaseAction {
     @Override
     public void update() {
         Actor sa = skill.getOwner();
-        if (sa.sprite.getSub() == 9) {
-            GameEngine.world.spawnEffect(1007007, 0, (byte) 3, sa.getX(), sa.getY() - 1, 2);
+        if (sa.board.getSub() == 9) {
+            GameEngine.world.spawnItem(1007007, 0, (byte) 3, sa.getX(), sa.getY() - 1, 2);
         }
-        Frame box = sa.sprite.createPartFromCell(0);
+        Frame box = sa.board.createPartFromCell(0);
         if (box != null) {
-            Buff event = sa.createBuff();
+            Buff event = sa.buildInteraction();
             event.applyModifier(skill.getCurrentStep().getFirstAnimation());
-            sa.applyEvent(sa.sprite.createPartFromCell(0), event, null);
+            sa.applyEvent(sa.board.createPartFromCell(0), event, null);
         }
-        if (sa.sprite.isLastSub()) {
+        if (sa.board.isLastSub()) {
             finished = true;
             GameEngine.getInstance().setPaused(false);
             sa.changeDirection((byte) 1);

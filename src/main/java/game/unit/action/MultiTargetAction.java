@@ -22,7 +22,7 @@ public class MultiTargetAction extends BaseAction {
     @Override
     public void update() {
         Actor sa = skill.getOwner();
-        Frame box = sa.sprite.createPartFromCell(0);
+        Frame box = sa.board.createPartFromCell(0);
         if (box != null) {
             StatModifier event = skill.getCurrentStep().getFirstAnimation();
             TaskTemplate task = skill.getCurrentStep().getFirstProjectile();
@@ -43,19 +43,19 @@ public class MultiTargetAction extends BaseAction {
                     Actor actor = (Actor) targets.elementAt(i);
                     skill.applyTargetEffects(actor);
                     if (event != null) {
-                        Buff buff = skill.getOwner().createBuff();
+                        Buff buff = skill.getOwner().buildInteraction();
                         buff.applyModifier(event);
-                        actor.receiver.apply(buff);
+                        actor.receiver.attack(buff);
                     }
                     // A task is added only if the target keeps a task list and the step defines a
                     // projectile.
-                    if (actor.tasks != null && task != null) {
-                        actor.tasks.add(new Task(task));
+                    if (actor.eventQueue != null && task != null) {
+                        actor.eventQueue.addTask(new Task(task));
                     }
                 }
             }
         }
-        if (sa.sprite.isLastSub()) {
+        if (sa.board.isLastSub()) {
             finished = true;
             sa.changeDirection((byte) 1);
         }

@@ -27,26 +27,26 @@ public class SummonAction extends BaseAction {
     @Override
     public void update() {
         Actor sa = skill.getOwner();
-        int current = sa.sprite.getSub();
+        int current = sa.board.getSub();
         if (current == 4) {
-            summon = GameEngine.world.spawnEffect(1007010, 0, (byte) 3, sa.getX(), sa.getY() - 1, 2);
+            summon = GameEngine.world.spawnItem(1007010, 0, (byte) 3, sa.getX(), sa.getY() - 1, 2);
             summon.setInterval(-1);
         }
         if (current == 20) {
             summon.release(true);
         }
         if (current >= 4 && current < 20) {
-            Frame rect = GameEngine.getInstance().camera.getView();
+            Frame rect = GameEngine.getInstance().camera.getBounds();
             int x = ArrayUtil.randomInt(rect.x, rect.x + rect.width);
             int y = ArrayUtil.randomInt(rect.y, rect.y + rect.height);
-            Actor3 ints = GameEngine.world.spawnEffect(1007011, 0, (byte) 3, x, y, 2);
-            Buff buff = skill.getOwner().createBuff();
+            Actor3 ints = GameEngine.world.spawnItem(1007011, 0, (byte) 3, x, y, 2);
+            Buff buff = skill.getOwner().buildInteraction();
             buff.applyModifier(skill.getCurrentStep().getFirstAnimation());
             // An owner of type 1 hits world actors and NPCs. Any other owner hits the player.
             ints.setScript(buff, skill.getOwner().type == 1);
         }
 
-        if (sa.sprite.isLastSub()) {
+        if (sa.board.isLastSub()) {
             finished = true;
             GameEngine.getInstance().setPaused(false);
             sa.changeDirection((byte) 1);

@@ -43,9 +43,9 @@ public class WalkAction extends BaseAction {
             finished = true;
             sa.changeDirection((byte) 1);
         }
-        Buff event = sa.createBuff();
+        Buff event = sa.buildInteraction();
         event.applyModifier(skill.getCurrentStep().getFirstAnimation());
-        sa.applyEvent(sa.sprite.createPartFromCell(0), event, null);
+        sa.applyEvent(sa.board.createPartFromCell(0), event, null);
     }
 
     @Override

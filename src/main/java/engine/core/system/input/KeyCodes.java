@@ -21,13 +21,13 @@ public final class KeyCodes {
 
 	public static final long UP = PAD_UP | NUM0 << 2;
 	public static final long DOWN = PAD_DOWN | NUM0 << 8;
-	/** Left: the pad, key 4 and the left soft key (its touch corner is GameCanvas.leftTouchArea). */
-	public static final long LEFT = PAD_LEFT | NUM0 << 4 | SOFT_LEFT;
-	public static final long RIGHT = PAD_RIGHT | NUM0 << 6 | SOFT_RIGHT;
+	public static final long LEFT = PAD_LEFT | NUM0 << 4;
+	public static final long RIGHT = PAD_RIGHT | NUM0 << 6;
 	public static final long FIRE = PAD_FIRE;
 	public static final long CENTER = NUM0 << 5;
-	public static final long CONFIRM = SOFT_LEFT | PAD_FIRE | NUM0 << 5;
-	public static final long CANCEL = SOFT_RIGHT | CLEAR;
+	/** The menus' previous/next (left/right) moves, beside the corner labels' soft keys. */
+	public static final long CONFIRM = LEFT;
+	public static final long CANCEL = RIGHT;
 	public static final long SELECT = SOFT_LEFT;
 	public static final long MENU = SOFT_LEFT;
 	public static final long BACK = SOFT_RIGHT | CLEAR;
@@ -44,8 +44,8 @@ public final class KeyCodes {
 
 	public static final long KEY_UP = UP;
 	public static final long KEY_DOWN = DOWN;
-	public static final long KEY_LEFT = PAD_LEFT | NUM0 << 4;
-	public static final long KEY_RIGHT = PAD_RIGHT | NUM0 << 6;
+	public static final long KEY_LEFT = LEFT;
+	public static final long KEY_RIGHT = RIGHT;
 	public static final long KEY_FIRE = PAD_FIRE | CENTER;
 	public static final long KEY_OK = SOFT_LEFT;
 	public static final long KEY_SELECT = SOFT_LEFT;
