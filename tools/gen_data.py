@@ -197,22 +197,24 @@ TREE = [h(1) + h(0) + h(6) + utf('旋风斩') + h(0) + h(1) + utf('疾风步') +
         + utf('回春术') + h(2) + h(1) + utf('金刚体') + h(2) + h(2)]
 
 
-# TaskData: key, type (2 = objectives/items), requiredLevel, countdown, title, description,
+# TaskData: key, type (2 = objectives/items, 1 = no counting), requiredLevel, countdown, title, description,
 # repeatable, gold, exp, reward items, hidden, endLevel, minLevel, prerequisite, offer text,
 # offering NPC, accept script, progress text, done text, hand-in script, hand-in NPC,
 # requiredItemId, objectives (type, id, name, count), items needed, priority
-def quest(key, title, desc, gold, exp, rewards, prereq, script, objectives, needs):
-    return (h(key) + b(2) + h(1) + i(0) + utf(title) + utf(desc) + z(False) + h(gold) + h(exp)
+def quest(key, typ, title, desc, gold, exp, rewards, prereq, npc, accept, handin, objectives, needs):
+    return (h(key) + b(typ) + h(1) + i(0) + utf(title) + utf(desc) + z(False) + h(gold) + h(exp)
             + lst(rewards) + z(False) + h(99) + h(1) + h(prereq) + utf('少侠，可否帮我一个忙？')
-            + h(1) + i(script) + utf('事情办得怎么样了？') + utf('多谢少侠！') + i(script + 1)
-            + h(1) + h(0) + lst(objectives) + lst(needs) + h(0))
+            + h(npc) + i(accept) + utf('事情办得怎么样了？') + utf('多谢少侠！') + i(handin)
+            + h(npc) + h(0) + lst(objectives) + lst(needs) + h(0))
 
 
 TASKS = [
-    quest(1, '除掉山贼', '山贼在村外作乱，打败三个山贼。', 100, 50, [entry(7001, 0, 0, 2)], -1, 1001,
+    quest(1, 2, '除掉山贼', '山贼在村外作乱，打败三个山贼。', 100, 50, [entry(7001, 0, 0, 2)], -1, 1, 1001, 1002,
           [b(2) + h(1) + utf('山贼') + h(3)], []),
-    quest(2, '收集兽皮', '收集两张兽皮交给我。', 200, 80, [entry(8101, 0, 0, 1)], 1, 1003,
+    quest(2, 2, '收集兽皮', '收集两张兽皮交给我。', 200, 80, [entry(8101, 0, 0, 1)], 1, 1, 1003, 1004,
           [], [entry(7003, 0, 0, 2)]),
+    # the story prologue, started and ended by scripts 3001/3002
+    quest(3, 1, '序章', '村外山贼作乱，村长正在找你。', 0, 0, [], -1, -1, 0, 0, [], []),
 ]
 
 

@@ -43,6 +43,24 @@ public final class TestFrames {
 		return canvas;
 	}
 
+	/**
+	 * Back on the title menu with no save, its cursor on the first choice; from elsewhere the way
+	 * 返回菜单 goes (GameEngine.retry, then the loader).
+	 */
+	public static void title() {
+		boot();
+		SaveManager.deleteAllRecords();
+		SaveManager.setHasRecord(false);
+		if (canvas.getMode() == 5) {
+			canvas.setMode((byte) 5);
+			return;
+		}
+		GameEngine.getInstance().retry();
+		for (int i = 0; i < 500 && canvas.getMode() != 5; i++) {
+			frame();
+		}
+	}
+
 	public static void frame() {
 		canvas.paintScreen(screen.getGraphics());
 		InputState.current.nextFrame(InputState.previous);
@@ -58,11 +76,15 @@ public final class TestFrames {
 		}
 	}
 
-	/** One frame of a scene alone: the labels, then the scene, as GameCanvas.paintScreen. */
+	/** One frame of a scene alone: the labels, then the scene while it is not finished. */
 	public static void step(Scene s) {
 		HudLabels.updateAll();
-		s.update();
-		s.render(screen.getGraphics());
+		if (!s.isFinished()) {
+			s.update();
+		}
+		if (!s.isFinished()) {
+			s.render(screen.getGraphics());
+		}
 		InputState.current.nextFrame(InputState.previous);
 	}
 

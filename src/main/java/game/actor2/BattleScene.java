@@ -172,7 +172,7 @@ public class BattleScene extends Character {
 
    private void resetState() {
       this.clearScene();
-      this.setActive(false);
+      this.release(false);
       this.updateAll();
    }
 
@@ -334,7 +334,7 @@ public class BattleScene extends Character {
          this.handleFlee();
          break;
       case 27:
-         this.setActive(true);
+         this.release(true);
          GameEngine.getInstance().updateWorld();
          return;
       case 32:
@@ -405,16 +405,16 @@ public class BattleScene extends Character {
       if(InputState.current.isDown(actionKey)) {
          this.startAttack();
       } else if(InputState.current.isDown(upKey)) {
-         this.setDirection((byte)2, (byte)3);
+         this.setDirection((byte)2, (byte)1);
          this.moveVerticalChecked(-3, 1, true);
       } else if(InputState.current.isDown(downKey)) {
-         this.setDirection((byte)2, (byte)4);
+         this.setDirection((byte)2, (byte)2);
          this.moveVerticalChecked(3, 1, true);
       } else if(InputState.current.isDown(leftKey)) {
-         this.setDirection((byte)2, (byte)1);
+         this.setDirection((byte)2, (byte)3);
          this.moveHorizontalChecked(-3, 1, true);
       } else if(InputState.current.isDown(rightKey)) {
-         this.setDirection((byte)2, (byte)2);
+         this.setDirection((byte)2, (byte)4);
          this.moveHorizontalChecked(3, 1, true);
       }
 
@@ -444,26 +444,26 @@ public class BattleScene extends Character {
       }
 
       if(InputState.current.isDown(upKey)) {
-         if(this.getDirection() != 3) {
-            this.setDirection((byte)2, (byte)3);
-         }
-
-         this.moveVerticalChecked(-this.value(this.getSpeed()), 1, true);
-      } else if(InputState.current.isDown(downKey)) {
-         if(this.getDirection() != 4) {
-            this.setDirection((byte)2, (byte)4);
-         }
-
-         this.moveVerticalChecked(this.value(this.getSpeed()), 1, true);
-      } else if(InputState.current.isDown(leftKey)) {
          if(this.getDirection() != 1) {
             this.setDirection((byte)2, (byte)1);
          }
 
-         this.moveHorizontalChecked(-this.value(this.getSpeed()), 1, true);
-      } else if(InputState.current.isDown(rightKey)) {
+         this.moveVerticalChecked(-this.value(this.getSpeed()), 1, true);
+      } else if(InputState.current.isDown(downKey)) {
          if(this.getDirection() != 2) {
             this.setDirection((byte)2, (byte)2);
+         }
+
+         this.moveVerticalChecked(this.value(this.getSpeed()), 1, true);
+      } else if(InputState.current.isDown(leftKey)) {
+         if(this.getDirection() != 3) {
+            this.setDirection((byte)2, (byte)3);
+         }
+
+         this.moveHorizontalChecked(-this.value(this.getSpeed()), 1, true);
+      } else if(InputState.current.isDown(rightKey)) {
+         if(this.getDirection() != 4) {
+            this.setDirection((byte)2, (byte)4);
          }
 
          this.moveHorizontalChecked(this.value(this.getSpeed()), 1, true);

@@ -78,7 +78,7 @@ public class Item extends Actor {
       case 4:
          battle.clearActions();
          battle.clearEnemy();
-         battle.setActive(false);
+         battle.release(false);
          battle.changeDirection((byte)35);
          break;
       case 5:

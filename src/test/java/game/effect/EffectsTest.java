@@ -10,22 +10,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import engine.core.system.display.InputState;
-import engine.core.system.display.Renderer;
 import engine.core.system.input.KeyCodes;
-import f.a.b.collections.ResourceLoader;
-import game.GameEngine;
-import game.ResourceCache;
-import support.Host;
+import game.TestFrames;
 
 public class EffectsTest {
 
 	@BeforeClass
 	public static void host() {
-		Host.start();
-		Renderer.setMode(Renderer.defaultMode);
-		ResourceLoader.setEnabled(true);
-		ResourceCache.loadSprites("/r16", new int[] { 5004018 }, null, true);
-		GameEngine.getInstance();
+		TestFrames.boot();
+		// as the level loading does
 		EffectManager.getInstance().init();
 	}
 

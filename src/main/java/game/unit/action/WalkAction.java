@@ -19,8 +19,7 @@ public class WalkAction extends BaseAction {
 
     /**
      * Moves 5 units per tick and honours only the first held key, in the order up, down, left,
-     * right. Up and down call moveHorizontalChecked, while left and right call
-     * moveVerticalChecked.
+     * right.
      */
     @Override
     public void update() {
@@ -28,13 +27,13 @@ public class WalkAction extends BaseAction {
         int speed = 5;
         Actor sa = skill.getOwner();
         if (InputState.current.isDown(BattleScene.upKey)) {
-            sa.moveHorizontalChecked(-speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.downKey)) {
-            sa.moveHorizontalChecked(speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.leftKey)) {
             sa.moveVerticalChecked(-speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.rightKey)) {
+        } else if (InputState.current.isDown(BattleScene.downKey)) {
             sa.moveVerticalChecked(speed, 1, true);
+        } else if (InputState.current.isDown(BattleScene.leftKey)) {
+            sa.moveHorizontalChecked(-speed, 1, true);
+        } else if (InputState.current.isDown(BattleScene.rightKey)) {
+            sa.moveHorizontalChecked(speed, 1, true);
         }
 
         // Runs for 50 ticks from start(). The buff below is still applied on the finishing tick.
