@@ -166,12 +166,13 @@ public class ExitDialog implements Scene {
 	}
 	
 	private boolean isConfirmPressed() {
-		return InputState.current.isPressed(KeyCodes.KEY_FIRE | KeyCodes.KEY_SELECT | KeyCodes.KEY_OK)
+		// 是 is drawn on the right: the right soft key and corner confirm.
+		return InputState.current.isPressed(KeyCodes.KEY_FIRE | KeyCodes.SOFT_RIGHT)
 				|| GameCanvas.isAreaTouched(GameCanvas.rightTouchArea, 0);
 	}
 	
 	private boolean isCancelPressed() {
-		return InputState.current.isPressed(KeyCodes.KEY_BACK | KeyCodes.KEY_CANCEL)
+		return InputState.current.isPressed(KeyCodes.KEY_BACK | KeyCodes.SOFT_LEFT)
 				|| GameCanvas.isAreaTouched(GameCanvas.leftTouchArea, 0);
 	}
 	

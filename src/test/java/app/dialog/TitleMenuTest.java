@@ -13,6 +13,8 @@ import engine.core.system.input.KeyCodes;
 import game.GameInfo;
 import game.SaveManager;
 import game.TestFrames;
+import game.list.Cursor;
+import scene.Scene;
 import support.Host;
 
 /** The title menu's choices, cursor moved with the direction keys, chosen with the left soft key. */
@@ -68,7 +70,8 @@ public class TitleMenuTest {
 	public void exitRefusedReturnsToTheTitle() {
 		choose(6);
 		assertTrue(TestFrames.overlay() instanceof ExitDialog);
-		TestFrames.press(KeyCodes.KEY_BACK);
+		// 否 is drawn on the left: the left soft key refuses.
+		TestFrames.press(KeyCodes.SOFT_LEFT);
 		assertNull(TestFrames.overlay());
 		assertEquals(5, TestFrames.canvas.getMode());
 	}
@@ -92,9 +95,12 @@ public class TitleMenuTest {
 
 	@Test
 	public void optionsAreSavedToTheOptionStoreAndReadBack() {
-		boolean vibration = SaveManager.musicEnabled;
-		int volume = SaveManager.volume * 5 / 80 * 80 / 5;
 		choose(3);
+		Scene options = TestFrames.overlay();
+		if (((Cursor) TestFrames.get(options, "selector")).getIndex() != 0)
+			TestFrames.press(KeyCodes.KEY_UP);
+		boolean vibration = ((Boolean) TestFrames.get(options, "toggled")).booleanValue();
+		int level = ((Byte) TestFrames.get(options, "level")).byteValue();
 		TestFrames.press(KeyCodes.HINT);
 		TestFrames.press(KeyCodes.KEY_DOWN);
 		TestFrames.press(KeyCodes.HINT);
@@ -103,7 +109,7 @@ public class TitleMenuTest {
 		SaveManager.volume = 99;
 		SaveManager.musicEnabled = vibration;
 		SaveManager.loadOptions();
-		assertEquals(volume == 80 ? 0 : volume + 16, SaveManager.volume);
+		assertEquals((level + 1) % 6 * 16, SaveManager.volume);
 		assertEquals(!vibration, SaveManager.musicEnabled);
 	}
 }

@@ -37,10 +37,11 @@ public final class KeyCodes {
 	public static final long SKIP = POUND;
 	public static final long VCENTER_LEFT = SOFT_LEFT | STAR;
 	public static final long VCENTER_RIGHT = SOFT_RIGHT | POUND;
-	public static final long TOP = NUM0 << 1;
-	public static final long SECOND_LINE = NUM0 << 3;
-	public static final long FOOTER = NUM0 << 7;
-	public static final long HINT = NUM0 << 9;
+	/** The arrow labels drawn above, below, left and right of a menu row. */
+	public static final long TOP = UP;
+	public static final long SECOND_LINE = DOWN;
+	public static final long FOOTER = LEFT;
+	public static final long HINT = RIGHT;
 
 	public static final long KEY_UP = UP;
 	public static final long KEY_DOWN = DOWN;
@@ -51,6 +52,12 @@ public final class KeyCodes {
 	public static final long KEY_SELECT = SOFT_LEFT;
 	public static final long KEY_CANCEL = SOFT_RIGHT;
 	public static final long KEY_BACK = CLEAR;
+	/** The battle HUD's slots (BattleScreen): skills 0, 1, 2 on keys 1, 3, 7; potions 7001, 7002 on 9, 0. */
+	public static final long SKILL_1 = NUM0 << 1;
+	public static final long SKILL_2 = NUM0 << 3;
+	public static final long SKILL_3 = NUM0 << 7;
+	public static final long POTION_HP = NUM0 << 9;
+	public static final long POTION_MP = NUM0;
 
 	private KeyCodes() {
 	}
