@@ -126,20 +126,23 @@ def animated(folder, sid, nactions, nframes, w, h, dx, dy, rgb, hollow=False):
 def walker(folder, sid, rgb, rows):
     """A 16x24 actor standing on (0,0), action = row * 4 + dir (dir 0 down, 1 left, 2 up, 3 right).
     rows: list of (frames, kind) with kind 'body' (rect 0 = body), 'hit' (rect 0 = reach in front,
-    only on the middle frame) or 'area' (rect 0 = 48x48 round the actor on every frame)."""
+    only on the middle frame), 'area' (rect 0 = 48x48 round the actor on every frame) or 'burst' (the
+    area rect on the middle frame only: one hit per play)."""
     s = Set(rgb)
     body = (-8, -24, 16, 24)
     reach = [(-12, -24, 24, 44), (-28, -24, 36, 24), (-12, -44, 24, 44), (-8, -24, 36, 24)]
     kinds = {}
-    for kind, col in (('body', rgb), ('hit', 0xD04030), ('area', 0xE0C030)):
+    for kind, col in (('body', rgb), ('hit', 0xD04030), ('area', 0xE0C030), ('burst', 0xE0C030)):
+        if kind == 'burst' and 'burst' not in [k for f, k in rows]:
+            continue
         for d in range(4):
             t = s.tile(16, 24, col, mark=d)
-            rect = {'body': body, 'hit': reach[d], 'area': (-24, -36, 48, 48)}[kind]
+            rect = {'body': body, 'hit': reach[d], 'area': (-24, -36, 48, 48), 'burst': (-24, -36, 48, 48)}[kind]
             kinds[kind, d] = (s.group([(t, -8, -24)], [rect]), s.group([(t, -8, -24)]))
     for frames, kind in rows:
         for d in range(4):
             with_rect, plain = kinds[kind, d]
-            if kind == 'hit':
+            if kind in ('hit', 'burst'):
                 s.action([plain] * (frames // 2) + [with_rect] + [plain] * (frames - frames // 2 - 1))
             else:
                 s.action([with_rect] * frames)
@@ -187,7 +190,7 @@ def sprites():
     simple('r2', 200102, 1, 16, 16, -8, -8, 0x806030)
     # /r6 hero: rows 0-11 of BattleScene.applyFacing
     walker('r6', 600001, 0x30A050, [(4, 'body'), (4, 'body')] + [(5, 'hit')] * 4
-           + [(4, 'body')] * 3 + [(12, 'area')] * 2 + [(24, 'area')])
+           + [(4, 'body')] * 3 + [(12, 'burst'), (12, 'area'), (24, 'area')])
     # /r9 map objects and weather
     for sid, w, h, rgb in ((900001, 16, 16, 0xA07020), (900002, 32, 16, 0x707070), (900003, 32, 32, 0x8040C0),
                            (900004, 16, 16, 0x40A0A0), (900005, 16, 16, 0xA0A040), (900006, 24, 24, 0x806040)):

@@ -150,7 +150,7 @@ SYSTEM = (h(0) + b(4) + b(3) + b(1) + b(2) + h(2) + h(5) + h(1) + h(3)
 def req(name, level): return utf(name) + b(level)
 def reward(effect, size, layer): return i(effect) + i(size) + b(layer)
 def stat(index, percent, flat): return b(index) + h(percent) + h(flat)
-def task(duration, interval, effects): return h(duration) + h(interval) + lst([]) + lst([]) + lst([]) + lst(effects)
+def task(duration, interval, effects, stats=()): return h(duration) + h(interval) + lst(list(stats)) + lst([]) + lst([]) + lst(effects)
 def heal(kind, percent, flat): return b(kind) + shorts([percent, flat]) + lst([])
 
 
@@ -170,7 +170,7 @@ def skill(name, kind, level, slot, icon, desc, action, row, steps, pre=(), block
 SKILLS = [
     ('skill1.std', skill('旋风斩', 1, 1, True, 0, '挥剑横扫周围的敌人', 1, 9, [
         step('一级旋风斩', 60, 5, 64, targets=3, hits=[reward(1007001, 1, 3)],
-             tasks=[task(60, 20, [heal(2, 0, 5)])], mods=[mod(50, 2, 4)]),
+             tasks=[task(60, 20, [heal(2, 0, 5)], [stat(4, 0, -10)])], mods=[mod(50, 2, 4)]),
         step('二级旋风斩', 50, 6, 72, targets=4, hits=[reward(1007001, 2, 3)], mods=[mod(80, 4, 6)])])),
     ('skill2.std', skill('疾风步', 1, 1, True, 2, '向前冲刺并击退敌人', 2, 10, [
         step('一级疾风步', 40, 3, 48, mods=[mod(20, 0, 8)]),

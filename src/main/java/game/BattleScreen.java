@@ -113,23 +113,23 @@ public class BattleScreen
 
 		// Branches are exclusive and checked in slot order, so at most one action runs per frame
 		// and a lower-numbered slot wins when several apply.
-		if (InputState.current.isPressed(KeyCodes.KEY_LEFT) || isSlotEmpty(0))
+		if (InputState.current.isPressed(KeyCodes.SKILL_1) || isSlotEmpty(0))
 		{
 			scene.handleInput((byte) 0);
 		}
-		else if (InputState.current.isPressed(KeyCodes.KEY_RIGHT) || isSlotEmpty(1))
+		else if (InputState.current.isPressed(KeyCodes.SKILL_2) || isSlotEmpty(1))
 		{
 			scene.handleInput((byte) 1);
 		}
-		else if (InputState.current.isPressed(KeyCodes.KEY_UP) || isSlotEmpty(2))
+		else if (InputState.current.isPressed(KeyCodes.SKILL_3) || isSlotEmpty(2))
 		{
 			scene.handleInput((byte) 2);
 		}
-		else if (InputState.current.isPressed(KeyCodes.KEY_DOWN) || isSlotEmpty(3))
+		else if (InputState.current.isPressed(KeyCodes.POTION_HP) || isSlotEmpty(3))
 		{
 			refreshLeftUnit();
 		}
-		else if (InputState.current.isPressed(KeyCodes.KEY_FIRE) || isSlotEmpty(4))
+		else if (InputState.current.isPressed(KeyCodes.POTION_MP) || isSlotEmpty(4))
 		{
 			refreshRightUnit();
 		}

@@ -726,6 +726,7 @@ public class GameEngine {
 	}
 
 	public void openDialog() {
+		SoundManager.getInstance().playMusic(SoundManager.getInstance().getMusicTracks(cellX, cellY)[1], 1);
 		screen = new EffectScene((byte) 4);
 		screen.init();
 	}

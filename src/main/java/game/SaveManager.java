@@ -206,6 +206,7 @@ public class SaveManager {
 			// without reloading.
 			playerState = new PlayerData();
 			InventoryManager.getInstance().init();
+			loadBag();
 			TaskManager.getInstance().reset();
 			BattleScene.getInstance().setupUi();
 			BattleScene.getInstance().initSkillBook();

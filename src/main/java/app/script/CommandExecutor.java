@@ -202,7 +202,8 @@ public class CommandExecutor {
   }
 
   private boolean checkWait(Command cmd) {
-    GameEngine.getInstance().dialogue.updateAnim();
+    // The dialogue is stepped by GameEngine.updateWorld every frame; stepping it here too would
+    // turn two pages on one key press.
     return !GameEngine.getInstance().dialogue.isVisible();
   }
 

@@ -436,7 +436,7 @@ public class Player extends Character {
     }
 
     public void onUpdate() {
-        super.onUpdate();
+        update2();
 
     }
 

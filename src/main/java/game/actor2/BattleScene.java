@@ -197,6 +197,7 @@ public class BattleScene extends Character {
 
    public void loadMap() {
       this.board = ResourceCache.getSpriteSetById(600001);
+      this.stepBack(0);
    }
 
    public void onEnd() {
@@ -335,7 +336,7 @@ public class BattleScene extends Character {
          break;
       case 27:
          this.release(true);
-         GameEngine.getInstance().updateWorld();
+         GameEngine.getInstance().openDialog();
          return;
       case 32:
          this.tryMove((byte)35);
@@ -860,7 +861,6 @@ public class BattleScene extends Character {
                int screenX = this.getScreenX();
                int screenY = this.getScreenY();
                this.board.draw(g, screenX, screenY);
-               this.board.nextSub();
                this.board.getCellValue();
             }
 

@@ -114,8 +114,9 @@ public class BagTest {
 
 	@Test
 	public void usingASwordEquipsItAndCompareShowsItBesideTheOneGivenBack() {
+		Item old = MapData.createSprite(1001);
+		hero.sensor.replaceSlot(old);
 		Item sword = add(1002, 1);
-		Item old = hero.sensor.getSlot(0);
 		int crit = hero.actionTable.getStat(6);
 		choose(0, sword, 0);
 		assertSame(sword, hero.sensor.getSlot(0));

@@ -14,6 +14,7 @@ import game.TestFrames;
 import game.actor2.BattleScene;
 import game.gear.SkillBook;
 import game.gear.Widget;
+import game.hud.HudLabels;
 
 /** The skill screen (技能): tab 0 holds 旋风斩 (slot 1) and 疾风步 (slot 2, needs 旋风斩 1). */
 public class SkillTest {
@@ -31,6 +32,7 @@ public class SkillTest {
 	@Before
 	public void open() {
 		CardDetailView.getInstance().hide();
+		HudLabels.resetAll();
 		book.reset();
 		book.spendEnergy(book.getEnergy() - 1);
 		screen = new SkillScreen();

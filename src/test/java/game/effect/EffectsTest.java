@@ -20,6 +20,8 @@ public class EffectsTest {
 		TestFrames.boot();
 		// as the level loading does
 		EffectManager.getInstance().init();
+		// the view at the map's origin, wherever earlier tests left it
+		game.GameEngine.getInstance().camera.setPosition(0, 0);
 	}
 
 	/** Pixels drawn by the battle overlay on a black screen. */

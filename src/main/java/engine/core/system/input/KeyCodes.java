@@ -35,7 +35,7 @@ public final class KeyCodes {
 	public static final long HOLD = NUM0 << 9;
 	public static final long TEXT = NUM0 << 7;
 	public static final long SKIP = POUND;
-	public static final long VCENTER_LEFT = SOFT_LEFT | STAR;
+	public static final long VCENTER_LEFT = SOFT_LEFT;
 	public static final long VCENTER_RIGHT = SOFT_RIGHT | POUND;
 	/** The arrow labels drawn above, below, left and right of a menu row. */
 	public static final long TOP = UP;
@@ -49,7 +49,8 @@ public final class KeyCodes {
 	public static final long KEY_RIGHT = RIGHT;
 	public static final long KEY_FIRE = PAD_FIRE | CENTER;
 	public static final long KEY_OK = SOFT_LEFT;
-	public static final long KEY_SELECT = SOFT_LEFT;
+	/** The battle HUD's map button. */
+	public static final long KEY_SELECT = STAR;
 	public static final long KEY_CANCEL = SOFT_RIGHT;
 	public static final long KEY_BACK = CLEAR;
 	/** The battle HUD's slots (BattleScreen): skills 0, 1, 2 on keys 1, 3, 7; potions 7001, 7002 on 9, 0. */

@@ -19,6 +19,8 @@ public class AudioPlayer {
 	private final boolean music;
 	/** File name to its loaded players. */
 	private final Hashtable players = new Hashtable();
+	/** File name to its path, to make a closed player again. */
+	private final Hashtable paths = new Hashtable();
 	private String current;
 	private Player currentPlayer;
 	private boolean paused;
@@ -32,6 +34,7 @@ public class AudioPlayer {
 	public void load(String folder, String[] names, int[] counts) {
 		for (int i = 0; i < names.length; i++) {
 			if (players.get(names[i]) == null) {
+				paths.put(names[i], folder + "/" + names[i]);
 				Player[] p = new Player[counts[i]];
 				for (int j = 0; j < p.length; j++) {
 					p[j] = create(folder + "/" + names[i]);
@@ -63,10 +66,15 @@ public class AudioPlayer {
 		if (p == null) {
 			return;
 		}
-		Player player = p[0];
-		for (int i = 1; i < p.length && player != null && player.getState() == Player.STARTED; i++) {
-			player = p[i];
+		int i = 0;
+		while (i + 1 < p.length && p[i] != null && p[i].getState() == Player.STARTED) {
+			i++;
 		}
+		if (p[i] != null && p[i].getState() == Player.CLOSED) {
+			// the host closes a player once its last loop has played
+			p[i] = create((String) paths.get(name));
+		}
+		Player player = p[i];
 		if (music) {
 			stop(currentPlayer);
 		}
