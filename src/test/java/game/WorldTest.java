@@ -14,9 +14,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.dialog.ResetConfirmScene;
+import app.scene.MainMenu;
 import app.scene.PlayScene;
 import app.scene.ProgressScene;
 import app.scene.SavePrompt;
+import app.scene.SelectScene;
 import app.script.CommandQueue;
 import app.ui.GridCell;
 import app.ui.InventoryManager;
@@ -303,5 +305,19 @@ public class WorldTest {
 		enter();
 		assertEquals(1, e.cellX);
 		assertEquals(3, e.cellY);
+	}
+
+	/** The centre labels: the left soft key opens the game menu, the right one the function ring. */
+	@Test
+	public void theSoftKeysOpenTheGameMenuAndTheFunctionRing() {
+		newGame();
+		TestFrames.press(KeyCodes.KEY_OK);
+		assertTrue(e.screen instanceof MainMenu);
+		// 继续游戏
+		TestFrames.press(KeyCodes.KEY_OK);
+		frames(2);
+		assertNull(e.screen);
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		assertTrue(e.screen instanceof SelectScene);
 	}
 }

@@ -35,8 +35,9 @@ public final class KeyCodes {
 	public static final long HOLD = NUM0 << 9;
 	public static final long TEXT = NUM0 << 7;
 	public static final long SKIP = POUND;
-	public static final long VCENTER_LEFT = SOFT_LEFT;
-	public static final long VCENTER_RIGHT = SOFT_RIGHT | POUND;
+	/** HudLabels binds VCENTER_RIGHT to the centre label on the left and VCENTER_LEFT to the right one. */
+	public static final long VCENTER_LEFT = SOFT_RIGHT | POUND;
+	public static final long VCENTER_RIGHT = SOFT_LEFT;
 	/** The arrow labels drawn above, below, left and right of a menu row. */
 	public static final long TOP = UP;
 	public static final long SECOND_LINE = DOWN;
