@@ -19,6 +19,9 @@ import app.scene.PlayScene;
 import app.scene.ProgressScene;
 import app.scene.SavePrompt;
 import app.scene.SelectScene;
+import app.ui.StageMapScreen;
+import app.ui.StatusScreen;
+import quest.TaskManager;
 import app.script.CommandQueue;
 import app.ui.GridCell;
 import app.ui.InventoryManager;
@@ -319,5 +322,42 @@ public class WorldTest {
 		assertNull(e.screen);
 		TestFrames.press(KeyCodes.KEY_CANCEL);
 		assertTrue(e.screen instanceof SelectScene);
+	}
+
+	/** The function ring turns with left/right and opens 属性 (status) and 任务 (the active tasks). */
+	@Test
+	public void theRingTurnsAndOpensTheStatusAndTheQuestLog() {
+		newGame();
+		TaskManager.getInstance().startTask(1);
+		// its accept script talks first
+		for (int i = 0; i < 20 && !e.isInGame(); i++)
+			TestFrames.press(KeyCodes.KEY_OK);
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		SelectScene ring = (SelectScene) e.screen;
+		frames(12);
+		int from = ((Integer) TestFrames.get(ring, "selectedIndex")).intValue();
+		TestFrames.press(KeyCodes.KEY_RIGHT);
+		TestFrames.press(KeyCodes.KEY_RIGHT);
+		assertEquals((from + 2) % 5, ((Integer) TestFrames.get(ring, "selectedIndex")).intValue());
+		TestFrames.press(KeyCodes.KEY_LEFT);
+		TestFrames.press(KeyCodes.KEY_LEFT);
+		for (int i = from; i != 2; i = (i + 1) % 5)
+			TestFrames.press(KeyCodes.KEY_RIGHT);
+		TestFrames.press(KeyCodes.KEY_OK);
+		assertTrue(e.screen instanceof StageMapScreen);
+		assertEquals(1, ((Object[]) TestFrames.get(e.screen, "stages")).length);
+		TestFrames.press(KeyCodes.KEY_OK);
+		assertEquals(2, ((Byte) TestFrames.get(e.screen, "mode")).byteValue());
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		frames(2);
+		assertNull(e.screen);
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		ring = (SelectScene) e.screen;
+		frames(12);
+		for (int i = ((Integer) TestFrames.get(ring, "selectedIndex")).intValue(); i != 0; i = (i + 1) % 5)
+			TestFrames.press(KeyCodes.KEY_RIGHT);
+		TestFrames.press(KeyCodes.KEY_OK);
+		assertTrue(e.screen instanceof StatusScreen);
 	}
 }
