@@ -253,6 +253,9 @@ public class WorldTest {
 	@Test
 	public void theSavePointSavesAndContinueRestoresTheCellAfterARestart() {
 		newGame();
+		TaskManager.getInstance().startTask(1);
+		for (int i = 0; i < 20 && !e.isInGame(); i++)
+			TestFrames.press(KeyCodes.KEY_OK);
 		hero.setPosition(60, 230);
 		TestFrames.press(KeyCodes.FIRE);
 		assertTrue(e.screen instanceof SavePrompt);
@@ -265,6 +268,7 @@ public class WorldTest {
 		enter();
 		e.retry();
 		SaveManager.playerState = new game.actor2.PlayerData();
+		TaskManager.getInstance().reset();
 		for (int i = 0; i < 30 && TestFrames.canvas.getMode() != 5; i++)
 			TestFrames.frame();
 		TestFrames.canvas.setOverlay((byte) 7);
@@ -272,6 +276,8 @@ public class WorldTest {
 		assertEquals(2, e.cellY);
 		assertEquals(60, hero.getX());
 		assertEquals(230, hero.getY());
+		// the quest log came back with the player data
+		assertEquals(1, TaskManager.getInstance().getActiveTasks().size());
 	}
 
 	@Test
