@@ -7,18 +7,9 @@ Cell (1,2) is where a new game starts: the hero at entry 1, the village head (NP
 script 2001, tasks), a save point, the story trigger (script 3001 over the whole screen), a portal
 to cell (1,3), a chest, a switcher, a lever and a shelter.  Cell (1,3): two bandits on patrol, a
 gate that moves the walk region on, and a portal back."""
-import os
 import struct
-import zlib
 
-RES = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
-
-
-def write(folder, name, data):
-    path = os.path.join(RES, folder)
-    os.makedirs(path, exist_ok=True)
-    with open(os.path.join(path, name), 'wb') as f:
-        f.write(data)
+from gen_art import png, write
 
 
 def h(*v):
@@ -42,16 +33,9 @@ def utf(s):
     return h(len(e)) + e
 
 
-def png(colours):
+def tiles(colours):
     """A row of flat 16x16 tiles."""
-    w = 16 * len(colours)
-    row = b''.join(bytes(((c >> 16) & 255, (c >> 8) & 255, c & 255)) * 16 for c in colours)
-    raw = (b'\0' + row) * 16
-
-    def chunk(kind, body):
-        return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body) & 0xffffffff)
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, 16, 8, 2, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+    return png(16 * len(colours), 16, [(16 * k, 0, 16, 16, c, 255, False) for k, c in enumerate(colours)])
 
 
 # ---------------------------------------------------------------- tile layers (TileMapLoader)
@@ -124,7 +108,7 @@ def portal(key, x, y, cell, entry, area_id, script=0, label='null', mode=2):
 
 
 def main():
-    write('r5', 't1.png', png([0x6a8a4a, 0x5a5046]))
+    write('r5', 't1.png', tiles([0x6a8a4a, 0x5a5046]))
 
     # cell (1,2): 32 x 26 tiles, the village
     write('r5', 'm1_2.map', layers(room(32, 26, [(4, 4, 4, 3), (20, 14, 3, 5)])))
