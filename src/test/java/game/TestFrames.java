@@ -64,6 +64,7 @@ public final class TestFrames {
 	public static void frame() {
 		canvas.paintScreen(screen.getGraphics());
 		InputState.current.nextFrame(InputState.previous);
+		InputState.touch.nextFrame();
 	}
 
 	/** Presses the keys for one frame, then runs frames until a label's press has played. */

@@ -307,13 +307,14 @@ public class MenuScreen implements Scene {
 
     private void updatePage() {
         Renderer.tickMenu(this.list);
-        // Confirm goes back a page and cancel goes forward; both stop at the ends with no wrap.
-        if (GameCanvas.isConfirmPressed()) {
+        // The side arrows (keys left and right, or a tap on them) go back and forward a page;
+        // both stop at the ends with no wrap.
+        if (HudLabels.footerLabel.isDone()) {
             if (pageIndex > 0) {
                 --pageIndex;
                 showPage();
             }
-        } else if (GameCanvas.isCancelPressed() && pageIndex < pageTexts.length - 1) {
+        } else if (HudLabels.hintLabel.isDone() && pageIndex < pageTexts.length - 1) {
             ++pageIndex;
             showPage();
         }

@@ -23,9 +23,13 @@ public class Actor2 {
 		return posY;
 	}
 
+	/** The board is kept in step, so the parts it hands out stand where it is drawn. */
 	public void setPosition(int x, int y) {
 		posX = (short) x;
 		posY = (short) y;
+		if (board != null) {
+			board.setPosition(x, y);
+		}
 	}
 
 	/**

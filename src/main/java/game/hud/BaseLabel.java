@@ -37,6 +37,16 @@ public abstract class BaseLabel extends Actor2
             image = board.createPartAt(0, 0);
     }
 
+    /**
+     * The touch area moves with the label.
+     */
+    public void setPosition(int x, int y)
+    {
+        if(image != null)
+            image.setPos(x - getX(), y - getY());
+        super.setPosition(x, y);
+    }
+
     public void setFlags(long flags)
     {
         this.flags = flags;

@@ -67,6 +67,7 @@ public abstract class InputState extends Canvas implements Runnable {
 		graphics = g;
 		paintScreen(g);
 		current.nextFrame(previous);
+		touch.nextFrame();
 	}
 
 	protected void keyPressed(int keyCode) {
