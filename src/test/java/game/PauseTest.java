@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import engine.core.system.input.KeyCodes;
@@ -9,11 +11,21 @@ import scene.Scene;
 
 public class PauseTest {
 
+	/** The MIDlet as the host drives it: hidden, shown again. */
+	private static void hideAndShow() throws Exception {
+		MidletHolder midlet = MidletHolder.getInstance();
+		Field f = MidletHolder.class.getDeclaredField("canvas");
+		f.setAccessible(true);
+		f.set(midlet, TestFrames.canvas);
+		midlet.pauseApp();
+		midlet.startApp();
+	}
+
 	@Test
-	public void hidingTheAppPausesUntilTheBottomRightKey() {
+	public void hidingTheAppPausesUntilTheBottomRightKey() throws Exception {
 		GameCanvas canvas = TestFrames.boot();
 		TestFrames.title();
-		canvas.hideNotify();
+		hideAndShow();
 		Scene pause = (Scene) TestFrames.get(canvas, "loadingScreen");
 		TestFrames.frame();
 		assertFalse(pause.isFinished());
@@ -23,5 +35,22 @@ public class PauseTest {
 		assertEquals(5, canvas.getMode());
 		TestFrames.press(KeyCodes.KEY_CANCEL);
 		assertTrue(pause.isFinished());
+	}
+
+	@Test
+	public void hidingTheWorldPausesItAndTheGameMenuResumesIt() throws Exception {
+		WorldTest.boot();
+		WorldTest.newGame();
+		GameEngine e = GameEngine.getInstance();
+		hideAndShow();
+		TestFrames.press(KeyCodes.KEY_CANCEL);
+		assertSame(TestFrames.get(e, "overlayScreen"), e.screen);
+		TestFrames.press(KeyCodes.KEY_OK); // 继续游戏
+		WorldTest.frames(5);
+		assertTrue(e.isPlaying());
+		int x = WorldTest.hero.getX();
+		WorldTest.hold(KeyCodes.RIGHT, 10);
+		assertTrue(WorldTest.hero.getX() > x);
+		TestFrames.title();
 	}
 }

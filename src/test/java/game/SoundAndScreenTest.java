@@ -115,7 +115,7 @@ public class SoundAndScreenTest {
 		assertEquals(16, SaveManager.volume);
 		assertEquals("menu.mid", track());
 		assertTrue(playing());
-		TestFrames.canvas.hideNotify();
+		TestFrames.canvas.onPause();
 		TestFrames.frame();
 		assertFalse(playing());
 		TestFrames.press(KeyCodes.KEY_CANCEL);
@@ -124,7 +124,7 @@ public class SoundAndScreenTest {
 		// once the track has ended the host has closed its player: a new one plays it
 		Player p = (Player) TestFrames.get(TestFrames.get(SoundManager.getInstance(), "musicPlayer"), "currentPlayer");
 		p.close();
-		TestFrames.canvas.hideNotify();
+		TestFrames.canvas.onPause();
 		TestFrames.press(KeyCodes.KEY_CANCEL);
 		assertTrue(playing());
 		assertNotSame(p, TestFrames.get(TestFrames.get(SoundManager.getInstance(), "musicPlayer"), "currentPlayer"));
@@ -148,7 +148,7 @@ public class SoundAndScreenTest {
 		assertEquals("die.mid", track());
 		assertTrue(playing());
 		// stopped (hidden and back), the jingle is not started again as the level track is
-		TestFrames.canvas.hideNotify();
+		TestFrames.canvas.onPause();
 		TestFrames.press(KeyCodes.KEY_CANCEL);
 		WorldTest.frames(5);
 		assertEquals("die.mid", track());

@@ -16,8 +16,11 @@ public final class LayoutConstants {
 	public static final int GRID_HEIGHT = SCREEN_HEIGHT;
 	/** 9 rejects landscape, 31 paints through a back buffer; 0 is neither. */
 	public static final int platformId = 0;
-	/** The platform reports going to the background through hideNotify. */
-	public static final boolean inBackground = true;
+	/**
+	 * The platform reports going to the background through hideNotify; false where it reports it
+	 * through pauseApp, as MicroEmulator does.
+	 */
+	public static final boolean inBackground = false;
 	public static final boolean HAS_TOUCH = true;
 	public static final boolean HAS_KEYS = true;
 	public static final boolean LANDSCAPE = false;
