@@ -292,8 +292,12 @@ public class WorldTest {
 		assertEquals(20, pan.x);
 		assertEquals(20, pan.y);
 		KeyState map = (KeyState) TestFrames.get(viewer, "map");
+		for (int i = 0; i < 4; i++)
+			TestFrames.press(KeyCodes.KEY_SELECT);
+		assertEquals(12, map.getZoom());
+		assertTrue(map.isLabelShown());
 		TestFrames.press(KeyCodes.KEY_OK);
-		assertEquals(7, map.getZoom());
+		assertEquals(11, map.getZoom());
 		TestFrames.press(KeyCodes.KEY_CANCEL);
 		assertNull(e.screen);
 	}

@@ -53,7 +53,8 @@ public class PlayScene implements Scene {
         upButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 2, 3, false);
         downButton = new BlinkingLabel(ResourceCache.getSpriteSetById(5010005), 0, 1, false);
         upButton.setFlags(KeyCodes.KEY_OK);
-        downButton.setFlags(KeyCodes.KEY_CANCEL);
+        // Not the right soft key: that one closes the viewer.
+        downButton.setFlags(KeyCodes.KEY_SELECT);
         // Layout branch for ORIENTATION 18: the two zoom buttons sit side by side at y=22 instead
         // of stacked at the right edge.
         if (LayoutConstants.ORIENTATION == 18) {
@@ -79,7 +80,7 @@ public class PlayScene implements Scene {
     public void update() {
         upButton.update();
         downButton.update();
-        // OK lowers the zoom value and Cancel raises it, clamped to 1..16. Only one of them
+        // OK lowers the zoom value and Select raises it, clamped to 1..16. Only one of them
         // applies per frame.
         if (upButton.isDone()) {
             int zoom = map.getZoom() - 1;
