@@ -173,10 +173,8 @@ public class SkillBook {
         }
         for (int i = 0; i < equippedSkills.length; i++) {
             String name = in.readUTF();
-            // A slot read as "null" is left holding whatever it had before.
-            if (!name.endsWith("null")) {
-                equippedSkills[i] = findSkill(name);
-            }
+            // A slot saved empty is empty after the load.
+            equippedSkills[i] = name.endsWith("null") ? null : findSkill(name);
         }
     }
 }

@@ -66,4 +66,18 @@ public class SkillBookTest {
 		assertSame(loaded.findSkill("旋风斩"), loaded.equippedSkills[1]);
 		assertNull(loaded.equippedSkills[0]);
 	}
+
+	@Test
+	public void aSlotSavedEmptyIsEmptyAfterTheLoad() throws Exception {
+		GameDataTest.load();
+		BattleScene hero = BattleScene.getInstance();
+		hero.setupUi();
+		hero.initSkillBook();
+		SkillBook book = hero.skills;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		book.writeTo(new DataOutputStream(bytes));
+		book.equippedSkills[0] = book.findSkill("旋风斩");
+		book.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertNull(book.equippedSkills[0]);
+	}
 }
