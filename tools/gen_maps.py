@@ -6,7 +6,8 @@ and StageMenu.loadStageList read.  Run: python3 tools/gen_maps.py
 Cell (1,2) is where a new game starts: the hero at entry 1, the village head (NPC key 1, talk
 script 2001, tasks), a save point, the story trigger (script 3001 over the whole screen), a portal
 to cell (1,3), a chest, a switcher, a lever and a shelter.  Cell (1,3): two bandits on patrol, a
-gate that moves the walk region on, and a portal back."""
+gate that moves the walk region on past it for good (the hero cannot cross back: the region's left
+edge stops him at the gate), and a portal back on each side of it."""
 import struct
 
 from gen_art import png, write
@@ -128,8 +129,8 @@ def main():
         [base(1, 900005, 320, 100, mode=0) + h(20, 6)],
         [base(1, 900006, 248, 280) + h(2) + z(True) + h(3, 0) + z(False)]))
 
-    # cell (1,3): 40 x 24 tiles, the road; the walk region opens eastwards past the gate
-    write('r5', 'm1_3.map', layers(room(40, 24, [(12, 6, 2, 6), (28, 14, 4, 2)])))
+    # cell (1,3): 48 x 24 tiles, the road; the walk region 0..400 moves to 352..752 past the gate
+    write('r5', 'm1_3.map', layers(room(48, 24, [(12, 6, 2, 6), (28, 14, 4, 2)])))
     write('r5', 'm1_3.gdf', gdf('t1.png', 'm1_3.map', 'd1.dlg', 'm1_3.obj', (0, 0, 400, 0), (1, 3), 2,
                                 [],
                                 [enemy(1, [(200, 100, 30), (300, 100, 30)], 48),
@@ -140,8 +141,8 @@ def main():
         [area(1), area(2, crossing=True, right=False, top=False, bottom=False)],
         [],
         [],
-        [base(1, 0, 360, 16, mode=0) + h(80, 2, 376, 368)],
-        [portal(1, 24, 200, (1, 2), 3, 1, label='村庄')],
+        [base(1, 0, 360, 16, mode=0) + h(352, 2, 376, 368)],
+        [portal(1, 24, 200, (1, 2), 3, 1, label='村庄'), portal(2, 728, 200, (1, 2), 3, 1, label='村庄')],
         [], [], []))
 
     # dialogue: id, lines, portrait, frame, side, flipped

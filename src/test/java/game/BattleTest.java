@@ -236,6 +236,15 @@ public class BattleTest {
 		assertTrue(spawned(1000010));
 	}
 
+	private static int regenTick() {
+		return ((Integer) get(hero.actionTable, "tick")).intValue();
+	}
+
+	/** The MP the hero's 回魔 has given back since that tick (every 30 ticks). */
+	private static int regenSince(int tick) {
+		return (regenTick() / 30 - tick / 30) * hero.actionTable.getStat(13);
+	}
+
 	@Test
 	public void theHudShowsHpAndMpAndItsSlotsCastTheEquippedSkillsForManaWithCooldown() {
 		road();
@@ -260,15 +269,15 @@ public class BattleTest {
 		Widget dash = learn(1, "疾风步");
 		Widget fire = learn(2, "烈焰诀");
 		beside(bandit, 300);
-		int mp = hero.getExtraC();
+		int mp = hero.getExtraC(), tick = regenTick();
 		cast(KeyCodes.SKILL_1);
 		WorldTest.frames(7);
-		assertEquals(mp - whirl.getCurrentStep().power, hero.getExtraC());
+		assertEquals(mp - whirl.getCurrentStep().power + regenSince(tick), hero.getExtraC());
 		assertTrue(spawned(1007001));
 		assertFalse(whirl.isReady());
 		WorldTest.frames(6);
 		cast(KeyCodes.SKILL_1);
-		assertEquals(mp - whirl.getCurrentStep().power, hero.getExtraC());
+		assertEquals(mp - whirl.getCurrentStep().power + regenSince(tick), hero.getExtraC());
 		assertTrue(texts().indexOf("技能冷却中") >= 0);
 		// key 3: the walk skill moves the hero while a direction is held
 		cast(KeyCodes.SKILL_2);

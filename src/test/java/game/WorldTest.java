@@ -218,17 +218,34 @@ public class WorldTest {
 		assertEquals(56, hero.getX());
 		assertEquals(200, hero.getY());
 		assertEquals(400, e.tileView.getMaxX());
-		hold(KeyCodes.RIGHT, 70);
-		assertEquals(80, e.tileView.getMinX());
-		assertEquals(480, e.tileView.getMaxX());
-		assertTrue(hero.getX() > 360);
-		// and back through the portal of (1,3) to entry 3 of (1,2)
-		hero.setPosition(50, 192);
-		hold(KeyCodes.LEFT, 20);
+		hold(KeyCodes.RIGHT, 120);
+		assertEquals(352, e.tileView.getMinX());
+		assertEquals(752, e.tileView.getMaxX());
+		// one way: walking back stops at the gate, which does not fire again
+		walk(KeyCodes.LEFT);
+		assertEquals(360, hero.getX());
+		hold(KeyCodes.RIGHT, 20);
+		walk(KeyCodes.LEFT);
+		assertEquals(352, e.tileView.getMinX());
+		// and back through the portal on this side to entry 3 of (1,2)
+		for (int i = 0; i < 200 && !(e.screen instanceof ProgressScene); i++)
+			hold(KeyCodes.RIGHT, 1);
 		enter();
 		assertEquals(2, e.cellY);
 		assertEquals(456, hero.getX());
 		assertEquals(208, hero.getY());
+	}
+
+	@Test
+	public void theHeroRegainsHpAndMpByHisRegenerationStats() {
+		newGame();
+		assertTrue(hero.actionTable.getStat(12) > 0 && hero.actionTable.getStat(13) > 0);
+		hero.onEvent(20);
+		hero.onSelect(20);
+		int hp = hero.getDefaultValue(), mp = hero.getExtraC();
+		frames(60);
+		assertEquals(hp + 2 * hero.actionTable.getStat(12), hero.getDefaultValue());
+		assertEquals(mp + 2 * hero.actionTable.getStat(13), hero.getExtraC());
 	}
 
 	@Test
@@ -303,21 +320,25 @@ public class WorldTest {
 	}
 
 	@Test
-	public void theLevelPickerChangesThePairAndLoadsTheCell() {
-		newGame();
-		TestFrames.canvas.setMode((byte) 22);
-		TestFrames.press(KeyCodes.DOWN);
-		TestFrames.press(KeyCodes.RIGHT);
-		TestFrames.press(KeyCodes.RIGHT);
-		TestFrames.press(KeyCodes.UP);
-		LevelManager picker = LevelManager.getInstance();
-		assertEquals(1, picker.bigLevel);
-		assertEquals(3, picker.smallLevel);
-		TestFrames.press(KeyCodes.KEY_OK);
-		assertEquals(8, TestFrames.canvas.getMode());
-		enter();
-		assertEquals(1, e.cellX);
-		assertEquals(3, e.cellY);
+	public void withTheDebugSwitchTheLoaderOpensTheLevelPickerWhichLoadsTheCell() {
+		GameInfo.debugEnabled = true;
+		for (int small = 2; small <= 3; small++) {
+			e.retry();
+			for (int i = 0; i < 500 && TestFrames.canvas.getMode() != 22; i++)
+				TestFrames.frame();
+			TestFrames.press(KeyCodes.DOWN);
+			TestFrames.press(KeyCodes.RIGHT);
+			TestFrames.press(KeyCodes.UP);
+			LevelManager picker = LevelManager.getInstance();
+			assertEquals(1, picker.bigLevel);
+			assertEquals(small, picker.smallLevel);
+			TestFrames.press(KeyCodes.KEY_OK);
+			assertEquals(8, TestFrames.canvas.getMode());
+			enter();
+			assertEquals(1, e.cellX);
+			assertEquals(small, e.cellY);
+		}
+		GameInfo.debugEnabled = false;
 	}
 
 	/** The centre labels: the left soft key opens the game menu, the right one the function ring. */

@@ -144,8 +144,9 @@ public class LoadingScene implements Scene {
         // loadingSprite.
         loadingSprite = null;
         finished = true;
-        // Mode 5 is the state entered after loading.
-        GameCanvas.getInstance().setMode((byte) 5);
+        // Mode 5, the title, is the state entered after loading; with the debug switch on, mode 22,
+        // the level picker.
+        GameCanvas.getInstance().setMode(GameInfo.debugEnabled ? (byte) 22 : (byte) 5);
     }
 
     /**

@@ -187,12 +187,13 @@ public class BattleScene extends Character {
    }
 
    /**
-    * One step of the hero's timed buffs, skills and stat table.
+    * One step of the hero's timed buffs, skills and stat table (with its HP and MP regeneration).
     */
    private void updateAll() {
       this.eventQueue.updateTasks();
       this.skills.updateSkills();
       this.actionTable.update();
+      this.actionTable.advanceTick();
    }
 
    public void loadMap() {
