@@ -59,7 +59,7 @@ public class SoundAndScreenTest {
 	/** One frame as TestFrames.frame, painted where its pixels can be read. */
 	static void frame() {
 		TestFrames.canvas.paintScreen(img.getGraphics());
-		InputState.current.nextFrame(InputState.previous);
+		InputState.endFrame();
 		img.getRGB(shot, 0, 240, 0, 0, 240, 320);
 	}
 

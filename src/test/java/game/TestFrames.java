@@ -63,8 +63,7 @@ public final class TestFrames {
 
 	public static void frame() {
 		canvas.paintScreen(screen.getGraphics());
-		InputState.current.nextFrame(InputState.previous);
-		InputState.touch.nextFrame();
+		InputState.endFrame();
 	}
 
 	/** Presses the keys for one frame, then runs frames until a label's press has played. */
@@ -86,7 +85,7 @@ public final class TestFrames {
 		if (!s.isFinished()) {
 			s.render(screen.getGraphics());
 		}
-		InputState.current.nextFrame(InputState.previous);
+		InputState.endFrame();
 	}
 
 	/** press(mask) for a scene alone. */

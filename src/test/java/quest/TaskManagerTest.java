@@ -161,7 +161,7 @@ public class TaskManagerTest {
 			HudLabels.updateAll();
 			GameEngine.getInstance().screen.update();
 			GameEngine.getInstance().screen.render(Image.createImage(240, 320).getGraphics());
-			InputState.current.nextFrame(InputState.previous);
+			InputState.endFrame();
 			InputState.current.release(keys);
 		}
 	}

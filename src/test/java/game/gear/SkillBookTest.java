@@ -18,13 +18,19 @@ import org.junit.Test;
 
 public class SkillBookTest {
 
-	@Test
-	public void learningFollowsLevelPrerequisitesBlockersAndPoints() throws Exception {
+	/** The hero's skill book as a new game builds it. */
+	private static SkillBook newBook() {
 		GameDataTest.load();
 		BattleScene hero = BattleScene.getInstance();
 		hero.setupUi();
 		hero.initSkillBook();
-		SkillBook book = hero.skills;
+		return hero.skills;
+	}
+
+	@Test
+	public void learningFollowsLevelPrerequisitesBlockersAndPoints() throws Exception {
+		BattleScene hero = BattleScene.getInstance();
+		SkillBook book = newBook();
 		Widget whirl = book.findSkill("旋风斩");
 		Widget dash = book.findSkill("疾风步");
 		Widget fire = book.findSkill("烈焰诀");
@@ -69,11 +75,7 @@ public class SkillBookTest {
 
 	@Test
 	public void aSlotSavedEmptyIsEmptyAfterTheLoad() throws Exception {
-		GameDataTest.load();
-		BattleScene hero = BattleScene.getInstance();
-		hero.setupUi();
-		hero.initSkillBook();
-		SkillBook book = hero.skills;
+		SkillBook book = newBook();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		book.writeTo(new DataOutputStream(bytes));
 		book.equippedSkills[0] = book.findSkill("旋风斩");

@@ -18,8 +18,7 @@ public class HudLabelsTest {
 	private static int updatesUntilDone(BlinkingLabel label) {
 		for (int i = 1; i <= 30; i++) {
 			HudLabels.updateAll();
-			InputState.current.nextFrame(InputState.previous);
-			InputState.touch.nextFrame();
+			InputState.endFrame();
 			if (label.isDone())
 				return i;
 		}

@@ -66,6 +66,11 @@ public abstract class InputState extends Canvas implements Runnable {
 	protected void paint(Graphics g) {
 		graphics = g;
 		paintScreen(g);
+		endFrame();
+	}
+
+	/** Ends a frame: the key presses and the tap of this frame are forgotten. */
+	public static void endFrame() {
 		current.nextFrame(previous);
 		touch.nextFrame();
 	}
