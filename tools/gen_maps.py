@@ -104,7 +104,8 @@ def objects(entries, areas, conditions, turrets, gates, portals, switchers, leve
 
 
 def portal(key, x, y, cell, entry, area_id, script=0, label='null', mode=2):
-    """Portal: to cell (x, y) at that cell's entry, sensing with area_id; a script > 0 runs instead."""
+    """Portal: to cell (x, y) at that cell's entry, sensing with area_id; a script > 0 runs instead.
+    Each portal needs an area of its own: it moves that area onto itself every frame."""
     return base(key, 900003, x, y, mode) + b(*cell) + h(entry, area_id) + i(script) + utf(label)
 
 
@@ -138,11 +139,11 @@ def main():
                                 ['yu', 'yun']))
     write('r3', 'm1_3.obj', objects(
         [(2, 56, 200, 4)],
-        [area(1), area(2, crossing=True, right=False, top=False, bottom=False)],
+        [area(1), area(2, crossing=True, right=False, top=False, bottom=False), area(3)],
         [],
         [],
         [base(1, 0, 360, 16, mode=0) + h(352, 2, 376, 368)],
-        [portal(1, 24, 200, (1, 2), 3, 1, label='村庄'), portal(2, 728, 200, (1, 2), 3, 1, label='村庄')],
+        [portal(1, 24, 200, (1, 2), 3, 1, label='村庄'), portal(2, 728, 200, (1, 2), 3, 3, label='村庄')],
         [], [], []))
 
     # dialogue: id, lines, portrait, frame, side, flipped

@@ -211,13 +211,11 @@ public class WorldTest {
 	@Test
 	public void thePortalChangesTheCellAndTheGateMovesTheWalkRegion() {
 		newGame();
-		hero.setPosition(460, 208);
-		hold(KeyCodes.RIGHT, 20);
-		enter();
-		assertEquals(3, e.cellY);
-		assertEquals(56, hero.getX());
-		assertEquals(200, hero.getY());
+		toTheRoad();
 		assertEquals(400, e.tileView.getMaxX());
+		// the 村庄 portal before the gate leads back to entry 3 of (1,2)
+		leaveBy(KeyCodes.LEFT);
+		toTheRoad();
 		hold(KeyCodes.RIGHT, 120);
 		assertEquals(352, e.tileView.getMinX());
 		assertEquals(752, e.tileView.getMaxX());
@@ -227,10 +225,29 @@ public class WorldTest {
 		hold(KeyCodes.RIGHT, 20);
 		walk(KeyCodes.LEFT);
 		assertEquals(352, e.tileView.getMinX());
-		// and back through the portal on this side to entry 3 of (1,2)
+		// and the 村庄 portal past the gate leads there too
+		leaveBy(KeyCodes.RIGHT);
+	}
+
+	/** Walks one way until a portal opens the level loader, then through it. */
+	static void toTheLoader(long key) {
 		for (int i = 0; i < 200 && !(e.screen instanceof ProgressScene); i++)
-			hold(KeyCodes.RIGHT, 1);
+			hold(key, 1);
 		enter();
+	}
+
+	/** From the village's 山道 portal to entry 2 of (1,3). */
+	static void toTheRoad() {
+		hero.setPosition(460, 208);
+		toTheLoader(KeyCodes.RIGHT);
+		assertEquals(3, e.cellY);
+		assertEquals(56, hero.getX());
+		assertEquals(200, hero.getY());
+	}
+
+	/** Walks one way onto a 村庄 portal of (1,3), which loads entry 3 of (1,2). */
+	static void leaveBy(long key) {
+		toTheLoader(key);
 		assertEquals(2, e.cellY);
 		assertEquals(456, hero.getX());
 		assertEquals(208, hero.getY());
@@ -281,8 +298,7 @@ public class WorldTest {
 		assertEquals(60, SaveManager.playerState.savedX);
 		// to the next cell, then 返回菜单: the loader reads the records again, as at a fresh start
 		hero.setPosition(460, 208);
-		hold(KeyCodes.RIGHT, 20);
-		enter();
+		toTheLoader(KeyCodes.RIGHT);
 		e.retry();
 		SaveManager.playerState = new game.actor2.PlayerData();
 		TaskManager.getInstance().reset();
