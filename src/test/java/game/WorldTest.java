@@ -297,8 +297,7 @@ public class WorldTest {
 		assertNull(e.screen);
 		assertEquals(60, SaveManager.playerState.savedX);
 		// to the next cell, then 返回菜单: the loader reads the records again, as at a fresh start
-		hero.setPosition(460, 208);
-		toTheLoader(KeyCodes.RIGHT);
+		toTheRoad();
 		e.retry();
 		SaveManager.playerState = new game.actor2.PlayerData();
 		TaskManager.getInstance().reset();
