@@ -4,6 +4,7 @@ import f.a.b.collections.IntKeyedMap;
 import f.a.b.collections.SpriteSheet;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -23,8 +24,9 @@ public class BitmapFont {
     /* 从资源文件加载字库 */
     public void load(SpriteSheet sheet) {
 
+        DataInputStream stream = null;
         try {
-            DataInputStream stream = new DataInputStream(sheet.openStream());
+            stream = new DataInputStream(sheet.openStream());
 
             // Header is five big-endian ints in this order: line height, full width, half width,
             // bit depth, glyph count; the metrics must be read before any glyph because Glyph
@@ -47,6 +49,11 @@ public class BitmapFont {
             // A read failure keeps the glyphs loaded so far and whatever metrics were already
             // read; the font is still used afterwards.
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -99,12 +106,11 @@ public class BitmapFont {
             else if ((anchor & Graphics.RIGHT) != 0)
                 x -= width;
         }
-        // The vertical offset is taken from the measured width, not the line height.
         if ((anchor & Graphics.TOP) == 0) {
             if ((anchor & Graphics.VCENTER) != 0)
-                y -= width >> 1;
+                y -= lineHeight >> 1;
             else if ((anchor & Graphics.BOTTOM) != 0)
-                y -= width;
+                y -= lineHeight;
         }
 
         int px = x;
@@ -115,11 +121,11 @@ public class BitmapFont {
             Glyph glyph = (Glyph) glyphs.get(chars[i]);
             if (glyph == null) {
                 graphics.setColor(palette.getColor(0));
-                graphics.drawChar(chars[i], px, y, anchor);
+                graphics.drawChar(chars[i], px, y, Graphics.TOP | Graphics.LEFT);
                 px += graphics.getFont().charWidth(chars[i]);
                 continue;
             }
-            drawGlyph(graphics, glyph, palette, px, y, anchor);
+            drawGlyph(graphics, glyph, palette, px, y, Graphics.TOP | Graphics.LEFT);
             px += glyph.getWidth();
         }
     }

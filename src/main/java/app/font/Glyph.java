@@ -151,8 +151,7 @@ public class Glyph {
 
     public void read(DataInputStream stream) throws Exception {
         setCharacter(stream.readChar());
-        // A single read call may fill only part of the buffer.
-        stream.read(bitmap);
+        stream.readFully(bitmap);
         for (int j = 0; j < bitmap.length; j++)
             bitmap[j] = (byte) bitmap[j];
     }

@@ -78,6 +78,7 @@ public class SelectScene implements Scene {
 
     public void init() {
         finished = false;
+        selectedIndex = 0;
         // One step rotates by -72 degrees. moveSelection adds or subtracts this, so the ring turns
         // opposite to the index.
         targetPos = FixedMath.divide(new FixedNumber(-360), new FixedNumber(5));

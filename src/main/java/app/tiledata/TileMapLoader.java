@@ -242,9 +242,7 @@ public final class TileMapLoader {
       this.actionData = new short[this.actionCount][];
 
       for(index = 0; index < this.actionCount; ++index) {
-         // The frame count is read as an int but kept only as a byte, so counts above 127 wrap,
-         // and the frame data that follows gets misread.
-         byte frameCount = (byte)stream.readInt();
+         short frameCount = (short)stream.readInt();
          byte mode = stream.readByte();
          System.out.println("delay:" + mode);
          short size;

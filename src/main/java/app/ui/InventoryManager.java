@@ -131,13 +131,15 @@ public class InventoryManager implements ChoiceListener {
    }
 
    public boolean putItems(Vector items) {
-      // Each result of putItem is discarded, so this returns true even when some stacks were not
-      // stored.
+      // True only when every stack was stored.
+      boolean stored = true;
       for(int i = 0; i < items.size(); ++i) {
-         this.putItem((GridCell)items.elementAt(i));
+         if(!this.putItem((GridCell)items.elementAt(i))) {
+            stored = false;
+         }
       }
 
-      return true;
+      return stored;
    }
 
    /* Picks the bag tab for an item from its type and armour kind. */

@@ -4,6 +4,7 @@ import f.a.b.collections.IntKeyedMap;
 import f.a.b.collections.SpriteSheet;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public class SlotTable {
 
@@ -98,8 +99,9 @@ public class SlotTable {
      * Any read failure is printed and swallowed, leaving whatever slots were stored before it.
      */
     public void load(SpriteSheet ss) {
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = new DataInputStream(ss.openStream());
+            dis = new DataInputStream(ss.openStream());
             // record count, then the start slot id, then the slot records
             short count = dis.readShort();
             startId = dis.readInt();
@@ -113,6 +115,11 @@ public class SlotTable {
             dis = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) dis.close();
+            } catch (IOException e) {
+            }
         }
     }
 }

@@ -2,6 +2,8 @@ package app.tiledata;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 
 import javax.microedition.lcdui.Graphics;
@@ -47,5 +49,26 @@ public class ResourcesTest {
 			}
 		}
 		assertTrue(sets > 80);
+	}
+
+	@Test
+	public void anActionOfMoreThan127FramesKeepsItsFrames() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		// Format 34 with no tile rectangles, no groups and one action of 200 one-value frames.
+		out.writeInt(0);
+		out.writeByte(34);
+		out.writeByte(2);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(1);
+		out.writeInt(200);
+		out.writeByte(0);
+		out.writeInt(0);
+		for (int i = 0; i < 200; i++)
+			out.writeShort(i);
+		TileMapLoader map = new TileMapLoader(new SpriteSheet(bytes.toByteArray()));
+		assertEquals(200, map.getActionParamCount(0));
+		assertEquals(199, map.getActionData(0, 199));
 	}
 }
