@@ -678,8 +678,10 @@ public class MapData {
 	public void tickAll() {
 		this.tickList(this.backgrounds);
 		this.tickList(this.sprites);
-		// startItem is only set by readExtra, so this throws if no bonus was read.
-		this.startItem.onStart();
+		// startItem is only set by readExtra, so a map with no bonus has none to tick.
+		if (this.startItem != null) {
+			this.startItem.onStart();
+		}
 	}
 
 	private void tickList(Vector list) {

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import app.ui.InventoryManager;
 import f.a.b.collections.ArrayUtil;
@@ -197,11 +198,14 @@ public class SaveManager {
 
 	public static void deleteAllRecords() {
 		try {
-			// Deletion is stopped at the first store that throws, leaving later stores and the
-			// in-memory resets undone; the option store is kept.
-			RecordStore.deleteRecordStore("bag");
-			RecordStore.deleteRecordStore("playerData");
-			RecordStore.deleteRecordStore("hasRecord");
+			// A store that was never written is passed over; the option store is kept.
+			String[] stores = { "bag", "playerData", "hasRecord" };
+			for (int i = 0; i < stores.length; i++) {
+				try {
+					RecordStore.deleteRecordStore(stores[i]);
+				} catch (RecordStoreNotFoundException e) {
+				}
+			}
 			// In-memory state is rebuilt to match the now empty storage, so a new game starts
 			// without reloading.
 			playerState = new PlayerData();

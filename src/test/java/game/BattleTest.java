@@ -32,15 +32,11 @@ public class BattleTest {
 	static BattleScene hero;
 	static Player bandit, chief;
 
-	/** Saves first: the wipe of TestFrames.title() resets the hero only when the stores it deletes exist. */
 	@BeforeClass
 	public static void boot() {
 		WorldTest.boot();
 		e = GameEngine.getInstance();
 		hero = BattleScene.getInstance();
-		SaveManager.saveHasRecord();
-		SaveManager.saveBag();
-		SaveManager.savePlayerData();
 	}
 
 	@AfterClass
@@ -185,6 +181,21 @@ public class BattleTest {
 		// (on the middle of the waypoint's tile)
 		assertTrue(Math.abs(bandit.getY() - 100) < 8);
 		assertTrue(Math.abs(bandit.getX() - 200) < 8 || Math.abs(bandit.getX() - 300) < 8);
+		// hit in a fight it fights on; hit past its leash it walks back
+		hero.setPosition(bandit.getX() + 20, bandit.getY());
+		for (int i = 0; i < 20 && state(bandit) != 7; i++)
+			TestFrames.frame();
+		assertEquals(7, afterHit());
+		bandit.setPosition(bandit.getX() + 200, bandit.getY());
+		assertEquals(5, afterHit());
+	}
+
+	/** The bandit's state once the reaction to a hit of 1 is over. */
+	static int afterHit() {
+		bandit.onEvent(1);
+		for (int i = 0; i < 60 && state(bandit) == 8; i++)
+			TestFrames.frame();
+		return state(bandit);
 	}
 
 	@Test

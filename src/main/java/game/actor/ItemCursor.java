@@ -66,8 +66,9 @@ public class ItemCursor
             delayCounter--;
             if(delayCounter <= 0)
             {
-                moveCursor();
+                // Set before the move, so a wrap that waits again keeps its wait state.
                 state = 1;
+                moveCursor();
             }
             break;
         }
@@ -142,7 +143,7 @@ public class ItemCursor
                     resetDelay();
                 }
             } else
-            if(index > 1)
+            if(index > 0)
             {
                 index--;
                 refresh();

@@ -61,15 +61,15 @@ public class PathMover {
             int y = g.tileToPixelY(next.y) + centery;
 
             // 获取移动速度
-            int movingRateY = owner.getWidth();
-            int movingRateX = owner.getHeight();
+            int movingRateX = owner.getWidth();
+            int movingRateY = owner.getHeight();
 
             // A node counts as reached once the owner is within one step of its tile centre on
             // both axes.
             if (reached(currentX, currentY, x, y, movingRateX, movingRateY)) {
                 waypoints.removeElement(next);
                 if (waypoints.size() == 0) {
-                    owner.setPosition(currentX, currentY);
+                    owner.setPosition(x, y);
 
                     result = DIR_ARRIVED;
                     setMoving(false);

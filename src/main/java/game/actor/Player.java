@@ -218,19 +218,18 @@ public class Player extends Character {
     }
 
     /**
-     * Runs the hit reaction. If it ends in action 1, the unit returns to combat, or to patrol or
-     * idle when it is still in range; these assign state directly, skipping onStateEntered.
+     * Runs the hit reaction. If it ends in action 1, the unit walks back when it is past its
+     * leash, or else fights on; combat is assigned directly, skipping onStateEntered, so its
+     * anchor stays.
      */
     private void updateMoving2() {
         updateAi((byte) 1, (byte) 25);
 
         if (getPrevDirection() == 1) {
             if (isOutOfRange())
-                setState((byte) 7);
-            else if (inventory.size() > 1)
-                state = 2;
+                setState((byte) 5);
             else
-                state = 1;
+                state = 7;
 
         } else if (getPrevDirection() == 25)
             setState((byte) 4);

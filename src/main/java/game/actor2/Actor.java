@@ -1124,9 +1124,9 @@ public abstract class Actor extends Actor2 {
 			boolean hit = false;
 
 			for (int i = 0; i < vector.size(); ++i) {
-				// hit is overwritten on each pass, so only the last element's result is returned,
-				// not whether any target matched.
-				hit = applyEventTo((Actor) vector.elementAt(i), area, task);
+				if (applyEventTo((Actor) vector.elementAt(i), area, task)) {
+					hit = true;
+				}
 			}
 
 			return hit;

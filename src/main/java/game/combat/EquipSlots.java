@@ -53,7 +53,7 @@ public class EquipSlots
 	{
 		// Picks a slot from 1 upward, so slot 0 is never damaged here; the chosen slot must hold
 		// an item.
-		int index = ArrayUtil.randomInt(1, 4);
+		int index = ArrayUtil.randomInt(1, 5);
 		if (!slots[index].isExhausted()) {
 			getSlot(index).setUsage(9);
 			if (slots[index].isExhausted()) {

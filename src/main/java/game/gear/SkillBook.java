@@ -164,8 +164,8 @@ public class SkillBook {
     }
 
     /**
-     * Modifiers of every learned skill are applied as each step is read, before the equip slots
-     * are restored.
+     * Each step read marks the stats stale, so their next read applies the learned skills with the
+     * restored equip slots.
      */
     public void readFrom(DataInputStream in) throws Exception {
         for (int i = 0; i < skills.length; i++) {

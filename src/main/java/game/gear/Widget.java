@@ -142,7 +142,7 @@ public class Widget {
                     }
 
                 }
-            } else {
+            } else if (!list.contains(GameEngine.world.startItem)) {
                 list.addElement(GameEngine.world.startItem);
             }
         }
@@ -335,8 +335,8 @@ public class Widget {
     }
 
     public void readState(DataInputStream in) throws Exception {
-        // Modifiers are applied again as soon as the step is read, adding onto the current stats.
+        // The stats are recopied at the next read, which applies the step's modifiers as equipped.
         stepIndex = in.readByte();
-        applyCurrentStepModifiers();
+        owner.actionTable.markStale();
     }
 }

@@ -74,6 +74,20 @@ public class SkillBookTest {
 	}
 
 	@Test
+	public void aLoadLeavesTheStatsAsTheLearnedSkillsMakeThem() throws Exception {
+		BattleScene hero = BattleScene.getInstance();
+		SkillBook book = newBook();
+		// The healing passive adds 10 to stat 7.
+		book.findSkill("回春术").setStepIndex(1);
+		hero.actionTable.markStale();
+		int max = hero.actionTable.getStat(7);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		book.writeTo(new DataOutputStream(bytes));
+		book.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(max, hero.actionTable.getStat(7));
+	}
+
+	@Test
 	public void aSlotSavedEmptyIsEmptyAfterTheLoad() throws Exception {
 		SkillBook book = newBook();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
