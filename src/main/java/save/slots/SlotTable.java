@@ -111,8 +111,6 @@ public class SlotTable {
                 s.read(dis);
                 store(s);
             }
-            dis.close();
-            dis = null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -32,7 +32,8 @@ public class BitmapFontTest {
 	public void anchoredStringsAreShiftedOnceByTheTextSize() throws Exception {
 		Host.start();
 		BitmapFont font = new BitmapFont();
-		// Line height, full and half width 2, bit depth 1, one glyph 'a' of four set pixels; its bytes arrive one at a time, as a stream may hand them.
+		// Line height, full and half width 2, bit depth 1, one glyph 'a' of four set pixels; its
+		// bytes arrive one at a time, as a stream may hand them.
 		font.load(new SpriteSheet(new byte[] { 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 1, 0, 0, 0, 1, 0, 'a', 1, 1, 1, 1 }) {
 			public InputStream openStream() {
 				return new ByteArrayInputStream(getBytes()) {
