@@ -27,7 +27,7 @@ public class TaskScreen implements Scene {
     private Vector messages;
     private Vector taskItems;
     private Vector allItems;
-    private boolean active;
+    private boolean finished;
     private Cursor selector;
     private ListLayout selectorLayout;
     private int timer;
@@ -39,7 +39,7 @@ public class TaskScreen implements Scene {
         taskItems = new Vector();
         allItems = new Vector();
         // True means finished, so the screen starts closed until init clears it.
-        active = true;
+        finished = true;
         dialog = new QuestScreen(false);
     }
 
@@ -83,7 +83,7 @@ public class TaskScreen implements Scene {
     }
 
     public void init() {
-        active = false;
+        finished = false;
         // Makes itself the engine's current screen.
         GameEngine.getInstance().screen = this;
         setState((byte) 1);
@@ -190,7 +190,7 @@ public class TaskScreen implements Scene {
      */
     public void closeScreen() {
         clearItems();
-        active = true;
+        finished = true;
         TaskManager.getInstance().refreshTasks();
         HudLabels.resetAll();
     }
@@ -203,7 +203,7 @@ public class TaskScreen implements Scene {
     }
 
     public boolean isFinished() {
-        return active;
+        return finished;
     }
 
     public boolean isBlocking() {
