@@ -101,7 +101,7 @@ public class MissionState
       this.grantRewards();
       TaskManager.getInstance().markCompleted(this);
       GameEngine.getInstance().clearStatus(12, 0, this.task.sortOrder);
-      GameCanvas.runScript(this.task.expReward);
+      GameCanvas.runScript(this.task.handInScript);
    }
    
    private void grantRewards()
@@ -168,7 +168,7 @@ public class MissionState
          this.setState((byte)3);
       }
       TaskManager.getInstance().moveToActive(this);
-      GameCanvas.runScript(this.task.goldReward);
+      GameCanvas.runScript(this.task.acceptScript);
    }
    
    /**

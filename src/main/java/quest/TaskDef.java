@@ -26,10 +26,10 @@ public class TaskDef extends DataRecord {
     public short prerequisiteId;
     public String hint;
     public short groupId;
-    public int goldReward;
+    public int acceptScript;
     public String iconName;
     public String rewardName;
-    public int expReward;
+    public int handInScript;
     public short sortOrder;
     public short requiredItemId;
     public Vector rewards;
@@ -61,10 +61,10 @@ public class TaskDef extends DataRecord {
         prerequisiteId = in.readShort();
         hint = in.readUTF();
         groupId = in.readShort();
-        goldReward = in.readInt();
+        acceptScript = in.readInt();
         iconName = in.readUTF();
         rewardName = in.readUTF();
-        expReward = in.readInt();
+        handInScript = in.readInt();
         sortOrder = in.readShort();
         requiredItemId = in.readShort();
         // Rewards are read as Objective records, while steps and conditions use PackageEntry.
