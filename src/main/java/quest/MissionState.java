@@ -112,8 +112,8 @@ public class MissionState
          PackageEntry entry = (PackageEntry)steps.elementAt(i);
          InventoryManager.getInstance().putItem(entry.toItem());
       }
-      BattleScene.getInstance().cursorMenu.gainExp(this.task.maxRank, -1);
-      BattleScene.getInstance().replayQueue.add(this.task.minRank);
+      BattleScene.getInstance().cursorMenu.gainExp(this.task.expReward, -1);
+      BattleScene.getInstance().replayQueue.add(this.task.goldReward);
    }
    
    /**

@@ -101,8 +101,8 @@ public class QuestScreen
       setMode((byte)1);
       this.listPanel = new EntryListPanel(font);
       this.listPanel.setEntries(this.itemNames);
-      this.listPanel.addToTitle(task.minRank);
-      this.listPanel.addToValue(task.maxRank);
+      this.listPanel.addToTitle(task.goldReward);
+      this.listPanel.addToValue(task.expReward);
       this.listPanel.rebuildText();
    }
    

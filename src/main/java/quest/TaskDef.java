@@ -17,8 +17,8 @@ public class TaskDef extends DataRecord {
     public String title;
     public String description;
     public boolean repeatable;
-    public short minRank;
-    public short maxRank;
+    public short goldReward;
+    public short expReward;
     public Vector steps;
     public boolean hidden;
     public short endLevel;
@@ -50,8 +50,8 @@ public class TaskDef extends DataRecord {
         title = in.readUTF();
         description = in.readUTF();
         repeatable = in.readBoolean();
-        minRank = in.readShort();
-        maxRank = in.readShort();
+        goldReward = in.readShort();
+        expReward = in.readShort();
         // Variable-length lists are read in place, so later fields depend on each list's own count
         // being correct.
         steps = readList(in, new PackageEntry());
