@@ -25,14 +25,14 @@ public class MissionState
    public TaskDef task;
    
    /**
-    * progress gets one slot per objective in task.rewards, itemCounts one slot per item in
+    * progress gets one slot per objective in task.objectives, itemCounts one slot per item in
     * task.conditions; the indexes line up in every loop below.
     */
    MissionState(TaskDef task)
    {
       this.task = task;
       this.countdown = task.rewardAmount;
-      this.progress = new short[this.task.rewards.size()];
+      this.progress = new short[this.task.objectives.size()];
       this.itemCounts = new short[this.task.conditions.size()];
    }
    
@@ -106,10 +106,10 @@ public class MissionState
    
    private void grantRewards()
    {
-      Vector steps = this.task.steps;
-      for(int i = 0; i < steps.size(); ++i)
+      Vector items = this.task.rewardItems;
+      for(int i = 0; i < items.size(); ++i)
       {
-         PackageEntry entry = (PackageEntry)steps.elementAt(i);
+         PackageEntry entry = (PackageEntry)items.elementAt(i);
          InventoryManager.getInstance().putItem(entry.toItem());
       }
       BattleScene.getInstance().cursorMenu.gainExp(this.task.expReward, -1);
@@ -263,9 +263,9 @@ public class MissionState
       {
          return;
       }
-      for(int i = 0; i < this.task.rewards.size(); ++i)
+      for(int i = 0; i < this.task.objectives.size(); ++i)
       {
-         Objective obj = (Objective)this.task.rewards.elementAt(i);
+         Objective obj = (Objective)this.task.objectives.elementAt(i);
          if(obj.matches(actor))
          {
             this.progress[i]++;
@@ -282,7 +282,7 @@ public class MissionState
    {
       for(int i = 0; i < this.progress.length; ++i)
       {
-         Objective obj = (Objective)this.task.rewards.elementAt(i);
+         Objective obj = (Objective)this.task.objectives.elementAt(i);
          if(this.progress[i] < obj.count)
          {
             return;

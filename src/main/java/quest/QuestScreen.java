@@ -63,9 +63,9 @@ public class QuestScreen
          StringBuffer buf = new StringBuffer(task.description);
          if(task.rewardType == 2)
          {
-            for(int i = 0; i < task.rewards.size(); ++i)
+            for(int i = 0; i < task.objectives.size(); ++i)
             {
-               Objective obj = (Objective)task.rewards.elementAt(i);
+               Objective obj = (Objective)task.objectives.elementAt(i);
                buf.append('\n');
                buf.append("\\y1" + obj.name + "：" + "\\y2" + this.mission.progress[i] + "/" + obj.count);
             }
@@ -118,10 +118,10 @@ public class QuestScreen
    
    private void collectItemNames()
    {
-      Vector steps = this.mission.task.steps;
-      for(int i = 0; i < steps.size(); ++i)
+      Vector items = this.mission.task.rewardItems;
+      for(int i = 0; i < items.size(); ++i)
       {
-         PackageEntry pkg = (PackageEntry)steps.elementAt(i);
+         PackageEntry pkg = (PackageEntry)items.elementAt(i);
          this.itemNames.addElement(pkg.toItem());
       }
    }

@@ -19,7 +19,7 @@ public class TaskDef extends DataRecord {
     public boolean repeatable;
     public short goldReward;
     public short expReward;
-    public Vector steps;
+    public Vector rewardItems;
     public boolean hidden;
     public short endLevel;
     public short minLevel;
@@ -32,7 +32,7 @@ public class TaskDef extends DataRecord {
     public int handInScript;
     public short sortOrder;
     public short requiredItemId;
-    public Vector rewards;
+    public Vector objectives;
     public Vector conditions;
     public short priority;
 
@@ -54,7 +54,7 @@ public class TaskDef extends DataRecord {
         expReward = in.readShort();
         // Variable-length lists are read in place, so later fields depend on each list's own count
         // being correct.
-        steps = readList(in, new PackageEntry());
+        rewardItems = readList(in, new PackageEntry());
         hidden = in.readBoolean();
         endLevel = in.readShort();
         minLevel = in.readShort();
@@ -67,8 +67,8 @@ public class TaskDef extends DataRecord {
         handInScript = in.readInt();
         sortOrder = in.readShort();
         requiredItemId = in.readShort();
-        // Rewards are read as Objective records, while steps and conditions use PackageEntry.
-        rewards = readList(in, new Objective());
+        // Objectives are read as Objective records; reward items and conditions as PackageEntry.
+        objectives = readList(in, new Objective());
         conditions = readList(in, new PackageEntry());
         priority = in.readShort();
     }
