@@ -42,20 +42,21 @@ public class MissionState
    }
    
    /**
-    * State 1 reports groupId while states 2 and 3 report sortOrder; any other state sends nothing.
+    * State 1 reports offerNpcId while states 2 and 3 report handInNpcId; any other state sends
+    * nothing.
     */
    public void sendStatus()
    {
       switch(this.state)
       {
          case 1:
-            GameEngine.getInstance().applyStatus(12, 0, this.task.groupId, (byte)1);
+            GameEngine.getInstance().applyStatus(12, 0, this.task.offerNpcId, (byte)1);
             break;
          case 2:
-            GameEngine.getInstance().applyStatus(12, 0, this.task.sortOrder, (byte)2);
+            GameEngine.getInstance().applyStatus(12, 0, this.task.handInNpcId, (byte)2);
             break;
          case 3:
-            GameEngine.getInstance().applyStatus(12, 0, this.task.sortOrder, (byte)3);
+            GameEngine.getInstance().applyStatus(12, 0, this.task.handInNpcId, (byte)3);
             break;
       }
    }
@@ -100,7 +101,7 @@ public class MissionState
       this.consumeItems();
       this.grantRewards();
       TaskManager.getInstance().markCompleted(this);
-      GameEngine.getInstance().clearStatus(12, 0, this.task.sortOrder);
+      GameEngine.getInstance().clearStatus(12, 0, this.task.handInNpcId);
       GameCanvas.runScript(this.task.handInScript);
    }
    

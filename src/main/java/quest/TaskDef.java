@@ -25,12 +25,12 @@ public class TaskDef extends DataRecord {
     public short minLevel;
     public short prerequisiteId;
     public String hint;
-    public short groupId;
+    public short offerNpcId;
     public int acceptScript;
     public String iconName;
     public String rewardName;
     public int handInScript;
-    public short sortOrder;
+    public short handInNpcId;
     public short requiredItemId;
     public Vector objectives;
     public Vector conditions;
@@ -60,12 +60,12 @@ public class TaskDef extends DataRecord {
         minLevel = in.readShort();
         prerequisiteId = in.readShort();
         hint = in.readUTF();
-        groupId = in.readShort();
+        offerNpcId = in.readShort();
         acceptScript = in.readInt();
         iconName = in.readUTF();
         rewardName = in.readUTF();
         handInScript = in.readInt();
-        sortOrder = in.readShort();
+        handInNpcId = in.readShort();
         requiredItemId = in.readShort();
         // Objectives are read as Objective records; reward items and conditions as PackageEntry.
         objectives = readList(in, new Objective());

@@ -184,17 +184,17 @@ public class TaskManager {
 
     public void onTrigger(ItemPanel panel) {
         boolean added = false;
-        // Pending tasks match the triggering item by groupId, active ones by sortOrder.
+        // Pending tasks match the triggering item by offerNpcId, active ones by handInNpcId.
         for (int i = 0; i < pendingTasks.size(); i++) {
             MissionState task = (MissionState) pendingTasks.elementAt(i);
-            if (task.task.groupId == panel.item.itemId) {
+            if (task.task.offerNpcId == panel.item.itemId) {
                 TaskScreen.getInstance().addTaskItem(task);
                 added = true;
             }
         }
         for (int i = 0; i < activeTasks.size(); i++) {
             MissionState task = (MissionState) activeTasks.elementAt(i);
-            if (task.task.sortOrder == panel.item.itemId) {
+            if (task.task.handInNpcId == panel.item.itemId) {
                 TaskScreen.getInstance().addTaskItem(task);
                 added = true;
             }
