@@ -86,15 +86,15 @@ public class QuestScreen
       }
       else if(this.mission.getState() == 1)
       {
-         text = task.hint;
+         text = task.offerText;
       }
       else if(this.mission.getState() == 3)
       {
-         text = task.rewardName;
+         text = task.doneText;
       }
       else
       {
-         text = task.iconName;
+         text = task.progressText;
       }
       this.textPanel.setText(text);
       collectItemNames();
