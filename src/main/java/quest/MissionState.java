@@ -31,7 +31,7 @@ public class MissionState
    MissionState(TaskDef task)
    {
       this.task = task;
-      this.countdown = task.rewardAmount;
+      this.countdown = task.countdown;
       this.progress = new short[this.task.objectives.size()];
       this.itemCounts = new short[this.task.conditions.size()];
    }

@@ -13,7 +13,7 @@ import java.util.Vector;
 public class TaskDef extends DataRecord {
     public byte rewardType;
     public short requiredLevel;
-    public int rewardAmount;
+    public int countdown;
     public String title;
     public String description;
     public boolean repeatable;
@@ -46,7 +46,7 @@ public class TaskDef extends DataRecord {
         key = in.readShort();
         rewardType = in.readByte();
         requiredLevel = in.readShort();
-        rewardAmount = in.readInt();
+        countdown = in.readInt();
         title = in.readUTF();
         description = in.readUTF();
         repeatable = in.readBoolean();
