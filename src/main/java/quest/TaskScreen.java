@@ -164,8 +164,8 @@ public class TaskScreen implements Scene {
         }
     }
 
-    private MenuEntry getItem(int i1) {
-        return (MenuEntry) allItems.elementAt(i1);
+    private MenuEntry getItem(int index) {
+        return (MenuEntry) allItems.elementAt(index);
     }
 
     private void updateInput() {
