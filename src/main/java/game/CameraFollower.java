@@ -3,7 +3,7 @@ package game;
 import anim.LinearMover;
 import engine.core.view.Viewport;
 import game.actor2.Actor;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 
 public class CameraFollower {
 	/** 跟随目标Actor */
@@ -57,8 +57,8 @@ public class CameraFollower {
 		this.target = target;
 		
 		if (instant) {
-			// Throws a ClassCastException unless the target is an Actor2.
-			int x = targetCenterOf((Actor2)target);
+			// Throws a ClassCastException unless the target is a SpriteObject.
+			int x = targetCenterOf((SpriteObject)target);
 			// Cancels out: centerOf equals target.getY().
 			int y = centerOf(target);
 			moveTo(x, y, 0, true);
@@ -107,13 +107,13 @@ public class CameraFollower {
 	}
 	
 	/**
-	 * 取得指定 Actor2 X坐标。
+	 * 取得指定 SpriteObject X坐标。
 	 */
-	private final int targetX(Actor2 actor) {
+	private final int targetX(SpriteObject actor) {
 		return actor.getX();
 	}
 	
-	public final int targetCenterOf(Actor2 actor) {
+	public final int targetCenterOf(SpriteObject actor) {
 		return targetX(actor);
 	}
 

@@ -20,7 +20,7 @@ import game.actor.ItemPanel;
 import game.actor.LootPickup;
 import game.actor.Player;
 import game.actor2.Actor;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.actor2.Actor3;
 import game.actor2.BattleScene;
 import game.actor2.Item;
@@ -133,9 +133,9 @@ public class MapData {
 	}
 
 	public void activateObject(int type, int typeId, int itemId) {
-		Actor2 actor2 = this.findObject(type, typeId, itemId);
-		if (actor2 != null) {
-			actor2.setActive(true);
+		SpriteObject object = this.findObject(type, typeId, itemId);
+		if (object != null) {
+			object.setActive(true);
 		}
 	}
 

@@ -20,7 +20,7 @@ import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
 import engine.core.util.text.TextImage;
 import game.actor.Player;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.actor2.BattleScene;
 import game.effect.EffectManager;
 import game.gear.Widget;
@@ -96,7 +96,7 @@ public class BattleTest {
 			s.append(((TextImage) get(lines.elementAt(i), "text")).getLine(0)).append('|');
 		Vector floating = (Vector) get(get(EffectManager.getInstance(), "rightEffects"), "items");
 		for (int i = 0; i < floating.size(); i++)
-			if (!((Actor2) floating.elementAt(i)).isDone())
+			if (!((SpriteObject) floating.elementAt(i)).isDone())
 				s.append(get(floating.elementAt(i), "text")).append('|');
 		return s.toString();
 	}
@@ -107,7 +107,7 @@ public class BattleTest {
 		for (int l = 0; l < lists.length; l++) {
 			Vector v = (Vector) get(GameEngine.world, lists[l]);
 			for (int i = 0; i < v.size(); i++)
-				if (((Actor2) v.elementAt(i)).item.getCursorX() == id)
+				if (((SpriteObject) v.elementAt(i)).item.getCursorX() == id)
 					return true;
 		}
 		return false;
@@ -211,7 +211,7 @@ public class BattleTest {
 		// a hit: its HP, a spark on it, the damage number; then the rest of the combo, counted
 		assertTrue(chief.getDefaultValue() < hp);
 		assertFalse(((Vector) get(chief, "effects")).isEmpty());
-		assertFalse(((Actor2) ((Vector) get(get(EffectManager.getInstance(), "centerEffects"), "items")).lastElement()).isDone());
+		assertFalse(((SpriteObject) ((Vector) get(get(EffectManager.getInstance(), "centerEffects"), "items")).lastElement()).isDone());
 		kill(chief);
 		assertTrue(hero.peakTurn >= 3);
 		assertTrue(texts().indexOf("经验") >= 0);

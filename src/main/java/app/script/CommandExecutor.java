@@ -5,7 +5,7 @@ import game.GameEngine;
 import game.MapData;
 import game.SaveManager;
 import game.actor2.Actor;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.actor2.Actor3;
 import game.actor2.BattleScene;
 import game.actor2.Item;
@@ -344,7 +344,7 @@ public class CommandExecutor {
     int num = cmd.params[1];
     int idx = cmd.params[2];
     boolean on = Command.toBoolean(cmd.params[3]);
-    Actor2 actor = GameEngine.world.findObject(type, num, idx);
+    SpriteObject actor = GameEngine.world.findObject(type, num, idx);
     if (actor != null)
       actor.visible = on;
   }

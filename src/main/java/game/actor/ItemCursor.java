@@ -1,6 +1,6 @@
 package game.actor;
 
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 
 import java.util.Vector;
 
@@ -12,7 +12,7 @@ import anim.LinearMover;
 public class ItemCursor
 {
 
-    public ItemCursor(Actor2 owner)
+    public ItemCursor(SpriteObject owner)
     {
         state = 2;
         this.owner = owner;
@@ -170,7 +170,7 @@ public class ItemCursor
         }
     }
 
-    private Actor2 owner;
+    private SpriteObject owner;
     private Vector items;
     private short index;
     private boolean wrap;

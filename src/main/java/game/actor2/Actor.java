@@ -24,9 +24,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base for map actors: keeps facing, movement, collision frame, timers and interaction helpers on
- * top of Actor2's position and board. Directions used here are 1 up, 2 down, 3 left, 4 right.
+ * top of SpriteObject's position and board. Directions used here are 1 up, 2 down, 3 left, 4 right.
  */
-public abstract class Actor extends Actor2 {
+public abstract class Actor extends SpriteObject {
 	public byte type;
 	public byte direction;
 	public static GameState gameState;
@@ -432,7 +432,7 @@ public abstract class Actor extends Actor2 {
 		return direction;
 	}
 
-	public void faceTowards(Actor2 target) {
+	public void faceTowards(SpriteObject target) {
 		byte newDirection;
 		// Ties favour the horizontal axis, so an exact diagonal faces left or right.
 		if (Math.abs(getX() - target.getX()) >= Math.abs(getY() - target.getY())) {

@@ -1,7 +1,7 @@
 package game.data;
 
 import engine.core.system.geom.Frame;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.effect.Effect;
 
 public class TimedAction extends Effect {
@@ -24,7 +24,7 @@ public class TimedAction extends Effect {
 		if (timer == 0) {
 			actor.changeDirection(count); // 转换为动画链的方向
 			// auto-face actor towards target before animating
-			actor.faceTowards((Actor2) target);
+			actor.faceTowards((SpriteObject) target);
 		} else if (timer <= 0) {
 			spawnPending();
 			// Once the animation reaches its last sub-frame the sequence restarts in direction 1,

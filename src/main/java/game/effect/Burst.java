@@ -3,12 +3,12 @@ package game.effect;
 import f.a.b.collections.ArrayUtil;
 import app.tiledata.Board;
 import game.ResourceCache;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.actor2.Scene;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Burst extends Actor2 implements Scene {
+public class Burst extends SpriteObject implements Scene {
 	/**
 	 * One row per phase; only the first 4 entries are reached, because the phase runs from 1 to 4.
 	 */

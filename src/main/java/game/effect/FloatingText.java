@@ -5,14 +5,14 @@ import engine.core.system.display.Renderer;
 import engine.core.view.Viewport;
 import app.tiledata.Board;
 import game.GameEngine;
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 import game.actor2.Scene;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // FloatingText是用于绘制动态值或文字的类
-class FloatingText extends Actor2 implements Scene {
+class FloatingText extends SpriteObject implements Scene {
 	private short life;
 	private Placement position;
 	private String text;

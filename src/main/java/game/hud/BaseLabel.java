@@ -1,6 +1,6 @@
 package game.hud;
 
-import game.actor2.Actor2;
+import game.actor2.SpriteObject;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -10,7 +10,7 @@ import engine.core.system.geom.Frame;
  * Base for HUD labels; flags -1 means no key is bound, and duration is passed as the touch
  * argument.
  */
-public abstract class BaseLabel extends Actor2
+public abstract class BaseLabel extends SpriteObject
 {
     public BaseLabel()
     {

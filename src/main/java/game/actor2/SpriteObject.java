@@ -6,7 +6,7 @@ import app.tiledata.Board;
  * Base sprite object: a world position, the board it draws, the descriptor cell naming its sprite
  * set, and the done flag that pools use to recycle it.
  */
-public class Actor2 {
+public class SpriteObject {
 	public short posX;
 	public short posY;
 	public Board board;
