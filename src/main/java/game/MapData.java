@@ -21,7 +21,7 @@ import game.actor.LootPickup;
 import game.actor.Player;
 import game.actor2.Actor;
 import game.actor2.SpriteObject;
-import game.actor2.Actor3;
+import game.actor2.EffectActor;
 import game.actor2.BattleScene;
 import game.actor2.Item;
 import game.data2.GameData;
@@ -76,7 +76,7 @@ public class MapData {
 		this.smallObjects = new Vector();
 		// Items with id 1002003 are served from this pool rather than being created and added to
 		// the object lists.
-		this.objectPool = new EffectPool(new Actor3(1002003, 0));
+		this.objectPool = new EffectPool(new EffectActor(1002003, 0));
 		this.keys = new Vector();
 		this.headerTable = new IntKeyedMap();
 		this.itemTable = new IntKeyedMap();
@@ -176,27 +176,27 @@ public class MapData {
 	 * Id 0 means nothing to spawn. Pooled items skip visibility setup and are not put into any
 	 * draw list.
 	 */
-	public Actor3 spawnItem(int itemId, int typeId, byte param, int x, int y, int layer) {
+	public EffectActor spawnItem(int itemId, int typeId, byte param, int x, int y, int layer) {
 		if (itemId == 0) {
 			return null;
 		}
 		if (itemId==1002003) {
-			Actor3 poolObj = (Actor3) this.objectPool.acquire();
+			EffectActor poolObj = (EffectActor) this.objectPool.acquire();
 			poolObj.reinitialize(param, x, y);
 			return poolObj;
 		}
-		Actor3 item = Actor3.create(itemId, typeId, param, x, y);
+		EffectActor item = EffectActor.create(itemId, typeId, param, x, y);
 		item.updateVisibility();
 		this.objects.addElement(item);
 		this.addToList(item, layer);
 		return item;
 	}
 
-	public Actor3 spawnItemAt(int itemId, int typeId, byte param, Actor parent, int layer) {
+	public EffectActor spawnItemAt(int itemId, int typeId, byte param, Actor parent, int layer) {
 		if (itemId == 0) {
 			return null;
 		}
-		Actor3 item = Actor3.createAttached(itemId, typeId, param, parent);
+		EffectActor item = EffectActor.createAttached(itemId, typeId, param, parent);
 		item.updateVisibility();
 		// Layers 1 and 3 go into lists drawn with the camera but not depth-sorted. Only layer 2
 		// joins the sorted lists and objects; any other layer is built but left untracked.

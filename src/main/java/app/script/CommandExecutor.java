@@ -6,7 +6,7 @@ import game.MapData;
 import game.SaveManager;
 import game.actor2.Actor;
 import game.actor2.SpriteObject;
-import game.actor2.Actor3;
+import game.actor2.EffectActor;
 import game.actor2.BattleScene;
 import game.actor2.Item;
 import game.command.Command;
@@ -267,7 +267,7 @@ public class CommandExecutor {
     // A lifetime of 0 is raised to 1, so the sprite lives at least one tick.
     if (param2==0) param2=1;
     Actor parent = GameEngine.world.findObject(actorType, index, category);
-    Actor3 actor = GameEngine.world.spawnItemAt(rewardId, param1, (byte) moveType, parent, 3);
+    EffectActor actor = GameEngine.world.spawnItemAt(rewardId, param1, (byte) moveType, parent, 3);
     // The parent may be null if findObject finds no match; spawnItemAt receives it unchanged.
     actor.item.itemId = (short)param1;
     actor.setInterval(param2);

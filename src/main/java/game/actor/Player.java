@@ -16,7 +16,7 @@ import game.effect.Effect;
 import game.effect.EffectFactory;
 import game.data.ItemRecord;
 import game.actor2.Actor;
-import game.actor2.Actor3;
+import game.actor2.EffectActor;
 import game.actor2.BattleScene;
 import game.combat.BattleAction;
 import game.combat.Buff;
@@ -508,7 +508,7 @@ public class Player extends Character {
         activeEffect = null;
 
         if (energy.size() > 0) {
-            Actor3 hit = GameEngine.world.spawnItem(1002003, 0, getDirection(), getX(), getY() - 12, 3);
+            EffectActor hit = GameEngine.world.spawnItem(1002003, 0, getDirection(), getX(), getY() - 12, 3);
             effects.addElement(hit);
             setState((byte) 8);
         } else {

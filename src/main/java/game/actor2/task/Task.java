@@ -2,7 +2,7 @@ package game.actor2.task;
 
 import game.GameEngine;
 import game.actor2.Actor;
-import game.actor2.Actor3;
+import game.actor2.EffectActor;
 import game.gear.ActorTemplate;
 import game.gear.EffectTemplate;
 import game.gear.RewardData;
@@ -68,7 +68,7 @@ public class Task {
       for (int i = 0; i < this.template.triggerTemplates.size(); ++i)
         ((EffectTemplate)this.template.triggerTemplates.elementAt(i)).apply(this.stage);
 
-      // 执行所有 Effect 模板（RewardData），实例化为 Actor3
+      // 执行所有 Effect 模板（RewardData），实例化为 EffectActor
       for (int i = 0; i < this.template.effectTemplates.size(); ++i) {
         RewardData effect = (RewardData)this.template.effectTemplates.elementAt(i);
         GameEngine.world.spawnItemAt(effect.startTime, effect.duration, (byte)3, this.stage, effect.kind);
@@ -85,7 +85,7 @@ public class Task {
       this.finished = true;
       // 将所有已生成Actor3设为完成状态
       for (int i = 0; i < this.actors.size(); ++i)
-        ((Actor3)this.actors.elementAt(i)).release(true);
+        ((EffectActor)this.actors.elementAt(i)).release(true);
     }
   }
 
@@ -105,14 +105,14 @@ public class Task {
   }
 
   /**
-   * 初始生成所有 Actor3 模板对象
+   * 初始生成所有 EffectActor 模板对象
    */
   public void spawnActors() {
     // Spawns the one-time actors and resets the frame counter, so the first update counts as frame
     // 0.
     for (int i = 0; i < this.template.spawnTemplates.size(); ++i) {
       RewardData data = (RewardData)this.template.spawnTemplates.elementAt(i);
-      Actor3 actor = GameEngine.world.spawnItemAt(data.startTime, data.duration, (byte)3, this.stage, data.kind);
+      EffectActor actor = GameEngine.world.spawnItemAt(data.startTime, data.duration, (byte)3, this.stage, data.kind);
       // A lifetime of -1 keeps the actor alive until update marks it finished.
       actor.setInterval(-1); // 存活至任务结束
       this.actors.addElement(actor);

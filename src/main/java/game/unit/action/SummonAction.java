@@ -2,7 +2,7 @@ package game.unit.action;
 
 import game.GameEngine;
 import game.actor2.Actor;
-import game.actor2.Actor3;
+import game.actor2.EffectActor;
 import game.combat.Buff;
 import game.gear.Widget;
 import engine.core.system.geom.Frame;
@@ -13,7 +13,7 @@ import f.a.b.collections.ArrayUtil;
  */
 public class SummonAction extends BaseAction {
 
-    private Actor3 summon;
+    private EffectActor summon;
 
     public SummonAction(Widget skill, int[] params) {
         super(skill, params);
@@ -39,11 +39,11 @@ public class SummonAction extends BaseAction {
             Frame rect = GameEngine.getInstance().camera.getBounds();
             int x = ArrayUtil.randomInt(rect.x, rect.x + rect.width);
             int y = ArrayUtil.randomInt(rect.y, rect.y + rect.height);
-            Actor3 ints = GameEngine.world.spawnItem(1007011, 0, (byte) 3, x, y, 2);
+            EffectActor effect = GameEngine.world.spawnItem(1007011, 0, (byte) 3, x, y, 2);
             Buff buff = skill.getOwner().buildInteraction();
             buff.applyModifier(skill.getCurrentStep().getFirstAnimation());
             // An owner of type 1 hits world actors and NPCs. Any other owner hits the player.
-            ints.setScript(buff, skill.getOwner().type == 1);
+            effect.setScript(buff, skill.getOwner().type == 1);
         }
 
         if (sa.board.isLastSub()) {

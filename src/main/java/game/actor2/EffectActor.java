@@ -9,7 +9,7 @@ import engine.core.system.geom.Frame;
  * Effect actor that can follow a parent actor and releases itself after a set number of animation
  * loops, or when the parent is done.
  */
-public class Actor3 extends Actor implements Scene {
+public class EffectActor extends Actor implements Scene {
     /**
      * Starts at 1, so by default the effect is released after its first pass through the last
      * sub-frame.
@@ -27,7 +27,7 @@ public class Actor3 extends Actor implements Scene {
         dualScript = scriptPriority;
     }
 
-    public Actor3(int animationId, int size) {
+    public EffectActor(int animationId, int size) {
         resourceId = animationId;
         item.setPosition(animationId);
         sizeClass = (byte) size;
@@ -47,8 +47,8 @@ public class Actor3 extends Actor implements Scene {
         primed = false;
     }
 
-    public static Actor3 create(int resourceId, int sizeClass, byte direction, int x, int y) {
-        Actor3 result = new Actor3(resourceId, sizeClass);
+    public static EffectActor create(int resourceId, int sizeClass, byte direction, int x, int y) {
+        EffectActor result = new EffectActor(resourceId, sizeClass);
         result.update();
         result.setMoveDirection(direction);
         result.setPosition(x, y);
@@ -66,8 +66,8 @@ public class Actor3 extends Actor implements Scene {
         release(false);
     }
 
-    public static Actor3 createAttached(int animationId, int sizeClass, byte direction, Actor parent) {
-        Actor3 result = new Actor3(animationId, sizeClass);
+    public static EffectActor createAttached(int animationId, int sizeClass, byte direction, Actor parent) {
+        EffectActor result = new EffectActor(animationId, sizeClass);
         result.update();
         result.setMoveDirection(direction);
         result.parentUnit = parent;
@@ -156,7 +156,7 @@ public class Actor3 extends Actor implements Scene {
      */
     @Override
     public Scene next() {
-        return new Actor3(resourceId, sizeClass);
+        return new EffectActor(resourceId, sizeClass);
     }
 
     @Override
