@@ -14,7 +14,7 @@ import engine.core.system.display.LayoutConstants;
 import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.gear.Widget;
 import game.command.CommandFactory;
 import game.hud.BlinkingLabel;
@@ -109,7 +109,7 @@ public class BattleScreen
 
 	public void update()
 	{
-		BattleScene scene = BattleScene.getInstance();
+		Hero scene = Hero.getInstance();
 
 		// Branches are exclusive and checked in slot order, so at most one action runs per frame
 		// and a lower-numbered slot wins when several apply.
@@ -168,7 +168,7 @@ public class BattleScreen
 		panelSprites.drawColumn(g, 0, 0, rowCount, columnCount);
 		Renderer.beginBar(g);
 		Frame current = panelSprites.createPart(1);
-		Actor scene = BattleScene.getInstance();
+		Actor scene = Hero.getInstance();
 		// Scales the bar width by current over maximum, multiplying first so integer division
 		// keeps precision; e.g. width 60 at 25/100 gives 15.
 		current.width = current.width * scene.getDefaultValue() / scene.getExtraA();
@@ -184,7 +184,7 @@ public class BattleScreen
 		CommandFactory.render(g);
 		iconSprites.drawAll(g);
 
-		Widget[] items = BattleScene.getInstance().skills.equippedSkills;
+		Widget[] items = Hero.getInstance().skills.equippedSkills;
 		for (int i = 0; i < items.length; i++)
 		{
 			Placement pos = iconSprites.createTile(i);

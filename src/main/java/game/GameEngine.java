@@ -17,7 +17,7 @@ import framework.core.tile.TileMapLoader;
 import framework.core.tile.TileOverlay;
 import engine.core.view.Viewport;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.SpriteLayer;
 import game.command.CommandFactory;
 import game.data2.GameData;
@@ -466,7 +466,7 @@ public class GameEngine {
 		menu = null;
 		clearTiles(true);
 		world = new MapData();
-		BattleScene.getInstance().clearScene();
+		Hero.getInstance().clearScene();
 		ResourceCache.clearAll();
 		release(true);
 		SoundManager.getInstance().pause();
@@ -569,7 +569,7 @@ public class GameEngine {
 		// and actor bounds are taken from the camera.
 		battle = new CameraFollower(camera, tileView);
 		world.startItem.update();
-		BattleScene.getInstance().refreshQueues();
+		Hero.getInstance().refreshQueues();
 		battle.follow(world.startItem, true);
 		battle.update();
 		tileMap.apply();
@@ -592,7 +592,7 @@ public class GameEngine {
 
 	public void pause() {
 		tileMap.freeze();
-		BattleScene.getInstance().loadMap();
+		Hero.getInstance().loadMap();
 		world.startItem.onEnd();
 	}
 
@@ -652,7 +652,7 @@ public class GameEngine {
 	 * player is moved in place; otherwise a map change is started.
 	 */
 	public void enterArea(int targetId) {
-		BattleScene.getInstance().saveState();
+		Hero.getInstance().saveState();
 		SaveManager.playerState.reset();
 		selectedId = targetId;
 		Portal portal = findActor();
@@ -711,7 +711,7 @@ public class GameEngine {
 	}
 
 	public void startCutscene() {
-		BattleScene.getInstance().saveState();
+		Hero.getInstance().saveState();
 		SaveManager.setHasRecord(true);
 		SaveManager.saveHasRecord();
 		SaveManager.saveBag();

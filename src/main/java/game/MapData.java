@@ -22,7 +22,7 @@ import game.actor.Player;
 import game.actor2.Actor;
 import game.actor2.SpriteObject;
 import game.actor2.EffectActor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.data2.GameData;
 import game.data2.PackageData;
@@ -144,7 +144,7 @@ public class MapData {
 	}
 
 	/**
-	 * Any positive count marks the map as having a bonus and makes the battle scene both an active
+	 * Any positive count marks the map as having a bonus and makes the hero both an active
 	 * object and the start item; zero or a negative count leaves startItem as it was.
 	 */
 	public void readExtra(DataInputStream in) throws Exception {
@@ -152,9 +152,9 @@ public class MapData {
 		short n = in.readShort();
 		if (n > 0) {
 			this.hasBonus = true;
-			BattleScene.getInstance().readStageId(in);
-			this.activeObjects.addElement(BattleScene.getInstance());
-			this.startItem = BattleScene.getInstance();
+			Hero.getInstance().readStageId(in);
+			this.activeObjects.addElement(Hero.getInstance());
+			this.startItem = Hero.getInstance();
 		}
 	}
 

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import app.ui.InventoryManager;
 import f.a.b.collections.ArrayUtil;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.PlayerData;
 import quest.TaskManager;
 
@@ -73,7 +73,7 @@ public class SaveManager {
 		try {
 			byte[] b = ArrayUtil.readRecord("playerData");
 			if (b == null) {
-				BattleScene.getInstance().initSkills();
+				Hero.getInstance().initSkills();
 				playerState.currentIndex = -1;
 				playerState.currentState = 0;
 				return;
@@ -85,13 +85,13 @@ public class SaveManager {
 			// Reads must follow the exact order savePlayerData writes: player, hero, tasks,
 			// skills, progress, scene.
 			playerState.load(dataIn);
-			BattleScene.getInstance().sensor.load(dataIn);
+			Hero.getInstance().sensor.load(dataIn);
 			TaskManager.getInstance().load(dataIn);
-			BattleScene.getInstance().readSkills(dataIn);
-			BattleScene.getInstance().actionTable.priority = dataIn.readShort();
+			Hero.getInstance().readSkills(dataIn);
+			Hero.getInstance().actionTable.priority = dataIn.readShort();
 			// Short written after the skills; save and load must keep the same field order or
 			// later reads shift.
-			BattleScene.getInstance().cursorMenu.load(dataIn);
+			Hero.getInstance().cursorMenu.load(dataIn);
 			dataIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,11 +107,11 @@ public class SaveManager {
 			DataOutputStream dataOut = new DataOutputStream(bOut);
 
 			playerState.save(dataOut);
-			BattleScene.getInstance().sensor.save(dataOut);
+			Hero.getInstance().sensor.save(dataOut);
 			TaskManager.getInstance().save(dataOut);
-			BattleScene.getInstance().writeSkills(dataOut);
-			dataOut.writeShort(BattleScene.getInstance().actionTable.priority);
-			BattleScene.getInstance().cursorMenu.save(dataOut);
+			Hero.getInstance().writeSkills(dataOut);
+			dataOut.writeShort(Hero.getInstance().actionTable.priority);
+			Hero.getInstance().cursorMenu.save(dataOut);
 			
 			ArrayUtil.writeRecord("playerData", bOut.toByteArray());
 			dataOut.close();
@@ -212,9 +212,9 @@ public class SaveManager {
 			InventoryManager.getInstance().init();
 			loadBag();
 			TaskManager.getInstance().reset();
-			BattleScene.getInstance().setupUi();
-			BattleScene.getInstance().initSkillBook();
-			BattleScene.getInstance().initSkills();
+			Hero.getInstance().setupUi();
+			Hero.getInstance().initSkillBook();
+			Hero.getInstance().initSkills();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

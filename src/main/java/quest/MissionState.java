@@ -5,7 +5,7 @@ import app.ui.InventoryManager;
 import game.GameCanvas;
 import game.GameEngine;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.data2.PackageEntry;
 
 import java.io.DataInputStream;
@@ -113,8 +113,8 @@ public class MissionState
          PackageEntry entry = (PackageEntry)items.elementAt(i);
          InventoryManager.getInstance().putItem(entry.toItem());
       }
-      BattleScene.getInstance().cursorMenu.gainExp(this.task.expReward, -1);
-      BattleScene.getInstance().replayQueue.add(this.task.goldReward);
+      Hero.getInstance().cursorMenu.gainExp(this.task.expReward, -1);
+      Hero.getInstance().replayQueue.add(this.task.goldReward);
    }
    
    /**

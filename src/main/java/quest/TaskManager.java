@@ -6,7 +6,7 @@ import f.a.b.collections.SpriteSheet;
 import game.GameEngine;
 import game.actor.ItemPanel;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -157,7 +157,7 @@ public class TaskManager {
      * not yet done, its prerequisite (-1 for none) is done, and it is not already active.
      */
     private boolean isAvailable(TaskDef def) {
-        short level = BattleScene.getInstance().actionTable.priority;
+        short level = Hero.getInstance().actionTable.priority;
         if (level > def.endLevel || level < def.minLevel)
             return false;
         if (!def.repeatable && isCompleted(def.key))

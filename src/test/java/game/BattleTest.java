@@ -21,7 +21,7 @@ import engine.core.system.input.KeyCodes;
 import engine.core.util.text.TextImage;
 import game.actor.Player;
 import game.actor2.SpriteObject;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.effect.EffectManager;
 import game.gear.Widget;
 
@@ -29,14 +29,14 @@ import game.gear.Widget;
 public class BattleTest {
 
 	static GameEngine e;
-	static BattleScene hero;
+	static Hero hero;
 	static Player bandit, chief;
 
 	@BeforeClass
 	public static void boot() {
 		WorldTest.boot();
 		e = GameEngine.getInstance();
-		hero = BattleScene.getInstance();
+		hero = Hero.getInstance();
 	}
 
 	@AfterClass

@@ -30,7 +30,7 @@ import app.script.CommandQueue;
 import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
 import framework.core.platform.audio.AudioPlayer;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.command.Command;
 import game.command.CommandList;
 import game.list.Cursor;
@@ -39,7 +39,7 @@ import game.list.Cursor;
 public class SoundAndScreenTest {
 
 	static GameEngine e;
-	static BattleScene hero;
+	static Hero hero;
 	static Image img;
 	static int[] shot = new int[240 * 320];
 
@@ -47,7 +47,7 @@ public class SoundAndScreenTest {
 	public static void boot() {
 		WorldTest.boot();
 		e = GameEngine.getInstance();
-		hero = BattleScene.getInstance();
+		hero = Hero.getInstance();
 		img = Image.createImage(240, 320);
 	}
 

@@ -29,7 +29,7 @@ import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
 import f.a.b.collections.ArrayUtil;
 import game.actor.ItemPanel;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.effect.ImageEffect;
 import game.world.Shelter;
 import game.world.Switcher;
@@ -39,13 +39,13 @@ import quest.TaskScreen;
 public class WorldTest {
 
 	static GameEngine e;
-	static BattleScene hero;
+	static Hero hero;
 
 	@BeforeClass
 	public static void boot() {
 		TestFrames.boot();
 		e = GameEngine.getInstance();
-		hero = BattleScene.getInstance();
+		hero = Hero.getInstance();
 	}
 
 	@AfterClass

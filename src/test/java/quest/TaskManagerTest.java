@@ -28,7 +28,7 @@ import game.MapData;
 import game.TestFrames;
 import game.actor.FollowAi;
 import game.actor.ItemPanel;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.hud.HudLabels;
 
 /** Tasks 1 (kill three of enemy kind 2, id 1) and 2 (bring two 7003) of /r15/TaskData.std. */
@@ -38,7 +38,7 @@ public class TaskManagerTest {
 	@BeforeClass
 	public static void boot() {
 		TestFrames.boot();
-		GameEngine.world.startItem = BattleScene.getInstance();
+		GameEngine.world.startItem = Hero.getInstance();
 		tasks = TaskManager.getInstance();
 	}
 
@@ -87,9 +87,9 @@ public class TaskManagerTest {
 		assertEquals(2, m.getState());
 		kill(2, 1);
 		assertEquals(3, m.getState());
-		int gold = BattleScene.getInstance().replayQueue.getValue();
+		int gold = Hero.getInstance().replayQueue.getValue();
 		m.complete();
-		assertEquals(gold + 100, BattleScene.getInstance().replayQueue.getValue());
+		assertEquals(gold + 100, Hero.getInstance().replayQueue.getValue());
 		assertTrue(tasks.isCompleted(1));
 		assertEquals(0, tasks.getActiveTasks().size());
 		assertEquals(2, InventoryManager.getInstance().countItems(7001, 0));

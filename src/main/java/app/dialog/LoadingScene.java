@@ -19,7 +19,7 @@ import game.ScreenFader;
 import game.SaveManager;
 import game.SoundManager;
 import game.actor.Character;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.data2.GameData;
 import game.gear.Widget;
 import game.command.CommandFactory;
@@ -122,8 +122,8 @@ public class LoadingScene implements Scene {
         if (!loadingDone) {
             ScreenFader.getInstance().initWave();
             TaskManager.getInstance().loadTaskDefs();
-            BattleScene.getInstance().initSkillBook();
-            BattleScene.getInstance().setupUi();
+            Hero.getInstance().initSkillBook();
+            Hero.getInstance().setupUi();
             loadingDone = true;
             InventoryManager.getInstance().init();
             ScreenLayout.getInstance().init();
@@ -167,7 +167,7 @@ public class LoadingScene implements Scene {
     private void loadStageResources() {
         if (!stageLoaded) {
             loadResources1();
-            BattleScene.initKeys();
+            Hero.initKeys();
             loadLabels();
             stageLoaded = true;
         }

@@ -11,7 +11,7 @@ import app.ui.ScreenLayout;
 import quest.EntryListPanel;
 import game.MapData;
 import game.ResourceCache;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.data2.GameData;
 import game.data2.PackageData;
 import game.hud.HudLabels;
@@ -63,11 +63,11 @@ public class GameScene implements Scene {
 		switch (this.phase) {
 		case 1:
 			if (HudLabels.topLeft.isDone()) {
-				// The title and value numbers go to the battle scene, and the entries go to the
+				// The title and value numbers go to the hero, and the entries go to the
 				// inventory, before both input states are reset. Resetting keeps the same press
 				// from reaching the next scene.
-				BattleScene.getInstance().replayQueue.add(this.session.titleNumber);
-				BattleScene.getInstance().cursorMenu.gainExp(this.session.valueNumber, -1);
+				Hero.getInstance().replayQueue.add(this.session.titleNumber);
+				Hero.getInstance().cursorMenu.gainExp(this.session.valueNumber, -1);
 				InventoryManager.getInstance().putItems(this.session.getEntries());
 				HudLabels.resetAll();
 				InputState.current.reset();

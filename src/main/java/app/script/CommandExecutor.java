@@ -7,7 +7,7 @@ import game.SaveManager;
 import game.actor2.Actor;
 import game.actor2.SpriteObject;
 import game.actor2.EffectActor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.command.Command;
 import game.command.CommandFactory;
@@ -90,7 +90,7 @@ public class CommandExecutor {
         break;
       }
       case 38:
-        BattleScene.getInstance().cursorMenu.gainExp(cmd.params[0], -1);
+        Hero.getInstance().cursorMenu.gainExp(cmd.params[0], -1);
         break;
       case 39:
       {
@@ -124,8 +124,8 @@ public class CommandExecutor {
         CommandFactory.clear();
         break;
       case 80:
-        BattleScene.getInstance().clearActions();
-        BattleScene.getInstance().clearEnemy();
+        Hero.getInstance().clearActions();
+        Hero.getInstance().clearEnemy();
         break;
       case 81:
         CommandFactory.executePrimary(cmd);

@@ -12,7 +12,7 @@ import f.a.b.collections.ArrayUtil;
 import engine.core.system.geom.Placement;
 import game.ResourceCache;
 import game.GameCanvas;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.list.Cursor;
 import game.data2.PropType;
@@ -306,7 +306,7 @@ public class InventoryManager implements ChoiceListener {
    public void paint(Graphics g, int x, int y) {
       this.drawBagGrid(g, x + 60, y + 30);
       // The gold box shows the replay queue count, which useItem adds to.
-      drawGold(g, ArrayUtil.digits((BattleScene.getInstance()).replayQueue.getValue()), x + 45, y + 195);
+      drawGold(g, ArrayUtil.digits((Hero.getInstance()).replayQueue.getValue()), x + 45, y + 195);
       this.drawBag(g, currentBag, x, y, true);
 		this.drawSelection(g);
       switch(this.state) {
@@ -565,7 +565,7 @@ public class InventoryManager implements ChoiceListener {
 		case 5:
 			Item item = this.currentBag.currentCell().getItem();
 			// Comparison pairs the selected item with the item equipped in its armour's slot.
-			Item upgraded = (BattleScene.getInstance()).sensor
+			Item upgraded = (Hero.getInstance()).sensor
 					.getSlot(item.itemData.arm.getSlotIndex());
 			  CardDetailView.getInstance().showCompare(upgraded, item);
 			this.setState((byte) 3);

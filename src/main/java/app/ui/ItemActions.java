@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import game.GameEngine;
 import game.SoundManager;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.data2.PropType;
 import game.hud.Renderer;
@@ -59,9 +59,9 @@ class ItemActions {
 	 */
 	static String getFullReason(Item item) {
 		PropType def = item.itemData;
-		if (def.type == 3 && BattleScene.getInstance().getDefaultValue() == BattleScene.getInstance().getExtraA()) {
+		if (def.type == 3 && Hero.getInstance().getDefaultValue() == Hero.getInstance().getExtraA()) {
 			return "生命值已满";
-		}else if (def.type == 5 && BattleScene.getInstance().getExtraC() == BattleScene.getInstance().getExtraB()) {
+		}else if (def.type == 5 && Hero.getInstance().getExtraC() == Hero.getInstance().getExtraB()) {
 			return "体力值已满";
 		} else if (def.type == 12 && (GameEngine.getInstance().cellX == 1 ||GameEngine.getInstance().cellX == 2)) {
 			return "您已经在影视基地了";
@@ -90,6 +90,6 @@ class ItemActions {
 		// each add 60.
 		int amount = itemStack.getCount() * itemStack.getItem().itemData.radius;
 		itemStack.setCount(0);
-		BattleScene.getInstance().replayQueue.add(amount);
+		Hero.getInstance().replayQueue.add(amount);
 	}
 }

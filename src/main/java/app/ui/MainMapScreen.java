@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import f.a.b.collections.ResourceLoader;
 import game.GameCanvas;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.hud.HudLabels;
 import save.slots.Slot;
@@ -73,7 +73,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 	 * Slot keys are 1-based, while the item list is 0-based.
 	 */
 	private Item getSelectedCard() {
-		return BattleScene.getInstance().sensor.getSlot(armMap.current.getKey() - 1);
+		return Hero.getInstance().sensor.getSlot(armMap.current.getKey() - 1);
 	}
 
 	public void startBattle() {
@@ -84,7 +84,7 @@ public class MainMapScreen extends BaseScreen implements ChoiceListener {
 		// slot is looked up for every index, including empty ones, so linkarm.lk must define keys
 		// 1..size.
 		for (int i = 0; i < armMap.slots.size(); i++) {
-			Item card = BattleScene.getInstance().sensor.getSlot(i);
+			Item card = Hero.getInstance().sensor.getSlot(i);
 			Slot slot = armMap.findSlot(i + 1);
 			if (card != null) {
 				card.setPosition(slot.getTotalA(), slot.getTotalB());

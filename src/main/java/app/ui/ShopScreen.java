@@ -6,7 +6,7 @@ import app.tiledata.Board;
 import f.a.b.collections.ArrayUtil;
 import game.MapData;
 import game.ResourceCache;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.hud.HudLabels;
 import scene.Scene;
@@ -105,7 +105,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 				// Each purchase gets its own Item, and gold is taken only when the bag took it.
 				Item bought = MapData.createSprite(itemGrid.currentCell().getItem().itemData.key);
 				if (InventoryManager.getInstance().addItem(bought, index)) {
-					BattleScene.getInstance().replayQueue.subtract(price);
+					Hero.getInstance().replayQueue.subtract(price);
 					CardDetailView.getInstance().show("购买成功！");
 				}
 				setState(SHOP_INFO);
@@ -169,7 +169,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		HudLabels.paintPanel(graphics, (byte) 1);
 		HudLabels.paintPanel(graphics, (byte) 4);
 		InventoryManager.drawGold(graphics,
-				ArrayUtil.digits(BattleScene.getInstance().replayQueue.getValue()),
+				ArrayUtil.digits(Hero.getInstance().replayQueue.getValue()),
 				x + 80, y + 195);
 		CardDetailView.getInstance().draw(graphics, x, y);
 		// The menu is drawn last so it sits above the grid and the detail view.
@@ -216,7 +216,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		GridCell cell = itemGrid.currentCell();
 		actionMenu.clearOptions();
 		actionMenu.addOption("查看", OPTION_VIEW);
-		if (BattleScene.getInstance().replayQueue.getValue() 
+		if (Hero.getInstance().replayQueue.getValue() 
 				> cell.getItem().itemData.price) {
 			actionMenu.addOption("购买", OPTION_BUY);
 		}
@@ -235,7 +235,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		case OPTION_BUY:
 			// The page count is how many items the current gold can pay for.
 			quantitySelector = PageSelector.create(
-					BattleScene.getInstance().replayQueue.getValue(),
+					Hero.getInstance().replayQueue.getValue(),
 					itemGrid.currentCell().getItem().itemData.price);
 			setState(SHOP_QUANTITY);
 			break;

@@ -14,7 +14,7 @@ import app.tiledata.Board;
 import game.GameCanvas;
 import game.GameInfo;
 import game.ResourceCache;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.gear.SkillBook;
 import game.gear.Widget;
 import game.hud.HudLabels;
@@ -52,7 +52,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		this.selectedSlot = 0;
 		getSelectedSlot().reload();
 		this.cardGrid = ResourceCache.getSpriteSetById(1600002);
-		SkillBook skills = BattleScene.getInstance().skills;
+		SkillBook skills = Hero.getInstance().skills;
 		for (int i = 0; i < skills.skills.length; i++) {
 			// The skill tree maps each skill to a tab and a slot key, so every slot gets its
 			// Widget data. render assumes every slot has non-null data.
@@ -142,7 +142,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			} else if (HudLabels.bottomRight.isDone()) {
 				setState((byte) 1);
 			} else if (HudLabels.topLeft.isDone()) {
-				Widget[] equipped = BattleScene.getInstance().skills.equippedSkills;
+				Widget[] equipped = Hero.getInstance().skills.equippedSkills;
 				// an active skill that is still cooling down cannot be replaced
 				if ((equipped[this.selectedCell] != null)
 						&& (equipped[this.selectedCell].isActiveSkill())
@@ -200,7 +200,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		int py = ScreenLayout.originY;
 		Renderer.drawText(g, "技能", LayoutConstants.CENTER_X, py, 16776960, 0, 17);
 		ScreenLayout.drawFrame(g, px, py, 10);
-		SkillBook skills = BattleScene.getInstance().skills;
+		SkillBook skills = Hero.getInstance().skills;
 		for (Enumeration e = getSelectedSlot().slots.elements(); e.hasMoreElements();) {
 			Slot slot = (Slot) e.nextElement();
 			Widget skill = (Widget) slot.data;
@@ -239,7 +239,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 	private void openSkillMenu() {
 		this.menu.clearOptions();
 		this.menu.addOption("查看", 1);
-		SkillBook skills = BattleScene.getInstance().skills;
+		SkillBook skills = Hero.getInstance().skills;
 		// Any skill the book allows can be learnt or raised, level 0 included.
 		if ((skills.canUse(getSelectedSkill()))
 				&& (!getSelectedSkill().isFinished())
@@ -263,7 +263,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			break;
 		case 2:
 			getSelectedSkill().setStepIndex(getSelectedSkill().getStepIndex() + 1);
-			BattleScene.getInstance().skills.spendEnergy(1);
+			Hero.getInstance().skills.spendEnergy(1);
 			break;
 		case 3:
 			setState((byte) 5);
@@ -272,7 +272,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 
 	public void drawSlotGrid(Graphics g) {
 		this.slotGrid.drawAll(g);
-		Widget[] equipped = BattleScene.getInstance().skills.equippedSkills;
+		Widget[] equipped = Hero.getInstance().skills.equippedSkills;
 		for (int i = 0; i < equipped.length; i++) {
 			Placement p = this.slotGrid.createTileAt(1, i);
 			Widget card = equipped[i];

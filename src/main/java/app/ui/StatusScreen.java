@@ -5,7 +5,7 @@ import engine.core.system.display.LayoutConstants;
 import engine.core.system.display.Renderer;
 import app.tiledata.Board;
 import game.ResourceCache;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.combat.Character;
 import game.hud.HudLabels;
 import app.font.Theme;
@@ -42,7 +42,7 @@ public class StatusScreen extends BaseScreen {
 		int x = ScreenLayout.originX;
 		int y = ScreenLayout.originY;
 		ScreenLayout.drawFrame(graphics, x, y, 0);
-		BattleScene battle = BattleScene.getInstance();
+		Hero battle = Hero.getInstance();
 		Character ch =  battle.actionTable;
 		String string = "生命：" + battle.getDefaultValue() + "/"
 				+ battle.getExtraA();

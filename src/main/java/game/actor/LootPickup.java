@@ -8,7 +8,7 @@ import game.GameEngine;
 import game.MapData;
 import game.ResourceCache;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Scene;
 
 import java.util.Vector;
@@ -99,7 +99,7 @@ public class LootPickup extends Actor implements Scene {
 		switch (lootType) {
 			case 1 :
 			{
-				BattleScene.getInstance().replayQueue.add(amount);
+				Hero.getInstance().replayQueue.add(amount);
 				GameEngine.getInstance().effects.add(new StringBuffer().append("\u91d1\u94b1").append(amount).toString(), 0xffff00);
 				
 				break;

@@ -17,7 +17,7 @@ import game.effect.EffectFactory;
 import game.data.ItemRecord;
 import game.actor2.Actor;
 import game.actor2.EffectActor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.combat.BattleAction;
 import game.combat.Buff;
 import game.actor2.task.TaskList;
@@ -471,7 +471,7 @@ public class Player extends Character {
     private void grantExperience() {
         // The elite multiplier applies to both experience and money; normal units use 1.
         int newExperience = GameData.scaleX(actionTable.priority, profile.flying ? GameData.valueA : 1);
-        BattleScene.getInstance().cursorMenu.gainExp(newExperience, actionTable.priority);
+        Hero.getInstance().cursorMenu.gainExp(newExperience, actionTable.priority);
         GameEngine.getInstance().effects.add(new StringBuffer().append("\u7ecf\u9a8c").append(newExperience).toString(), 0xff);
 
         int newSkill = GameData.scaleY(actionTable.priority, profile.flying ? GameData.valueB : 1);

@@ -69,7 +69,7 @@ public class Item extends Actor {
     * capacity, e.g. capacity 300 and amount 20 gives 60.
     */
    public void applyToBattle() {
-      BattleScene battle = BattleScene.getInstance();
+      Hero battle = Hero.getInstance();
       switch(this.itemData.type) {
       case 3:
          int i = battle.getExtraA() * this.itemData.cooldown / 100;

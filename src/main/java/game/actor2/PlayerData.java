@@ -48,7 +48,7 @@ public class PlayerData {
 
 	/** Refills the hero's meters from the saved values. */
 	public void apply() {
-		BattleScene.getInstance().refreshQueues();
+		Hero.getInstance().refreshQueues();
 	}
 
 	public void save(DataOutputStream out) throws Exception {

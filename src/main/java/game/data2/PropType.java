@@ -1,6 +1,6 @@
 package game.data2;
 
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 
 import java.io.DataInputStream;
 
@@ -35,7 +35,7 @@ public class PropType extends DataRecord {
      */
     public boolean canBuy() {
         return type != 13 && type != 4 &&
-               BattleScene.getInstance().actionTable.priority >= requiredLevel;
+               Hero.getInstance().actionTable.priority >= requiredLevel;
     }
 
     public boolean hasValidPrototype() {

@@ -3,7 +3,7 @@ package game.effect;
 import f.a.b.collections.ArrayUtil;
 import app.tiledata.Board;
 import game.ResourceCache;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -51,7 +51,7 @@ public class Counter {
 	public void update() {
 		if (remaining <= 0) {
 			value = 0;
-			BattleScene.getInstance().setTurn(0);
+			Hero.getInstance().setTurn(0);
 			return;
 		}
 		remaining--;

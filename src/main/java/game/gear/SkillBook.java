@@ -2,7 +2,7 @@ package game.gear;
 
 import game.GameEngine;
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.data2.GameData;
 import lib.mobile.engine.util.Counter;
 
@@ -128,7 +128,7 @@ public class SkillBook {
                 return false;
             }
         }
-        if (skill.data.requiredLevel > BattleScene.getInstance().actionTable.priority) {
+        if (skill.data.requiredLevel > Hero.getInstance().actionTable.priority) {
             return false;
         }
         return true;

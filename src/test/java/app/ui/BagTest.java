@@ -13,19 +13,19 @@ import org.junit.Test;
 import engine.core.system.input.KeyCodes;
 import game.MapData;
 import game.TestFrames;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.actor2.Item;
 import game.data2.PropType;
 
 /** The bag screen (背包) and its item rules. */
 public class BagTest {
 
-	private static BattleScene hero;
+	private static Hero hero;
 
 	@BeforeClass
 	public static void boot() {
 		TestFrames.boot();
-		hero = BattleScene.getInstance();
+		hero = Hero.getInstance();
 	}
 
 	private static InventoryManager bag() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import engine.core.system.input.KeyCodes;
 import game.MapData;
 import game.TestFrames;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 
 /** The portable shop (随身商店), stocked as the function ring stocks it; 回城符 7006 costs 50. */
 public class ShopTest {
@@ -30,12 +30,12 @@ public class ShopTest {
 	}
 
 	private static int gold() {
-		return BattleScene.getInstance().replayQueue.getValue();
+		return Hero.getInstance().replayQueue.getValue();
 	}
 
 	/** 7006 (the sixth cell), second menu option (购买 when offered), quantity 1. */
 	private static void buy(int gold) {
-		BattleScene.getInstance().replayQueue.setValue(gold);
+		Hero.getInstance().replayQueue.setValue(gold);
 		shop.init();
 		for (int i = 0; i < 5; i++)
 			TestFrames.press(shop, KeyCodes.KEY_RIGHT);

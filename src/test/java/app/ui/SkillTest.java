@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import engine.core.system.input.KeyCodes;
 import game.TestFrames;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.gear.SkillBook;
 import game.gear.Widget;
 import game.hud.HudLabels;
@@ -25,7 +25,7 @@ public class SkillTest {
 	@BeforeClass
 	public static void boot() {
 		TestFrames.boot();
-		book = BattleScene.getInstance().skills;
+		book = Hero.getInstance().skills;
 	}
 
 	/** All skills unlearnt, one point, no message up; the screen on tab 0, slot 1. */

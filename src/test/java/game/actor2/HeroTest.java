@@ -25,7 +25,7 @@ import support.Host;
 
 /** The hero as a new game builds it, hit by an enemy and paid by loot. */
 public class HeroTest {
-	static BattleScene hero;
+	static Hero hero;
 	static FollowAi enemy;
 
 	@BeforeClass
@@ -37,7 +37,7 @@ public class HeroTest {
 		EffectManager.getInstance().init();
 		GameData.loadAll();
 		SaveManager.musicEnabled = false;
-		hero = BattleScene.getInstance();
+		hero = Hero.getInstance();
 		hero.setupUi();
 		hero.initSkills();
 		hero.refreshQueues();

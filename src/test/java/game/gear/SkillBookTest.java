@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.data2.GameDataTest;
 
 import java.io.ByteArrayInputStream;
@@ -21,7 +21,7 @@ public class SkillBookTest {
 	/** The hero's skill book as a new game builds it. */
 	private static SkillBook newBook() {
 		GameDataTest.load();
-		BattleScene hero = BattleScene.getInstance();
+		Hero hero = Hero.getInstance();
 		hero.setupUi();
 		hero.initSkillBook();
 		return hero.skills;
@@ -29,7 +29,7 @@ public class SkillBookTest {
 
 	@Test
 	public void learningFollowsLevelPrerequisitesBlockersAndPoints() throws Exception {
-		BattleScene hero = BattleScene.getInstance();
+		Hero hero = Hero.getInstance();
 		SkillBook book = newBook();
 		Widget whirl = book.findSkill("旋风斩");
 		Widget dash = book.findSkill("疾风步");
@@ -75,7 +75,7 @@ public class SkillBookTest {
 
 	@Test
 	public void aLoadLeavesTheStatsAsTheLearnedSkillsMakeThem() throws Exception {
-		BattleScene hero = BattleScene.getInstance();
+		Hero hero = Hero.getInstance();
 		SkillBook book = newBook();
 		// The healing passive adds 10 to stat 7.
 		book.findSkill("回春术").setStepIndex(1);

@@ -1,7 +1,7 @@
 package game.unit.action;
 
 import game.actor2.Actor;
-import game.actor2.BattleScene;
+import game.actor2.Hero;
 import game.combat.Buff;
 import game.gear.Widget;
 import engine.core.system.display.InputState;
@@ -26,13 +26,13 @@ public class WalkAction extends BaseAction {
         remainingTicks--;
         int speed = 5;
         Actor sa = skill.getOwner();
-        if (InputState.current.isDown(BattleScene.upKey)) {
+        if (InputState.current.isDown(Hero.upKey)) {
             sa.moveVerticalChecked(-speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.downKey)) {
+        } else if (InputState.current.isDown(Hero.downKey)) {
             sa.moveVerticalChecked(speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.leftKey)) {
+        } else if (InputState.current.isDown(Hero.leftKey)) {
             sa.moveHorizontalChecked(-speed, 1, true);
-        } else if (InputState.current.isDown(BattleScene.rightKey)) {
+        } else if (InputState.current.isDown(Hero.rightKey)) {
             sa.moveHorizontalChecked(speed, 1, true);
         }
 

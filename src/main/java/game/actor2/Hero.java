@@ -41,7 +41,7 @@ import javax.microedition.lcdui.Graphics;
  * Player-controlled actor driven by a per-frame action state machine; a single shared instance is
  * held in a static field and created lazily by getInstance.
  */
-public class BattleScene extends Character {
+public class Hero extends Character {
    public static long upKey;
    public static long downKey;
    public static long leftKey;
@@ -63,7 +63,7 @@ public class BattleScene extends Character {
    private SpriteLayer menu;
    private Meter actionQueue = new Meter();
    private Meter enemyQueue;
-   private static BattleScene instance;
+   private static Hero instance;
    /**
     * Combo step tables: tickets in the *Seq array are paired index-for-index with the *Counts
     * array of the same length and passed to adjustValueList while the matching attack state plays.
@@ -110,7 +110,7 @@ public class BattleScene extends Character {
       this.stageId = stream.readShort();
    }
 
-   private BattleScene() {
+   private Hero() {
       this.item.kind = 1;
       this.receiver = new BattleAction(this);
       this.menu = new SpriteLayer(this);
@@ -118,9 +118,9 @@ public class BattleScene extends Character {
       this.eventQueue = new TaskList(this);
    }
 
-   public static BattleScene getInstance() {
+   public static Hero getInstance() {
       if(instance == null) {
-         instance = new BattleScene();
+         instance = new Hero();
       }
 
       return instance;
