@@ -18,7 +18,7 @@ import engine.core.view.Camera;
 import game.actor.FollowAi;
 import game.actor.ItemPanel;
 import game.actor.LootPickup;
-import game.actor.Player;
+import game.actor.Enemy;
 import game.actor2.Actor;
 import game.actor2.SpriteObject;
 import game.actor2.EffectActor;
@@ -538,7 +538,7 @@ public class MapData {
 	public void readSprites(DataInputStream in) throws Exception {
 		short count = in.readShort();
 		for (int j = 0; j < count; ++j) {
-			Player sprite = new Player();
+			Enemy sprite = new Enemy();
 			sprite.readFrom(in);
 			this.activeObjects.addElement(sprite);
 			this.sprites.addElement(sprite);

@@ -19,7 +19,7 @@ import app.ui.InventoryManager;
 import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
 import engine.core.util.text.TextImage;
-import game.actor.Player;
+import game.actor.Enemy;
 import game.actor2.SpriteObject;
 import game.actor2.Hero;
 import game.effect.EffectManager;
@@ -30,7 +30,7 @@ public class BattleTest {
 
 	static GameEngine e;
 	static Hero hero;
-	static Player bandit, chief;
+	static Enemy bandit, chief;
 
 	@BeforeClass
 	public static void boot() {
@@ -57,7 +57,7 @@ public class BattleTest {
 		WorldTest.enter();
 		assertEquals(3, e.cellY);
 		for (int i = 0; i < GameEngine.world.sprites.size(); i++) {
-			Player p = (Player) GameEngine.world.sprites.elementAt(i);
+			Enemy p = (Enemy) GameEngine.world.sprites.elementAt(i);
 			if (p.item.itemId == 1)
 				bandit = p;
 			else
@@ -80,11 +80,11 @@ public class BattleTest {
 		throw new RuntimeException(name);
 	}
 
-	static int state(Player p) {
+	static int state(Enemy p) {
 		return ((Byte) get(p, "state")).intValue();
 	}
 
-	static int tasks(Player p) {
+	static int tasks(Enemy p) {
 		return ((Vector) get(p.eventQueue, "tasks")).size();
 	}
 
@@ -114,7 +114,7 @@ public class BattleTest {
 	}
 
 	/** Stands the hero facing right next to p, waiting for p on the east end (x) of its patrol. */
-	static void beside(Player p, int x) {
+	static void beside(Enemy p, int x) {
 		for (int i = 0; i < 300 && p.getX() != x; i++)
 			TestFrames.frame();
 		hero.setPosition(x - 20, p.getY());
@@ -122,7 +122,7 @@ public class BattleTest {
 	}
 
 	/** Holds the attack key until p dies. */
-	static void kill(Player p) {
+	static void kill(Enemy p) {
 		for (int i = 0; i < 300 && state(p) != 4; i++) {
 			InputState.current.press(KeyCodes.FIRE);
 			TestFrames.frame();

@@ -33,7 +33,7 @@ import javax.microedition.lcdui.Image;
  * Enemy-like unit read from data; its behaviour is driven by the state byte (1 idle, 2 patrol, 3
  * and 5 walking back, 4 respawning, 7 combat, 8 hit, 9 dying).
  */
-public class Player extends Character {
+public class Enemy extends Character {
 
     protected byte unitType;
     private Vector inventory = new Vector();
@@ -85,7 +85,7 @@ public class Player extends Character {
 
     }
 
-    public Player() {
+    public Enemy() {
         item.delay = 2;
         receiver = new BattleAction(this);
         type = 2;
