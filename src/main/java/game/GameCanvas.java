@@ -47,12 +47,8 @@ public final class GameCanvas extends InputState {
 	public static int pendingScript;
 	private Scene overlay;
 	public Scene mainMenu;
-	/**
-	 * The field names and the classes assigned cross over: loadingScreen holds a PauseScene and
-	 * pauseScreen a LoadingScene. Behaviour follows the field that is used, not the class name.
-	 */
-	private Scene loadingScreen = new PauseScene();
-	private Scene pauseScreen = new LoadingScene();
+	private Scene pauseScene = new PauseScene();
+	private Scene loadingScene = new LoadingScene();
 	private MenuScene battle;
 
 	public static GameCanvas getInstance() {
@@ -196,7 +192,7 @@ public final class GameCanvas extends InputState {
         }
         // Re-arms the blocking scene; update and drawGameplay show only it until it reports
         // finished.
-        loadingScreen.init();
+        pauseScene.init();
         // Gameplay is auto-paused only in mode 8 with a loaded world that is playing.
         if (GameEngine.world.startItem != null && getMode() == 8 && GameEngine.getInstance().isPlaying()) {
             GameEngine.getInstance().setScreen((byte)1);
@@ -237,8 +233,8 @@ public final class GameCanvas extends InputState {
 
     protected void update() {
         // While this scene is unfinished, overlays and modes get no updates at all.
-        if (!loadingScreen.isFinished()) {
-            loadingScreen.update();
+        if (!pauseScene.isFinished()) {
+            pauseScene.update();
             return;
         }
         if (GameInfo.initialized) {
@@ -386,8 +382,8 @@ public final class GameCanvas extends InputState {
     }
 
 	private void drawGameplay(Graphics g) {
-        if (!loadingScreen.isFinished()) {
-            loadingScreen.render(g);
+        if (!pauseScene.isFinished()) {
+            pauseScene.render(g);
             return;
         }
 
@@ -490,15 +486,15 @@ public final class GameCanvas extends InputState {
                 break;
             }
             case 2: {
-                overlay = soundMenu;
+                overlay = aboutMenu;
                 break;
             }
             case 3: {
-                overlay = levelMenu;
+                overlay = helpMenu;
                 break;
             }
             case 4: {
-                overlay = shopMenu;
+                overlay = exitMenu;
                 break;
             }
             case 5: {
@@ -514,7 +510,7 @@ public final class GameCanvas extends InputState {
                 break;
             }
             case 8: {
-                overlay = pauseScreen;
+                overlay = loadingScene;
                 // Mode 99 has no case in update or drawGameplay, so only the overlay runs while it
                 // is shown.
                 setMode((byte)99);
@@ -533,9 +529,9 @@ public final class GameCanvas extends InputState {
     }
 
     private Scene optionsMenu;
-    private Scene levelMenu;
-    private Scene soundMenu;
-    private Scene shopMenu;
+    private Scene helpMenu;
+    private Scene aboutMenu;
+    private Scene exitMenu;
     private Scene creditsMenu;
 
     public void initMenus() {
@@ -545,11 +541,11 @@ public final class GameCanvas extends InputState {
                 new CounterLabel(5003007, 0), new CounterLabel(5003007, 2));
 
         CounterLabel wordLabel3 = new CounterLabel(5003003, 1);
-        levelMenu = MenuScreen.createPagedMenu(GameInfo.controlHelp, wordLabel3);
+        helpMenu = MenuScreen.createPagedMenu(GameInfo.controlHelp, wordLabel3);
 
         CounterLabel wordLabel4 = new CounterLabel(5003003, 2);
-        soundMenu = MenuScreen.createTextMenu(GameInfo.copyrightInfo, wordLabel4);
-        shopMenu = new ExitDialog();
+        aboutMenu = MenuScreen.createTextMenu(GameInfo.copyrightInfo, wordLabel4);
+        exitMenu = new ExitDialog();
     }
 
     public void flushData() {

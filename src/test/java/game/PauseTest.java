@@ -26,7 +26,7 @@ public class PauseTest {
 		GameCanvas canvas = TestFrames.boot();
 		TestFrames.title();
 		hideAndShow();
-		Scene pause = (Scene) TestFrames.get(canvas, "loadingScreen");
+		Scene pause = (Scene) TestFrames.get(canvas, "pauseScene");
 		TestFrames.frame();
 		assertFalse(pause.isFinished());
 		// Other keys do not resume, and the title under the pause takes none of them.
