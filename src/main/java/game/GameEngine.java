@@ -290,10 +290,10 @@ public class GameEngine {
 		controls.stop();
 		ScreenFader.getInstance().updateEffect();
 		updatePlayer();
-		world.releaseAll();
+		world.tickObjects();
 		EffectManager.getInstance().tick();
 		dialogue.updateAnim();
-		world.releaseObjects();
+		world.tickEffects();
 		updateEffects();
 		battle.update();
 		Actor.computeBounds(camera.getBounds());

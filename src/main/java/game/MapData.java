@@ -218,7 +218,7 @@ public class MapData {
 		return item;
 	}
 
-	public void releaseObjects() {
+	public void tickEffects() {
 		Actor.updateAll(this.objects);
 		Actor.updateAll(this.pendingObjects);
 		Actor.updateAll(this.smallObjects);
@@ -331,7 +331,7 @@ public class MapData {
 	}
 
 	/**
-	 * Each record's positive amount is collected once into keys so saveRecords can load those
+	 * Each record's positive amount is collected once into keys so loadObjectSprites can load those
 	 * sprites. Objects that cannot update are kept in their typed list but never drawn.
 	 */
 	private void readObjects(DataInputStream in, short type, Vector target) throws Exception {
@@ -425,8 +425,8 @@ public class MapData {
 		}
 		// Both lists load from the same resource, each through its own pass over amounts and
 		// values.
-		this.saveVector(this.backgrounds, "/r25");
-		this.saveVector(this.sprites, "/r25");
+		this.loadSpritesOf(this.backgrounds, "/r25");
+		this.loadSpritesOf(this.sprites, "/r25");
 	}
 
 	private void updateAll(Vector vector) {
@@ -505,7 +505,7 @@ public class MapData {
 		return object;
 	}
 
-	public void releaseAll() {
+	public void tickObjects() {
 		this.spritePool.updateAll();
 		Actor.updateAll(this.type17Items);
 		Actor.updateAll(this.type23Items);
@@ -515,12 +515,12 @@ public class MapData {
 		Actor.updateAll(this.backgrounds);
 	}
 
-	public void saveRecords() {
+	public void loadObjectSprites() {
 		ResourceCache.loadSprites("/r9", ArrayUtil.toIntArray(this.keys), (int[][]) null, false);
 		ResourceCache.loadSprite("/r6", 600001, null, false);
 	}
 
-	public void saveSpecial() {
+	public void loadEffectSprites() {
 		int[] keys = new int[] {1007001, 1007002, 1007003, 1007004, 1007005, 1007006,
 				1007007, 1007008, 1007009, 1007010, 1007011};
 		ResourceCache.loadSprites("/r10", keys, (int[][]) null, false);
@@ -549,7 +549,7 @@ public class MapData {
 	 * Sprites are loaded first, for the unique amounts as kind 1 and the unique values as kind 2,
 	 * so that update() below can find them.
 	 */
-	private void saveVector(Vector vector, String path) {
+	private void loadSpritesOf(Vector vector, String path) {
 		Vector k1 = new Vector();
 		Vector k2 = new Vector();
 		for (int i = 0; i < vector.size(); ++i) {

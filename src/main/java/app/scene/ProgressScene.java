@@ -70,7 +70,7 @@ public class ProgressScene implements Scene {
 				engine.loadTiles();
 				break;
 			case 30:
-				engine.world.saveSpecial();
+				engine.world.loadEffectSprites();
 				break;
 			case 40:
 				EffectManager.getInstance().init();
@@ -78,7 +78,7 @@ public class ProgressScene implements Scene {
 				break;
 			case 50:
 				engine.hud = new Popup();
-				engine.world.saveRecords();
+				engine.world.loadObjectSprites();
 				break;
 			case 60:
 				engine.world.initObjects();
