@@ -520,7 +520,7 @@ public class GameEngine {
 		tileView.setTiles(grid, data);
 		if ((minRow == 0 && maxRow == 0)
 				|| LayoutConstants.ORIENTATION == 18) {
-			tileView.setOverlay((TileOverlay) null);
+			tileView.setOverlay(null);
 		} else {
 			int viewWidth = LayoutConstants.viewWidth;
 			if (minRow < 0 && maxRow < 0) {
@@ -795,14 +795,14 @@ public class GameEngine {
 	public void clearStatus(int cellX, int cellY, int side) {
 		SpriteLayer sprite = findSprite(cellX, cellY, side);
 		if (sprite != null) {
-			sprite.setSecondary((Board) null);
+			sprite.setSecondary(null);
 		}
 	}
 
 	public void clearEffect(int cellX, int cellY, int side) {
 		SpriteLayer sprite = findSprite(cellX, cellY, side);
 		if (sprite != null) {
-			sprite.setPrimary((Board) null);
+			sprite.setPrimary(null);
 		}
 	}
 

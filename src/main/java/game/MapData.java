@@ -516,14 +516,14 @@ public class MapData {
 	}
 
 	public void loadObjectSprites() {
-		ResourceCache.loadSprites("/r9", ArrayUtil.toIntArray(this.keys), (int[][]) null, false);
+		ResourceCache.loadSprites("/r9", ArrayUtil.toIntArray(this.keys), null, false);
 		ResourceCache.loadSprite("/r6", 600001, null, false);
 	}
 
 	public void loadEffectSprites() {
 		int[] keys = new int[] {1007001, 1007002, 1007003, 1007004, 1007005, 1007006,
 				1007007, 1007008, 1007009, 1007010, 1007011};
-		ResourceCache.loadSprites("/r10", keys, (int[][]) null, false);
+		ResourceCache.loadSprites("/r10", keys, null, false);
 	}
 
 	public void readBackgrounds(DataInputStream in) throws Exception {
@@ -557,9 +557,9 @@ public class MapData {
 			ArrayUtil.addUnique(k1, actor.item.getCursorX());
 			ArrayUtil.addUnique(k2, actor.item.getCursorY());
 		}
-		ResourceCache.loadSpritesOfType(path, ArrayUtil.toIntArray(k1), (int[][]) null, (byte) 1,
+		ResourceCache.loadSpritesOfType(path, ArrayUtil.toIntArray(k1), null, (byte) 1,
 				false);
-		ResourceCache.loadSpritesOfType(path, ArrayUtil.toIntArray(k2), (int[][]) null, (byte) 2,
+		ResourceCache.loadSpritesOfType(path, ArrayUtil.toIntArray(k2), null, (byte) 2,
 				false);
 		for (int i = 0; i < vector.size(); ++i) {
 			Actor sprite = (Actor) vector.elementAt(i);
@@ -572,7 +572,7 @@ public class MapData {
 		// The sprite set is loaded only if it is not cached yet, so repeated calls with the same
 		// id read the resource once.
 		if (ResourceCache.getSpriteSetById(id) == null) {
-			ResourceCache.loadSprites("/r25", new int[]{id}, (int[][]) null, false);
+			ResourceCache.loadSprites("/r25", new int[]{id}, null, false);
 		}
 		panel.item.itemId = (short) key;
 		panel.item.setPosition(id);
@@ -637,7 +637,7 @@ public class MapData {
 	public static int[][] sortIndices(Vector items) {
 		// A single item skips the key lookup, so its sort key shows as 0.
 		if (items.size() == 0) {
-			return (int[][]) null;
+			return null;
 		}
 		if (items.size() == 1) {
 			return new int[][]{{0, 0}};

@@ -73,7 +73,7 @@ public class Enemy extends Character {
 
         setActive(dataInput.readBoolean());
         eventId = dataInput.readShort();
-        maxHealth = (short) dataInput.readShort();
+        maxHealth = dataInput.readShort();
         loadProfile(maxHealth);
         respawnDuration = dataInput.readShort();
         // A zero or negative duration turns respawning off, so state 4 becomes a permanent hidden

@@ -1136,7 +1136,7 @@ public abstract class Actor extends SpriteObject {
 	private boolean applyEventTo(Actor target, Frame area, TaskTemplate template) {
 		boolean hit = false;
 		// A null buff is passed to canInteract. Targets without an eventQueue are skipped.
-		if (target.canInteract((Buff) null) && target.collidesWith(area) && target.eventQueue != null) {
+		if (target.canInteract(null) && target.collidesWith(area) && target.eventQueue != null) {
 			target.eventQueue.addTask(new Task(template));
 			hit = true;
 		}
