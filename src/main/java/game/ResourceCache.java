@@ -209,7 +209,7 @@ public final class ResourceCache
 			names[i] = "" + spriteHeaders[i] + endName;
 		}
 
-		SpriteSheet[] pals = container.loadAll(names);
+		SpriteSheet[] files = container.loadAll(names);
 		IntKeyedMap palChart = new IntKeyedMap();
 
 		// Palettes are loaded only for the sprite pass, once per call, and shared by every header
@@ -236,16 +236,16 @@ public final class ResourceCache
 					{
 						int palId = spritePals[i][j];
 						int resKey = makeKey(spriteHeaders[i], palId);
-						SpriteSheet ps = (SpriteSheet) palChart.get(palId);
-						Sprite ms = (ps == null)
-							? pals[i].createSprite()
-							: pals[i].createPaletteSprite(ps, false);
-						ResourceCache.storeResource(ms, (byte) 1, resKey, forever);
+						SpriteSheet palette = (SpriteSheet) palChart.get(palId);
+						Sprite sprite = (palette == null)
+							? files[i].createSprite()
+							: files[i].createPaletteSprite(palette, false);
+						ResourceCache.storeResource(sprite, (byte) 1, resKey, forever);
 					}
 				}
 				else
 				{
-					Sprite spr = pals[i].createSprite();
+					Sprite spr = files[i].createSprite();
 					// Without palettes the sprite is stored under frame 0, the key getSprite and
 					// getSpriteSetById read.
 					ResourceCache.storeResource(spr, (byte) 1, makeKey(spriteHeaders[i], 0), forever);
@@ -253,7 +253,7 @@ public final class ResourceCache
 				break;
 
 			case 2: /* anim */
-				TileMapLoader tml = new TileMapLoader(pals[i]);
+				TileMapLoader tml = new TileMapLoader(files[i]);
 				ResourceCache.storeResource(tml, (byte) 2, spriteHeaders[i], forever);
 				break;
 			}
@@ -263,15 +263,15 @@ public final class ResourceCache
 	public static Board loadSpriteSet(String atlas, int spriteHeader)
 	{
 		ResourceLoader container = new ResourceLoader(atlas);
-		SpriteSheet[] pals = container.loadAll(new String[]
+		SpriteSheet[] files = container.loadAll(new String[]
 		{
 			"" + spriteHeader + ".png",
 			"" + spriteHeader + ".sprite"
 		});
 
 		// Index 0 is the image and index 1 the animation data, in the order the names were listed.
-		Sprite spr = pals[0].createSprite();
-		TileMapLoader anim = new TileMapLoader(pals[1]);
+		Sprite spr = files[0].createSprite();
+		TileMapLoader anim = new TileMapLoader(files[1]);
 		Board spriteSet = new Board(spr, anim);
 		return spriteSet;
 	}
@@ -286,12 +286,12 @@ public final class ResourceCache
 			nameArray[i] = "" + spriteHeaders[i] + ".png";
 		}
 
-		SpriteSheet[] pals = container.loadAll(nameArray);
-		Sprite[] resources = new Sprite[pals.length];
+		SpriteSheet[] files = container.loadAll(nameArray);
+		Sprite[] resources = new Sprite[files.length];
 
 		for (int i = 0; i < resources.length; ++i)
 		{
-			resources[i] = pals[i].createSprite();
+			resources[i] = files[i].createSprite();
 		}
 
 		return resources;
