@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 public class Enemy extends Character {
 
     protected byte unitType;
-    private Vector inventory = new Vector();
+    private Vector waypoints = new Vector();
     private byte selectedIndex;
     protected byte stepRate;
     public int experience;
@@ -69,7 +69,7 @@ public class Enemy extends Character {
 
         stepRate = dataInput.readByte();
         // The list holds Waypoints; update indexes it with selectedIndex, so it must not be empty.
-        inventory = DataRecord.readList(dataInput, new Waypoint());
+        waypoints = DataRecord.readList(dataInput, new Waypoint());
 
         setActive(dataInput.readBoolean());
         eventId = dataInput.readShort();
@@ -127,15 +127,15 @@ public class Enemy extends Character {
 
         hitBoard = ResourceCache.getSpriteSetById(5010004);
         hitBoard.setPos(4);
-        Waypoint item = (Waypoint) inventory.elementAt(selectedIndex);
+        Waypoint item = (Waypoint) waypoints.elementAt(selectedIndex);
         setPosition(item.x, item.y);
 
         animator.setStep(this.size, stepRate);
-        animator.setItems(inventory, selectedIndex, true);
+        animator.setItems(waypoints, selectedIndex, true);
 
         // With more than one waypoint the unit patrols (state 2); otherwise it stands idle (state
         // 1).
-        if (inventory.size() > 1) {
+        if (waypoints.size() > 1) {
             setState((byte) 2);
         } else
             setState((byte) 1);
