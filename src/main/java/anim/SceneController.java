@@ -114,7 +114,7 @@ public class SceneController {
 
 	public void handleCommand(Command cmd) {
 		int[] p = cmd.params;
-		switch (cmd._ops) {
+		switch (cmd.opcode) {
 		case SETUP:
 			cameraX = 0;
 			cameraY = 0;
@@ -124,8 +124,8 @@ public class SceneController {
 			break;
 		case VIEW_MOVE:
 		case CAMERA_MOVE:
-			p[3] = cmd._ops == VIEW_MOVE ? view.x : cameraX;
-			p[4] = cmd._ops == VIEW_MOVE ? view.y : cameraY;
+			p[3] = cmd.opcode == VIEW_MOVE ? view.x : cameraX;
+			p[4] = cmd.opcode == VIEW_MOVE ? view.y : cameraY;
 			// A move nobody waits for is not polled, so it is made at once.
 			if (cmd.noWait) {
 				p[5] = p[2];
@@ -192,14 +192,14 @@ public class SceneController {
 	/** Called once a frame while a command waits: moves step here, the wait counts down. */
 	public boolean isCommandDone(Command cmd) {
 		int[] p = cmd.params;
-		switch (cmd._ops) {
+		switch (cmd.opcode) {
 		case VIEW_MOVE:
 		case CAMERA_MOVE:
 			// p[5] counts the frames done; the position is interpolated from the start in p[3..4].
 			p[5]++;
 			int x = p[2] <= 0 || p[5] >= p[2] ? p[0] : p[3] + (p[0] - p[3]) * p[5] / p[2];
 			int y = p[2] <= 0 || p[5] >= p[2] ? p[1] : p[4] + (p[1] - p[4]) * p[5] / p[2];
-			if (cmd._ops == VIEW_MOVE) {
+			if (cmd.opcode == VIEW_MOVE) {
 				view.x = x;
 				view.y = y;
 			} else {

@@ -57,7 +57,7 @@ public class ScreenFader {
 		// Codes not listed count as done at once.
 		boolean done = true;
 		
-		switch(c._ops) {
+		switch(c.opcode) {
 		case 801:
 			done = stepUp(c);
 			break;
@@ -75,7 +75,7 @@ public class ScreenFader {
 	}
 
 	public void handleCommand(Command c) {
-		switch(c._ops) {
+		switch(c.opcode) {
 		case 803:
 			applyEffect(c);
 			break;

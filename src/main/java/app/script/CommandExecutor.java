@@ -15,7 +15,7 @@ import app.ui.InventoryManager;
 import quest.TaskManager;
 
 /**
- * Handles commands whose _ops is below 100: execute starts them and canExecute polls blocking
+ * Handles commands whose opcode is below 100: execute starts them and canExecute polls blocking
  * ones.
  */
 public class CommandExecutor {
@@ -27,7 +27,7 @@ public class CommandExecutor {
    */
   public void execute(Command cmd) {
     // Unlisted ids do nothing, and canExecute treats them as done at once.
-    switch (cmd._ops) {
+    switch (cmd.opcode) {
       case 5:
         executeWait(cmd);
         break;
@@ -145,7 +145,7 @@ public class CommandExecutor {
     // Ops without a polling case report true, so a blocking command of that kind releases on its
     // first check.
     boolean flag=true;
-    switch (cmd._ops)
+    switch (cmd.opcode)
     {
       case 5:
         flag = checkWait(cmd);
@@ -190,7 +190,7 @@ public class CommandExecutor {
   // 创建类型为 5 的命令
   public Command createCommand(int arg) {
     Command cmd = new Command();
-    cmd._ops = 5;
+    cmd.opcode = 5;
     cmd.params = new int[1];
     cmd.params[0] = arg;
     return cmd;

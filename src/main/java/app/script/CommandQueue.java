@@ -126,9 +126,9 @@ public final class CommandQueue {
    * 执行命令的首次发送（如动画、移动等）
    */
   private void dispatch(Command cmd) {
-    // Routing depends on _ops / 100. For example, 135 goes to the actor with the target fields and
+    // Routing depends on opcode / 100. For example, 135 goes to the actor with the target fields and
     // 614 goes to SceneController; hundreds of 7 or 9 and above are ignored.
-    switch (cmd._ops / 100) {
+    switch (cmd.opcode / 100) {
       case 0: // 通用命令
         GameEngine.getInstance().sounds.execute(cmd);
         break;
@@ -161,7 +161,7 @@ public final class CommandQueue {
    * 检查阻塞命令是否执行完毕
    */
   private boolean dispatchResult(Command cmd, boolean stop) {
-    switch (cmd._ops / 100) {
+    switch (cmd.opcode / 100) {
       case 0: // 通用命令
         stop = GameEngine.getInstance().sounds.canExecute(cmd);
         break;

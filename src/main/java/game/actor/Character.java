@@ -226,7 +226,7 @@ public abstract class Character extends Actor {
 
     public void handleAction(Command item) {
         super.handleAction(item);
-        switch (item._ops) {
+        switch (item.opcode) {
             case 133:
                 handleJump(item);
                 break;
@@ -243,7 +243,7 @@ public abstract class Character extends Actor {
     public boolean isActionDone(Command ev) {
         boolean b = super.isActionDone(ev);
         boolean done;
-        switch (ev._ops) {
+        switch (ev.opcode) {
             case 133:
                 done = canAct(ev);
                 break;

@@ -763,7 +763,7 @@ public abstract class Actor extends SpriteObject {
 	}
 
 	public void handleAction(Command action) {
-		switch (action._ops) {
+		switch (action.opcode) {
 		case 130:
 			handleTurn(action);
 			break;
@@ -784,7 +784,7 @@ public abstract class Actor extends SpriteObject {
 	public boolean isActionDone(Command command) {
 		boolean result = false;
 
-		switch (command._ops) {
+		switch (command.opcode) {
 		case 130:
 			result = isStepDone(command);
 			break;

@@ -1,13 +1,13 @@
 package game.command;
 
 /**
- * One step of a script's command list. _ops is the opcode: CommandQueue routes it by _ops / 100
+ * One step of a script's command list. CommandQueue routes it by opcode / 100
  * (0 CommandExecutor, 1-5 the actor found by targetIndex/targetType/targetNum, 6 SceneController,
  * 8 ScreenFader); params are its arguments. next is the index of the following command in the
  * list, -1 at the end; a noWait command is not waited for.
  */
 public class Command {
-	public int _ops;
+	public int opcode;
 	public int[] params;
 	public int targetIndex;
 	public int targetType;
@@ -19,7 +19,7 @@ public class Command {
 	}
 
 	public Command(int op) {
-		this._ops = op;
+		this.opcode = op;
 	}
 
 	public static boolean toBoolean(int value) {
