@@ -472,9 +472,9 @@ public final class GameCanvas extends InputState {
     public void initResources() {
         scriptContext = new ScriptContext();
         scriptContext.reset();
-        ScriptCommandDispatcher cc = new ScriptCommandDispatcher(scriptContext);
-        cc.canvas = this;
-        scriptContext.setDispatcher(cc);
+        ScriptCommandDispatcher dispatcher = new ScriptCommandDispatcher(scriptContext);
+        dispatcher.canvas = this;
+        scriptContext.setDispatcher(dispatcher);
     }
 
     public void setOverlay(byte type) {

@@ -164,12 +164,12 @@ public class ScreenFader {
 	private void applyEffect(Command c) {
 		int idx = c.params[0];
 		// An args[1] of 0 plays the effect forward; any other value plays it backward.
-		boolean showProgress = c.params[1] == 0;
+		boolean forward = c.params[1] == 0;
 		
-		setEffect(idx, showProgress);
+		setEffect(idx, forward);
 	}
 
-	public void setEffect(int idx, boolean showProgress) {
+	public void setEffect(int idx, boolean forward) {
 		switch(idx) {
 		case 1:
 			effect = new ProgressBar(0xFFFFFF, 4);
@@ -184,7 +184,7 @@ public class ScreenFader {
 			// An unknown index keeps the previous effect.
 			return;
 		}
-		if (showProgress) {
+		if (forward) {
 			effect.start();
 		} else {
 			effect.reverse();
