@@ -294,8 +294,8 @@ public class MapData {
 	}
 
 	private void readItems(DataInputStream in) throws Exception {
-		short i = in.readShort();
-		for (int n = 0; n < i; ++n) {
+		short count = in.readShort();
+		for (int n = 0; n < count; ++n) {
 			Condition info = new Condition();
 			info.load(in);
 			// Later records with the same key replace earlier ones in each table.
@@ -304,8 +304,8 @@ public class MapData {
 	}
 
 	private void readHeaders(DataInputStream in) throws Exception {
-		short i = in.readShort();
-		for (int n = 0; n < i; ++n) {
+		short count = in.readShort();
+		for (int n = 0; n < count; ++n) {
 			Door header = new Door();
 			header.load(in);
 			this.headerTable.put(header.id, header);
@@ -313,8 +313,8 @@ public class MapData {
 	}
 
 	private void readEntries(DataInputStream in) throws Exception {
-		short i = in.readShort();
-		for (int n = 0; n < i; ++n) {
+		short count = in.readShort();
+		for (int n = 0; n < count; ++n) {
 			Trigger2 entry = new Trigger2();
 			entry.load(in);
 			this.itemTable.put(entry.delay, entry);
@@ -322,8 +322,8 @@ public class MapData {
 	}
 
 	private void readFrames(DataInputStream in) throws Exception {
-		short i = in.readShort();
-		for (int n = 0; n < i; ++n) {
+		short count = in.readShort();
+		for (int n = 0; n < count; ++n) {
 			Trigger frame = new Trigger();
 			frame.load(in);
 			this.sceneTable.put(frame.id, frame);
