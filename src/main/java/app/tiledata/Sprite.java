@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The image of a sprite set: one sheet whose tile rectangles come from the set's .sprite data, or
- * (hasTiles) the same sheet kept as pixels and drawn through Sprite2.
+ * (hasTiles) the same sheet kept as pixels and drawn through IndexedImage.
  */
 public class Sprite {
 
 	private final Image image;
-	private final Sprite2 pixels;
+	private final IndexedImage pixels;
 
 	/** pixels is null for a sheet drawn as an image. */
-	public Sprite(Image image, Sprite2 pixels) {
+	public Sprite(Image image, IndexedImage pixels) {
 		this.image = image;
 		this.pixels = pixels;
 	}
@@ -35,11 +35,11 @@ public class Sprite {
 		return image.getHeight();
 	}
 
-	public Sprite2 getFrame(int tile) {
+	public IndexedImage getFrame(int tile) {
 		return pixels;
 	}
 
-	public Sprite2 getDefaultFrame() {
+	public IndexedImage getDefaultFrame() {
 		return pixels;
 	}
 

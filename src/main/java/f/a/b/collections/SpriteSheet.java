@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 import app.tiledata.Sprite;
-import app.tiledata.Sprite2;
+import app.tiledata.IndexedImage;
 
 /**
  * The bytes of one loaded file, read as data, as a stream or as a PNG image.
@@ -41,11 +41,11 @@ public class SpriteSheet {
 	}
 
 	/**
-	 * The image also kept as pixels with palette indices, drawn through Sprite2. The palette file
+	 * The image also kept as pixels with palette indices, drawn through IndexedImage. The palette file
 	 * is the colour table it is drawn with; its colours are those of the image itself.
 	 */
 	public Sprite createPaletteSprite(SpriteSheet palette, boolean shared) {
 		Image img = getImage();
-		return new Sprite(img, Sprite2.fromImage(img));
+		return new Sprite(img, IndexedImage.fromImage(img));
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * for every pixel.
  *
  */
-public class Sprite2 {
+public class IndexedImage {
 	
 	private int width;
 	private int height;
@@ -18,16 +18,16 @@ public class Sprite2 {
 	private int alphaMax;
 	private int[] pixels;
 
-	private Sprite2() {
+	private IndexedImage() {
 		
 	}
 	
-	public static Sprite2 fromBytes(byte data[], int offset, int length) throws IOException {
+	public static IndexedImage fromBytes(byte data[], int offset, int length) throws IOException {
 		return fromImage(Image.createImage(data, offset, length));
 	}
 	
-	public static Sprite2 fromImage(Image img) {
-		Sprite2 s = new Sprite2();
+	public static IndexedImage fromImage(Image img) {
+		IndexedImage s = new IndexedImage();
 		s.loadImage(img);
 		return s;
 	}
