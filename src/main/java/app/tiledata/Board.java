@@ -334,8 +334,8 @@ public class Board {
 		for (int i = actions.length - 1; i >= 0; i--) {
 			int a = actions[i];
 			int tx;
-			int wa = grid.getWidth(a);
-			int ya = grid.getPosX(a);
+			int left = grid.getLeft(a);
+			int top = grid.getTop(a);
 			int ha = grid.getSpanX(a);
 			tx = grid.getSpanY(a);
 			
@@ -349,7 +349,7 @@ public class Board {
 				cy = centreY + oy - tx;
 			} 
 			
-			drawColumn(g, a, 0, cx - wa, cy - ya);
+			drawColumn(g, a, 0, cx - left, cy - top);
 			cx += (ha + padding);
 		}
 	}

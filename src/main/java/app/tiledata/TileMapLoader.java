@@ -385,19 +385,19 @@ public final class TileMapLoader {
       }
    }
 
-   public int getPosX(int group) {
+   public int getTop(int group) {
       return this.groups[group][4];
    }
 
-   public int getPosY(int group) {
+   public int getBottom(int group) {
       return this.groups[group][5];
    }
 
-   public int getWidth(int group) {
+   public int getLeft(int group) {
       return this.groups[group][6];
    }
 
-   public int getHeight(int group) {
+   public int getRight(int group) {
       return this.groups[group][7];
    }
 
@@ -405,21 +405,21 @@ public final class TileMapLoader {
     * Subtracts header slot 6 from header slot 7.
     */
    public int getSpanX(int group) {
-      return this.getHeight(group) - this.getWidth(group);
+      return this.getRight(group) - this.getLeft(group);
    }
 
    public int getSpanY(int group) {
-      return this.getPosY(group) - this.getPosX(group);
+      return this.getBottom(group) - this.getTop(group);
    }
 
    /**
     * The Frame is built from header slots 6 and 4 and the two spans, in that order.
     */
    public Frame getBounds(int group) {
-      int width = this.getWidth(group);
-      int posX = this.getPosX(group);
+      int left = this.getLeft(group);
+      int top = this.getTop(group);
       int spanX = this.getSpanX(group);
       int spanY = this.getSpanY(group);
-      return new Frame(width, posX, spanX, spanY);
+      return new Frame(left, top, spanX, spanY);
    }
 }
