@@ -19,7 +19,7 @@ import app.scene.PlayScene;
 import app.scene.ProgressScene;
 import app.scene.SavePrompt;
 import app.scene.SelectScene;
-import app.ui.StageMapScreen;
+import app.ui.TaskListScreen;
 import app.ui.StatusScreen;
 import quest.TaskManager;
 import app.script.CommandQueue;
@@ -390,7 +390,7 @@ public class WorldTest {
 		for (int i = from; i != 2; i = (i + 1) % 5)
 			TestFrames.press(KeyCodes.KEY_RIGHT);
 		TestFrames.press(KeyCodes.KEY_OK);
-		assertTrue(e.screen instanceof StageMapScreen);
+		assertTrue(e.screen instanceof TaskListScreen);
 		assertEquals(1, ((Object[]) TestFrames.get(e.screen, "stages")).length);
 		TestFrames.press(KeyCodes.KEY_OK);
 		assertEquals(2, ((Byte) TestFrames.get(e.screen, "mode")).byteValue());

@@ -1,10 +1,10 @@
 package app.scene;
 
 import scene.Scene;
-import app.ui.MainMapScreen;
+import app.ui.BagScreen;
 import app.ui.SkillScreen;
 import app.ui.ShopScreen;
-import app.ui.StageMapScreen;
+import app.ui.TaskListScreen;
 import app.ui.StatusScreen;
 import f.a.b.math.FixedMath;
 import f.a.b.math.FixedNumber;
@@ -155,11 +155,11 @@ public class SelectScene implements Scene {
                 break;
             }
             case 2: {
-                GameEngine.getInstance().applyScreen(MainMapScreen.getInstance());
+                GameEngine.getInstance().applyScreen(BagScreen.getInstance());
                 break;
             }
             case 3: {
-                GameEngine.getInstance().applyScreen(new StageMapScreen());
+                GameEngine.getInstance().applyScreen(new TaskListScreen());
                 break;
             }
             case 4: {

@@ -373,7 +373,7 @@ public class InventoryManager implements ChoiceListener {
 	    	  this.setState((byte) 2);
 	      } else if(GameCanvas.isConfirmPressed()) {
 	    	  this.setState((byte) 0);
-	    	  MainMapScreen.getInstance().startBattle();
+	    	  BagScreen.getInstance().startBattle();
 	      } else if(HudLabels.bottomRight.isDone()) {
 	         this.closeMenu();
 	      }
@@ -477,7 +477,7 @@ public class InventoryManager implements ChoiceListener {
 
 		public void closeMenu() {
 			this.setState((byte) 0);
-			MainMapScreen.getInstance().activate();
+			BagScreen.getInstance().activate();
 		}
 
 	 public boolean tryStore(GridCell item) {

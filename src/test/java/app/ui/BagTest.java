@@ -44,7 +44,7 @@ public class BagTest {
 
 	/** Opens the bag on the tab and cell where item's stack is, opens its menu and picks option n. */
 	private static void choose(int tab, Item item, int option) {
-		MainMapScreen screen = MainMapScreen.getInstance();
+		BagScreen screen = BagScreen.getInstance();
 		bag().reopenCursor();
 		screen.init();
 		for (int i = 0; i < tab; i++)

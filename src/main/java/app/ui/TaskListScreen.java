@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class StageMapScreen extends BaseScreen {
+public class TaskListScreen extends BaseScreen {
 
 	private final byte MODE_NONE = 0;
 	private final byte MODE_SELECT = 1;
@@ -34,7 +34,7 @@ public class StageMapScreen extends BaseScreen {
 	
 	private quest.MissionState[] stages;
 	
-	public StageMapScreen() {
+	public TaskListScreen() {
 		initOffsets();
 		cursor = new QuestScreen(true);
 	}

@@ -15,20 +15,20 @@ import save.slots.SlotTable;
  * means an upgrade or repair result is being shown, and 5 means a card is being viewed. States 3
  * and 5 return to 2 on either soft key.
  */
-public class MainMapScreen extends BaseScreen implements ChoiceListener {
-	private static MainMapScreen instance;
+public class BagScreen extends BaseScreen implements ChoiceListener {
+	private static BagScreen instance;
 	private OptionMenu menu = new OptionMenu(this);
 	public byte state;
 	private SlotTable armMap = new SlotTable();
 
-	public static MainMapScreen getInstance() {
+	public static BagScreen getInstance() {
 		if (instance == null) {
-			instance = new MainMapScreen();
+			instance = new BagScreen();
 		}
 		return instance;
 	}
 
-	private MainMapScreen() {
+	private BagScreen() {
 		init2();
 	}
 
