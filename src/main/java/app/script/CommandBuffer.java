@@ -92,7 +92,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addCommandLong(int id)
+  public void addLoadScript(int id)
   {
     Command cmd = new Command(77);
     cmd.params = new int[1];
@@ -140,7 +140,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addMenuOpen(int id)
+  public void addGainExp(int id)
   {
     Command cmd = new Command(38);
     cmd.params = new int[1];
@@ -199,7 +199,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addAction4(int a, int b, int c, int d)
+  public void addShowFace(int a, int b, int c, int d)
   {
     Command cmd = new Command(32);
     cmd.params = new int[4];
@@ -211,7 +211,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addAction3(int a, int b, int c)
+  public void addDeleteFace(int a, int b, int c)
   {
     Command cmd = new Command(33);
     cmd.params = new int[3];
@@ -231,7 +231,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addStateChange()
+  public void addShake()
   {
     Command cmd = new Command(35);
     append(cmd);
@@ -258,7 +258,7 @@ public class CommandBuffer
     append(cmd);
   }
 
-  public void addOpen(int id)
+  public void addEnterFight(int id)
   {
     Command cmd = new Command(36);
     cmd.params = new int[1];
@@ -341,7 +341,7 @@ public class CommandBuffer
   public void addLoad(int a)
   {
     // Consumes and clears every argument queued by addPendingArg since the last load.
-    Command cmd = SceneController.getInstance().createLoadCommand(a, sameNameAsPending());
+    Command cmd = SceneController.getInstance().createLoadCommand(a, takePendingArgs());
     append(cmd);
   }
 
@@ -374,7 +374,7 @@ public class CommandBuffer
    * Returns the queued pending arguments in insertion order and empties the queue, so each
    * argument is used once.
    */
-  public int[] sameNameAsPending()
+  public int[] takePendingArgs()
   {
     int[] ints = new int[this.pendingArgs.size()];
     for (int i = 0; i < ints.length; ++i)

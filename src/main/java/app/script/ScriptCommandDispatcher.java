@@ -326,13 +326,13 @@ public class ScriptCommandDispatcher {
 			int n_s_targetId = context.getIntArg(1);
 			int n_s_type = context.getIntArg(2);
 			int n_s_smallEffect = context.getIntArg(3);
-			CommandBuffer.getInstance().addAction4(n_s_cmd, n_s_targetId, n_s_type, n_s_smallEffect);
+			CommandBuffer.getInstance().addShowFace(n_s_cmd, n_s_targetId, n_s_type, n_s_smallEffect);
 			break;
 		case 30: // deleteFace
 			int n_i_cmd = context.getIntArg(0);
 			int n_i_targetId = context.getIntArg(1);
 			int n_i_dstTargetType = context.getIntArg(2);
-			CommandBuffer.getInstance().addAction3(n_i_cmd, n_i_targetId, n_i_dstTargetType);
+			CommandBuffer.getInstance().addDeleteFace(n_i_cmd, n_i_targetId, n_i_dstTargetType);
 			break;
 		case 31: // isEventOver
 			int eventId = context.getIntArg(0);
@@ -351,7 +351,7 @@ public class ScriptCommandDispatcher {
 			CommandBuffer.getInstance().addFromContext(803, 2, context, false);
 			break;
 		case 35: // shake
-			CommandBuffer.getInstance().addStateChange();
+			CommandBuffer.getInstance().addShake();
 			break;
 		case 36: // createStaticEffect
 			CommandBuffer.getInstance().addFromContext(12, 6, context, true);
@@ -368,7 +368,7 @@ public class ScriptCommandDispatcher {
 			break;
 		case 39: // enterFight
 			int monsterTeamId = context.getIntArg(0);
-			CommandBuffer.getInstance().addOpen(monsterTeamId);
+			CommandBuffer.getInstance().addEnterFight(monsterTeamId);
 			break;
 		case 40: // createDynamicEffect
 			CommandBuffer.getInstance().addFromContext(13, 7, context, true);
@@ -403,7 +403,7 @@ public class ScriptCommandDispatcher {
 			break;
 		case 45: // loadScript
 			int n_ls_script_id = context.getIntArg(0);
-			CommandBuffer.getInstance().addCommandLong(n_ls_script_id);
+			CommandBuffer.getInstance().addLoadScript(n_ls_script_id);
 			break;
 		case 46: // systemText
 			int n_st_text_id = context.getIntArg(0);
@@ -411,7 +411,7 @@ public class ScriptCommandDispatcher {
 			break;
 		case 47: // addExp
 			int n_ae_text_id = context.getIntArg(0);
-			CommandBuffer.getInstance().addMenuOpen(n_ae_text_id);
+			CommandBuffer.getInstance().addGainExp(n_ae_text_id);
 			break;
 		case 48: // addProp
 			int n_ap_text_type = context.getIntArg(0);

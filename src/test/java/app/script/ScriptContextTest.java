@@ -32,7 +32,7 @@ public class ScriptContextTest {
 	@Before
 	public void clear() {
 		CommandQueue.getInstance().clear();
-		CommandBuffer.getInstance().sameNameAsPending();
+		CommandBuffer.getInstance().takePendingArgs();
 		ScreenFader.getInstance().reset();
 	}
 
@@ -62,7 +62,7 @@ public class ScriptContextTest {
 	@Test
 	public void putStackPushes() {
 		run("900.sse");
-		assertArrayEquals(new int[] { 7, 8 }, CommandBuffer.getInstance().sameNameAsPending());
+		assertArrayEquals(new int[] { 7, 8 }, CommandBuffer.getInstance().takePendingArgs());
 	}
 
 	/** The commands between beginScript and overScript run in order, each waiting for the last. */
