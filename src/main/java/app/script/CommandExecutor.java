@@ -38,7 +38,7 @@ public class CommandExecutor {
         executeNop(cmd);
         break;
       case 10:
-        executeSound(cmd);
+        executeTrigger(cmd);
         break;
       case 12:
         executeEffect(cmd);
@@ -47,13 +47,13 @@ public class CommandExecutor {
         executeSprite(cmd);
         break;
       case 14:
-        executeStageAdd(cmd);
+        executeFocusAt(cmd);
         break;
       case 15:
         executeMove(cmd);
         break;
       case 16:
-        executeSpawn(cmd);
+        executeFocusTo(cmd);
         break;
       case 20:
         executeFlag(cmd);
@@ -168,7 +168,7 @@ public class CommandExecutor {
         flag = checkMoving(cmd);
         break;
       case 16:
-        flag = checkSpawn(cmd);
+        flag = checkFocusTo(cmd);
         break;
       case 23:
         flag = alwaysTrue4(cmd);
@@ -233,7 +233,7 @@ public class CommandExecutor {
     return true;
   }
 
-  private void executeSound(Command cmd) {
+  private void executeTrigger(Command cmd) {
     int id = cmd.params[0];
     GameEngine.world.resetItem(id);
   }
@@ -273,7 +273,7 @@ public class CommandExecutor {
     actor.setInterval(param2);
   }
 
-  private void executeStageAdd(Command cmd) {
+  private void executeFocusAt(Command cmd) {
     Actor actor = readPosition(cmd.params, 0);
     GameEngine.getInstance().battle.follow(actor, true);
   }
@@ -283,27 +283,27 @@ public class CommandExecutor {
   }
 
   private void executeMove(Command cmd) {
-    int slot = cmd.params[0];
-    int row = cmd.params[1];
-    int col = cmd.params[2];
-    GameEngine.getInstance().battle.moveTo(slot, row, col, false);
+    int x = cmd.params[0];
+    int y = cmd.params[1];
+    int speed = cmd.params[2];
+    GameEngine.getInstance().battle.moveTo(x, y, speed, false);
   }
 
   private boolean checkMoving(Command cmd) {
     return GameEngine.getInstance().battle.isArrived();
   }
 
-  private void executeSpawn(Command cmd) {
+  private void executeFocusTo(Command cmd) {
     // Params 0 to 2 locate the actor and params 3 is passed to moveTo. The focus is applied in
-    // checkSpawn once the move finishes.
-    int monsterId = cmd.params[3];
+    // checkFocusTo once the move finishes.
+    int speed = cmd.params[3];
     Actor actor = readPosition(cmd.params, 0);
-    int row = GameEngine.getInstance().battle.targetCenterOf(actor);
-    int col = GameEngine.getInstance().battle.centerOf(actor);
-    GameEngine.getInstance().battle.moveTo(row, col, monsterId, false);
+    int x = GameEngine.getInstance().battle.targetCenterOf(actor);
+    int y = GameEngine.getInstance().battle.centerOf(actor);
+    GameEngine.getInstance().battle.moveTo(x, y, speed, false);
   }
 
-  private boolean checkSpawn(Command cmd) {
+  private boolean checkFocusTo(Command cmd) {
     boolean finished = GameEngine.getInstance().battle.isArrived();
     if (finished) {
       Actor actor = readPosition(cmd.params, 0);
