@@ -65,19 +65,19 @@ public class MenuScreen implements Scene {
         }
     }
 
-    private void paintMode(Graphics g, int i2, int i3) {
+    private void paintMode(Graphics g, int x, int y) {
         switch (mode) {
             case 1:
-                ScreenLayout.drawFrame(g, i2, i3, 2);
-                paintMenu(g, i2, i3);
+                ScreenLayout.drawFrame(g, x, y, 2);
+                paintMenu(g, x, y);
                 break;
             case 2:
-                ScreenLayout.drawFrame(g, i2, i3, 2);
-                paintPage(g, i2, i3);
+                ScreenLayout.drawFrame(g, x, y, 2);
+                paintPage(g, x, y);
                 break;
             case 3:
-                ScreenLayout.drawFrame(g, i2, i3, 2);
-                paintInfo(g, i2, i3);
+                ScreenLayout.drawFrame(g, x, y, 2);
+                paintInfo(g, x, y);
                 break;
         }
     }
@@ -331,8 +331,8 @@ public class MenuScreen implements Scene {
         Renderer.getMenuView(this.list).layout();
     }
 
-    private void paintPage(Graphics g, int i2, int i3) {
-        int titleY = i3 + 20;
+    private void paintPage(Graphics g, int x, int y) {
+        int titleY = y + 20;
         int centerX = bounds.getCenterX();
         panel.setPosition(centerX, titleY);
         panel.paint(g);
