@@ -176,15 +176,15 @@ public class LoadingScene implements Scene {
     private void loadResources1() {
         // Includes 5010004 and 5010005, which PlayScene later gets by id, and 5003004, 5010008 and
         // 1100010, which are read just below.
-        ResourceCache.loadSprites("/r1", new int[]{100005, 100002, 100003, 100004, 103001, 103002, 108001, 5003003, 5003004, 5003007, 5010001, 5010002, 5010004, 5010005, 5010006, 5010008}, (int[][]) null, true);
+        ResourceCache.loadSprites("/r1", new int[]{100005, 100002, 100003, 100004, 103001, 103002, 108001, 5003003, 5003004, 5003007, 5010001, 5010002, 5010004, 5010005, 5010006, 5010008}, null, true);
 
-        ResourceCache.loadSpritesOfType("/r1", new int[]{100001}, (int[][]) null, (byte) 1, true);
+        ResourceCache.loadSpritesOfType("/r1", new int[]{100001}, null, (byte) 1, true);
 
         // getSpriteSetById only returns what the loads above stored, so these lookups must follow
         // them.
         HudLabels.initLabels(ResourceCache.getSpriteSetById(5003004));
 
-        ResourceCache.loadSprites("/r11", new int[]{701001}, (int[][]) null, true);
+        ResourceCache.loadSprites("/r11", new int[]{701001}, null, true);
 
         CommandFactory.register(ResourceCache.getSpriteSetById(5010008));
 
@@ -193,15 +193,15 @@ public class LoadingScene implements Scene {
     }
 
     private void loadResources16() {
-        ResourceCache.loadSpritesOfType("/r16", new int[]{1600001, 1600002, 5005001, 5005002, 5004003, 5004004, 5004005, 5004006, 5004007, 5004009, 5004013, 5004015, 5004017, 5004018, 310013, 310015, 310004, 310005, 310003, 310008, 5004019, 5004020, 5004021, 5004022}, (int[][]) null, (byte) 1, true);
+        ResourceCache.loadSpritesOfType("/r16", new int[]{1600001, 1600002, 5005001, 5005002, 5004003, 5004004, 5004005, 5004006, 5004007, 5004009, 5004013, 5004015, 5004017, 5004018, 310013, 310015, 310004, 310005, 310003, 310008, 5004019, 5004020, 5004021, 5004022}, null, (byte) 1, true);
 
-        ResourceCache.loadSpritesOfType("/r16", new int[]{1600001, 1600002, 5005001, 5005002, 5004003, 5004004, 5004013, 310003, 310015, 310004, 310005, 5004015, 5004017, 5004018, 5004020, 5004021}, (int[][]) null, (byte) 2, true);
+        ResourceCache.loadSpritesOfType("/r16", new int[]{1600001, 1600002, 5005001, 5005002, 5004003, 5004004, 5004013, 310003, 310015, 310004, 310005, 5004015, 5004017, 5004018, 5004020, 5004021}, null, (byte) 2, true);
 
         QuestScreen.loadResources();
 
-        ResourceCache.loadSpritesOfType("/r22", new int[]{2200001, 2200002, 2200003}, (int[][]) null, (byte) 1, true);
+        ResourceCache.loadSpritesOfType("/r22", new int[]{2200001, 2200002, 2200003}, null, (byte) 1, true);
 
-        ResourceCache.loadSpritesOfType("/r22", new int[]{2200001, 2200002}, (int[][]) null, (byte) 2, true);
+        ResourceCache.loadSpritesOfType("/r22", new int[]{2200001, 2200002}, null, (byte) 2, true);
 
         Widget.board = ResourceCache.getSpriteSetById(5004013);
     }

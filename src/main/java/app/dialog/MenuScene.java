@@ -49,16 +49,16 @@ public class MenuScene implements Scene {
         // Centers a 240x320 layout on the actual screen; smaller screens give negative offsets.
         offsetX = (LayoutConstants.SCREEN_WIDTH - 240) / 2;
         offsetY = (LayoutConstants.SCREEN_HEIGHT - 320) / 2;
-        ResourceCache.loadSprites("/r2", new int[] {200000, 200001}, (int[][]) null, false);
+        ResourceCache.loadSprites("/r2", new int[] {200000, 200001}, null, false);
         titleSprite = ResourceCache.getSpriteSetById(200000);
         titleSprite.setPosition(LayoutConstants.CENTER_X, titleSprite.createCurrentPart().height);
         titleSprite.setPos(0);
 
         bannerSprite = ResourceCache.getSpriteSetById(200001);
         bannerSprite.setPosition(LayoutConstants.CENTER_X, 60);
-        ResourceCache.loadSprites("/r2", new int[]{200101, 200102}, (int[][]) null, false);
+        ResourceCache.loadSprites("/r2", new int[]{200101, 200102}, null, false);
         cursorSprite = ResourceCache.getSpriteSetById(200101);
-        ResourceCache.loadSprites("/r1", new int[]{100002, 109004}, (int[][]) null, false);
+        ResourceCache.loadSprites("/r1", new int[]{100002, 109004}, null, false);
         optionSprite = ResourceCache.getSpriteSetById(109004);
         optionSprite.setPos(1);
         background = ResourceCache.getSpriteSetById(109004);

@@ -40,7 +40,7 @@ public class OnlineTimeReward {
 
    private OnlineTimeReward() {
       this.lastTickMillis = System.currentTimeMillis();
-      ResourceCache.loadSprites("/r12", new int[]{1200001, 1200002}, (int[][])null, true);
+      ResourceCache.loadSprites("/r12", new int[]{1200001, 1200002}, null, true);
       this.labelImage = ResourceCache.getSpriteSetById(1200002);
       this.digitFont = ResourceCache.getSpriteSetById(1200001);
    }

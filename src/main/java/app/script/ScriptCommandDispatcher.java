@@ -14,8 +14,6 @@ import quest.TaskScreen;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
-
 public class ScriptCommandDispatcher {
 
 	private Hashtable commandTable = null;	// 命令表
@@ -181,7 +179,7 @@ public class ScriptCommandDispatcher {
 		// canvas is a public field that must be assigned before the first repaint command arrives.
 		case 4: // repaint
 			
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 			break;
 		// This blocks whichever thread runs the script for the full delay, so a long sleep stalls
 		// anything else that thread drives.

@@ -254,8 +254,8 @@ public final class TileMapLoader {
 
          this.actionData[index] = new short[size];
          this.actionData[index][0] = size;
-         this.actionData[index][1] = (short)frameCount;
-         this.actionData[index][2] = (short)mode;
+         this.actionData[index][1] = frameCount;
+         this.actionData[index][2] = mode;
          this.actionData[index][3] = (short)stream.readInt();
          System.out.println("m_actionData[i][ACTION_TRANSFORM_BIT]:" + this.actionData[index][3]);
          short position = 4;
