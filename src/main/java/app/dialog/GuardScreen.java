@@ -14,14 +14,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GuardScreen implements Scene {
 
-    private boolean started = true;
+    private boolean finished = true;
 
     public void init() {
         if (!SaveManager.getHasRecord()) {
             Renderer.getDialogBox().setText("开始游戏后才能继续游戏");
             // Clearing the flag keeps the scene unfinished so the message is drawn and input is
             // awaited.
-            started = false;
+            finished = false;
         } else {
             GameEngine.getInstance().handleAction(SaveManager.playerState.mapX, SaveManager.playerState.mapY);
         }
@@ -32,20 +32,20 @@ public class GuardScreen implements Scene {
     }
 
     public boolean isFinished() {
-        return started;
+        return finished;
     }
 
     public void update() {
         if (HudLabels.topLeft.isDone())
-            started = true;
+            finished = true;
     }
 
     public void render(Graphics g) {
-        if (started) {
+        if (finished) {
             return;
         }
         Renderer.getDialogBox().draw(g);
-        // Nothing is drawn once started, so the message only shows while waiting.
+        // Nothing is drawn once finished, so the message only shows while waiting.
         HudLabels.paintPanel(g, (byte) 1);
     }
 }

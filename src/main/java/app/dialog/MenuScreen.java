@@ -43,7 +43,7 @@ public class MenuScreen implements Scene {
      * The scene reports finished while this is true; init clears it and a bottom-right press sets
      * it again.
      */
-    private boolean needsRedraw = true;
+    private boolean finished = true;
     private MenuScreen() {
     }
 
@@ -95,7 +95,7 @@ public class MenuScreen implements Scene {
         Renderer.scrollBy(list, -2);
         if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
-            needsRedraw = true;
+            finished = true;
         }
     }
 
@@ -207,7 +207,7 @@ public class MenuScreen implements Scene {
         // applied to the sound manager.
         commitLevel();
         SoundManager.getInstance().setVolume(SaveManager.volume);
-        needsRedraw = true;
+        finished = true;
     }
 
     protected void onRight() {
@@ -320,7 +320,7 @@ public class MenuScreen implements Scene {
         }
         if (HudLabels.bottomRight.isDone()) {
             HudLabels.resetAll();
-            needsRedraw = true;
+            finished = true;
         }
     }
 
@@ -369,11 +369,11 @@ public class MenuScreen implements Scene {
                 showPage();
                 break;
         }
-        needsRedraw = false;
+        finished = false;
     }
 
     public boolean isFinished() {
-        return needsRedraw;
+        return finished;
     }
 
     public boolean isBlocking() {

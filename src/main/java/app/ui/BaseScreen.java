@@ -9,7 +9,7 @@ import scene.Scene;
  * 提供通用的界面生命周期管理。
  */
 abstract class BaseScreen implements Scene {
-	private boolean active = true;
+	private boolean finished = true;
 	
 	@Override
 	public boolean isBlocking() { return true; }
@@ -19,18 +19,18 @@ abstract class BaseScreen implements Scene {
 	 * until the player leaves it.
 	 */
 	@Override
-	public boolean isFinished() { return active; }
+	public boolean isFinished() { return finished; }
 	
 	@Override
 	public void init() {
-		active = false;
+		finished = false;
 	}
 	
 	/** 激活界面（恢复可用状态）。 */
 	public void activate() {
 		// Leaving the screen also resets the shared HUD labels and the card detail view, so the
 		// next screen does not start with their state.
-		active = true;
+		finished = true;
 		HudLabels.resetAll();
 		CardDetailView.getInstance().reset();
 	}

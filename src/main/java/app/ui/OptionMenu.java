@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * isFinished returns open. init clears it, and confirming or cancelling sets it again.
+ * isFinished is true until init clears it; confirming or cancelling sets it again.
  */
 public class OptionMenu implements Scene {
 
@@ -30,7 +30,7 @@ public class OptionMenu implements Scene {
 	private int originX;
 	private int originY;
 	
-	private boolean open = true;
+	private boolean finished = true;
 	
 	public OptionMenu(ChoiceListener callback) {
 		listener = callback;
@@ -65,9 +65,9 @@ public class OptionMenu implements Scene {
 			// menu closes. Cancelling closes the menu without any callback.
 			Integer value = (Integer) values.elementAt(selector.getIndex());
 			listener.onChoice(value.intValue());
-			open = true;
+			finished = true;
 		} else if (HudLabels.bottomRight.isDone()) {
-			open = true;
+			finished = true;
 		}
 		
 		selectionCursor.nextSub();
@@ -95,7 +95,7 @@ public class OptionMenu implements Scene {
 	
 	@Override
 	public void init() {
-		open = false;
+		finished = false;
 		selector = new Cursor(labels.size(), labels.size());
 	}
 	
@@ -103,7 +103,7 @@ public class OptionMenu implements Scene {
 	public boolean isBlocking() { return true; }
 	
 	@Override
-	public boolean isFinished() { return open; }
+	public boolean isFinished() { return finished; }
 	
 	public void clearOptions() {
 		labels.removeAllElements();

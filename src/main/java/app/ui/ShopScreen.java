@@ -29,7 +29,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 	private PageSelector quantitySelector; 
 	
 	private byte state;
-	private boolean active = true;
+	private boolean finished = true;
 	
 	/**
 	 * Single shared instance, created on first use.
@@ -192,18 +192,18 @@ public class ShopScreen implements ChoiceListener, Scene {
 	
 	public void activate() {
 		HudLabels.resetAll();
-		active = true;
+		finished = true;
 	}
 	
 	public void init() {
-		active = false;
+		finished = false;
 		setState(SHOP_BROWSE);
 		itemGrid.resetSelection();
 		InventoryManager.getInstance().reopenCursor();
 	}
 	
 	public boolean isBlocking() { return true; }
-	public boolean isFinished() { return active; }
+	public boolean isFinished() { return finished; }
 	
 	/**
 	 * Empty cells open no menu. Buy is offered only when gold is strictly greater than the price.
