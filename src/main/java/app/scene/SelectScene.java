@@ -187,7 +187,7 @@ public class SelectScene implements Scene {
             // the sine of its angle flattens it sideways.
             FixedNumber ratio = FixedMath.divide(FixedMath.subtract(tabs[i].rightValue, bottomPos), total);
             FixedNumber effect = FixedMath.abs(FixedMath.multiply(new FixedNumber(ratio), FixedMath.sin(tabs[i].totalValue)));
-            tabs[i].numberFont = ImageUtil.scaleFixed(tabs[i].iconSprite, effect, ratio);
+            tabs[i].scaledIcon = ImageUtil.scaleFixed(tabs[i].iconSprite, effect, ratio);
             // Depth is squashed toward centerY by maxPos after scaling, giving the elliptical
             // ring.
             tabs[i].rightValue = FixedMath

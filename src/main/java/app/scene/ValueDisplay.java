@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ValueDisplay {
 	public PixelImage iconSprite;
-	public PixelImage numberFont;
+	public PixelImage scaledIcon;
 	public FixedNumber leftValue;
 	public FixedNumber rightValue;
 	private FixedNumber leftBase;
@@ -74,8 +74,8 @@ public class ValueDisplay {
 	}
 	
 	public void render(Graphics g) {
-		// Fixed-point values are truncated to ints for drawing; numberFont must be set by the
+		// Fixed-point values are truncated to ints for drawing; scaledIcon must be set by the
 		// caller.
-		this.numberFont.drawDigits(g, this.leftValue.toInt(), this.rightValue.toInt(), 3);
+		this.scaledIcon.draw(g, this.leftValue.toInt(), this.rightValue.toInt(), 3);
 	}
 }

@@ -19,7 +19,7 @@ public class PixelImage {
 	}
 
 	/** Draws the pixels, with their alpha, at (x, y) by the anchor (HCENTER/RIGHT, VCENTER/BOTTOM). */
-	public void drawDigits(Graphics g, int x, int y, int anchor) {
+	public void draw(Graphics g, int x, int y, int anchor) {
 		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= width / 2;
 		} else if ((anchor & Graphics.RIGHT) != 0) {
