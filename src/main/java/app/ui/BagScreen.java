@@ -76,7 +76,7 @@ public class BagScreen extends BaseScreen implements ChoiceListener {
 		return Hero.getInstance().sensor.getSlot(armMap.current.getKey() - 1);
 	}
 
-	public void startBattle() {
+	public void enterArmSlots() {
 		setState((byte) 2);
 	}
 

@@ -373,7 +373,7 @@ public class InventoryManager implements ChoiceListener {
 	    	  this.setState((byte) 2);
 	      } else if(GameCanvas.isConfirmPressed()) {
 	    	  this.setState((byte) 0);
-	    	  BagScreen.getInstance().startBattle();
+	    	  BagScreen.getInstance().enterArmSlots();
 	      } else if(HudLabels.bottomRight.isDone()) {
 	         this.closeMenu();
 	      }
