@@ -117,7 +117,7 @@ public class BagScreen extends BaseScreen implements ChoiceListener {
 		else if (GameCanvas.isDownPressed())
 			this.armMap.switchToLinked((byte) 2);
 		else if (HudLabels.bottomRight.isDone())
-			activate();
+			close();
 		else if (HudLabels.topLeft.isDone())
 			openCardMenu();
 	}

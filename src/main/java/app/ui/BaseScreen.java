@@ -15,7 +15,7 @@ abstract class BaseScreen implements Scene {
 	public boolean isBlocking() { return true; }
 	
 	/**
-	 * isFinished reports true only after activate; init clears the flag so the screen stays up
+	 * isFinished reports true only after close; init clears the flag so the screen stays up
 	 * until the player leaves it.
 	 */
 	@Override
@@ -26,8 +26,8 @@ abstract class BaseScreen implements Scene {
 		finished = false;
 	}
 	
-	/** 激活界面（恢复可用状态）。 */
-	public void activate() {
+	/** Leaves the screen: isFinished turns true. */
+	public void close() {
 		// Leaving the screen also resets the shared HUD labels and the card detail view, so the
 		// next screen does not start with their state.
 		finished = true;

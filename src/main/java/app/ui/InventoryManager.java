@@ -477,7 +477,7 @@ public class InventoryManager implements ChoiceListener {
 
 		public void closeMenu() {
 			this.setState((byte) 0);
-			BagScreen.getInstance().activate();
+			BagScreen.getInstance().close();
 		}
 
 	 public boolean tryStore(GridCell item) {

@@ -121,7 +121,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		if (HudLabels.topLeft.isDone()) {
 			openItemMenu();
 		} else if (HudLabels.bottomRight.isDone()) {
-			activate();
+			close();
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class ShopScreen implements ChoiceListener, Scene {
 		}
 	}
 	
-	public void activate() {
+	public void close() {
 		HudLabels.resetAll();
 		finished = true;
 	}

@@ -128,7 +128,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 				setState((byte) 1);
 			}
 			if (HudLabels.bottomRight.isDone())
-				activate();
+				close();
 			break;
 		case 5:
 			if (GameCanvas.isCancelPressed()) {
@@ -182,7 +182,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		} else if (GameCanvas.isConfirmPressed()) {
 			getSelectedSlot().switchToLinked((byte) 3);
 		} else if (HudLabels.bottomRight.isDone()) {
-			activate();
+			close();
 		} else if (HudLabels.topLeft.isDone())
 			openSkillMenu();
 	}

@@ -34,7 +34,7 @@ public class StatusScreen extends BaseScreen {
 	
 	public void update() {
 		if (HudLabels.bottomRight.isDone()) {
-			activate();
+			close();
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class TaskListScreen extends BaseScreen {
 		// 无可用关卡时只能返回
 		if (!hasStages) {
 			if (HudLabels.bottomRight.isDone()) {
-				activate();
+				close();
 			}
 			return;
 		}
@@ -89,7 +89,7 @@ public class TaskListScreen extends BaseScreen {
 			} else if (GameCanvas.isDownPressed()) {
 				stageSelector.moveDown(1);
 			} else if (HudLabels.bottomRight.isDone()) {
-				activate();
+				close();
 			} else if (HudLabels.topLeft.isDone()) {
 				selectStage();
 			}
