@@ -171,14 +171,14 @@ public class MenuScene implements Scene {
         }
     }
 
-    private void drawChoices(Graphics graphics, byte[] bs) {
-        byte b1 = bs[randomCursor.getIndex()];
+    private void drawChoices(Graphics graphics, byte[] keys) {
+        byte key = keys[randomCursor.getIndex()];
         int i = LayoutConstants.SCREEN_HEIGHT - 15;
         cursorSprite.setPosition(LayoutConstants.CENTER_X, i);
         cursorSprite.drawAll(graphics);
         cursorSprite.nextSub();
-        // Column b1 of the key sprite shows the label for the current choice.
-        keySprite.drawColumn(graphics, b1, 0, LayoutConstants.CENTER_X, i);
+        // The key's column in the key sprite shows the label for the current choice.
+        keySprite.drawColumn(graphics, key, 0, LayoutConstants.CENTER_X, i);
     }
 
     public boolean isBlocking() {
@@ -186,28 +186,28 @@ public class MenuScene implements Scene {
     }
 
     private void triggerAction(int i) {
-        GameCanvas k1 = GameCanvas.getInstance();
+        GameCanvas canvas = GameCanvas.getInstance();
         switch (i) {
             case 1:
-                k1.setOverlay((byte) 6);
+                canvas.setOverlay((byte) 6);
                 break;
             case 3:
-                k1.setOverlay((byte) 7);
+                canvas.setOverlay((byte) 7);
                 break;
             case 5:
-                k1.setOverlay((byte) 1);
+                canvas.setOverlay((byte) 1);
                 break;
             case 7:
-                k1.setOverlay((byte) 3);
+                canvas.setOverlay((byte) 3);
                 break;
             case 9:
-                k1.setOverlay((byte) 2);
+                canvas.setOverlay((byte) 2);
                 break;
             case 11:
-                k1.setOverlay((byte) 4);
+                canvas.setOverlay((byte) 4);
                 break;
             case 17:
-                k1.openPromo();
+                canvas.openPromo();
                 break;
         }
     }
