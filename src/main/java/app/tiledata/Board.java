@@ -155,8 +155,7 @@ public class Board {
 	}
 
 	public int getIndex() {
-		int index = grid.getActionData(pos, sub);
-		return index;
+		return grid.getActionData(pos, sub);
 	}
 
 	public int getSubCount() {
