@@ -241,14 +241,14 @@ public class Board {
 	}
 
 	public void drawColumn(Graphics g, int action, int sub, int x, int y) {
-		int array8columnStart = grid.getGroupCountA(action);
+		int partCount = grid.getGroupCountA(action);
 		// anchor TOP | LEFT
 		int mt = 20;
 		Object t = null;
 		Object tr = null;
 
 		final boolean isIndexed = table.isIndexed();
-		for (int i = 0; i < array8columnStart; i++) {
+		for (int i = 0; i < partCount; i++) {
 
 			final int aindex = i;
 			int tile = grid.getGroupX(action, aindex);
