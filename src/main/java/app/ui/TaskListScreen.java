@@ -28,7 +28,7 @@ public class TaskListScreen extends BaseScreen {
 	private int[] stageOffsets;
 	
 	private Cursor stageSelector;
-	private QuestScreen cursor;
+	private QuestScreen questScreen;
 	
 	private boolean hasStages;
 	
@@ -36,7 +36,7 @@ public class TaskListScreen extends BaseScreen {
 	
 	public TaskListScreen() {
 		initOffsets();
-		cursor = new QuestScreen(true);
+		questScreen = new QuestScreen(true);
 	}
 	
 	public void init() {
@@ -94,12 +94,12 @@ public class TaskListScreen extends BaseScreen {
 				selectStage();
 			}
 			break;
-		// While a stage is shown, cursor mode 1 is its list, and back returns to selection. Mode 2
-		// returns to mode 1 on back or fire.
+		// While a stage is shown, questScreen mode 1 is its list, and back returns to selection.
+		// Mode 2 returns to mode 1 on back or fire.
 		case MODE_MOVE:
-			switch(cursor.getMode()) {
+			switch(questScreen.getMode()) {
 			case 1:
-				cursor.refreshList();
+				questScreen.refreshList();
 				if (HudLabels.bottomRight.isDone()) {
 					CardDetailView.getInstance().reset();
 					setMode(MODE_SELECT);
@@ -109,7 +109,7 @@ public class TaskListScreen extends BaseScreen {
 				if (HudLabels.bottomRight.isDone()
 						|| InputState.current.isPressed(KeyCodes.FIRE)) {
 					CardDetailView.getInstance().reset();
-					cursor.setMode((byte) 1);
+					questScreen.setMode((byte) 1);
 				}
 				break;
 			}
@@ -119,7 +119,7 @@ public class TaskListScreen extends BaseScreen {
 	
 	void selectStage() {
 		int index = stageSelector.getIndex();
-		cursor.show(stages[index]);
+		questScreen.show(stages[index]);
 		setMode(MODE_MOVE);
 	}
 	
@@ -157,7 +157,7 @@ public class TaskListScreen extends BaseScreen {
 		}
 		
 		if (mode == MODE_MOVE) {
-			cursor.paint(graphics);
+			questScreen.paint(graphics);
 		}
 		HudLabels.paintPanel(graphics, (byte) 1);
 		HudLabels.paintPanel(graphics, (byte) 4);
