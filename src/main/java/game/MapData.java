@@ -36,7 +36,7 @@ import game.world.Portal;
 import game.world.Shelter;
 import game.world.Switcher;
 import game.world.Trigger;
-import game.world.Trigger2;
+import game.world.AreaTrigger;
 import game.world.Turret;
 
 /**
@@ -315,7 +315,7 @@ public class MapData {
 	private void readEntries(DataInputStream in) throws Exception {
 		short count = in.readShort();
 		for (int n = 0; n < count; ++n) {
-			Trigger2 entry = new Trigger2();
+			AreaTrigger entry = new AreaTrigger();
 			entry.load(in);
 			this.itemTable.put(entry.delay, entry);
 		}
@@ -453,8 +453,8 @@ public class MapData {
 		map.setBounds(map.getMinX() + dx, map.getMinY(), map.getMaxX() + dx, map.getMaxY());
 	}
 
-	public Trigger2 getEntry(int i) {
-		return (Trigger2) this.itemTable.get(i);
+	public AreaTrigger getEntry(int i) {
+		return (AreaTrigger) this.itemTable.get(i);
 	}
 
 	public Condition getInfo(int i) {
@@ -464,10 +464,10 @@ public class MapData {
 	/**
 	 * Key 0 always gives a fresh, empty entry rather than a table lookup.
 	 */
-	public Trigger2 getEntryOrNew(int i) {
-		Trigger2 entry = null;
+	public AreaTrigger getEntryOrNew(int i) {
+		AreaTrigger entry = null;
 		if (i == 0) {
-			entry = new Trigger2();
+			entry = new AreaTrigger();
 		} else {
 			entry = this.getEntry(i);
 		}

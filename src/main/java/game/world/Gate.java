@@ -12,7 +12,7 @@ public class Gate extends MapObject {
 
 	private short startX;
 	private short triggerId;
-	private Trigger2 trigger;
+	private AreaTrigger trigger;
 	private short endX;
 	private short endY;
 	

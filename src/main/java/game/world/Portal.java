@@ -22,7 +22,7 @@ public class Portal extends MapObject {
 	private int timeout;
 	private String label;	// 传送点说明
 	
-	public Trigger2 trigger;
+	public AreaTrigger trigger;
 	private Board icon;
 	
 	public Portal() {

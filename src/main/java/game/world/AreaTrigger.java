@@ -8,7 +8,7 @@ import game.actor2.Actor;
 /**
  * 触发器：通过玩家与专用感应区域的碰撞检测触发事件。
  */
-public class Trigger2 {
+public class AreaTrigger {
 
 	public short delay = 0;
 	
@@ -33,7 +33,7 @@ public class Trigger2 {
 	/** 感应区域 */
 	private Frame area = new Frame();
 
-	public Trigger2() {
+	public AreaTrigger() {
 	}
 
 	public void load(DataInputStream dis) throws Exception {
