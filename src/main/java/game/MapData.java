@@ -317,7 +317,7 @@ public class MapData {
 		for (int n = 0; n < count; ++n) {
 			AreaTrigger entry = new AreaTrigger();
 			entry.load(in);
-			this.itemTable.put(entry.delay, entry);
+			this.itemTable.put(entry.id, entry);
 		}
 	}
 

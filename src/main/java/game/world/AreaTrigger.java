@@ -10,22 +10,22 @@ import game.actor2.Actor;
  */
 public class AreaTrigger {
 
-	public short delay = 0;
+	public short id = 0;
 	
 	/* 穿越掩码 */
 	/** true 时按穿越方向判定，false 时碰撞即触发 */
-	public boolean flagA = false;
+	public boolean crossing = false;
 	/** true 从左方向移动触发有效 */
-	public boolean flagB = true;
+	public boolean fromLeft = true;
 	/** true 从右方向移动触发有效 */
-	public boolean flagC = true;
+	public boolean fromRight = true;
 	/** true 从上方向移动触发有效 */
-	public boolean flagD = true;
+	public boolean fromTop = true;
 	/** true 从下方向移动触发有效 */
-	public boolean flagE = true;
+	public boolean fromBottom = true;
 	
 	/** 全屏检测 */
-	public boolean flagF = false;
+	public boolean fullScreen = false;
 
 	/** 穿越检测是否有效 */
 	private boolean active;
@@ -37,13 +37,13 @@ public class AreaTrigger {
 	}
 
 	public void load(DataInputStream dis) throws Exception {
-		delay = dis.readShort();
-		flagA = dis.readBoolean();
-		flagB = dis.readBoolean();
-		flagC = dis.readBoolean();
-		flagD = dis.readBoolean();
-		flagE = dis.readBoolean();
-		flagF = dis.readBoolean();
+		id = dis.readShort();
+		crossing = dis.readBoolean();
+		fromLeft = dis.readBoolean();
+		fromRight = dis.readBoolean();
+		fromTop = dis.readBoolean();
+		fromBottom = dis.readBoolean();
+		fullScreen = dis.readBoolean();
 	}
 
 	public void setArea(Frame area) {
@@ -53,7 +53,7 @@ public class AreaTrigger {
 	private Frame buildArea(Actor p) {
 		// Works on a copy so that the full-screen view never overwrites the stored area.
 		Frame temp = new Frame(area);
-		if(flagF)
+		if(fullScreen)
 			temp.set(Actor.gameState.getViewport().getBounds());
 		return temp;
 	}
@@ -68,7 +68,7 @@ public class AreaTrigger {
 			if(p.collidesWith(temp)) {
 				// In crossing mode the previous and current positions must straddle an edge in an
 				// allowed direction, e.g. prevX 9 and x 10 with left 10 crosses from the left.
-				if(!flagA)
+				if(!crossing)
 					return true;
 				else {
 					int x = p.getX();
@@ -79,12 +79,12 @@ public class AreaTrigger {
 					int right = temp.x+temp.width;
 					int top = temp.y;
 					int bottom = temp.y+temp.height;
-					if(flagB && preX<left && x>=left) return true;
+					if(fromLeft && preX<left && x>=left) return true;
 					// The comparisons against prevX and prevY are strict, so an actor that already
 					// started on an edge does not count as crossing it.
-					if(flagC && preX>right && x<=right) return true;
-					if(flagD && preY<top && y>=top) return true;
-					if(flagE && preY>bottom && y<=bottom) return true;
+					if(fromRight && preX>right && x<=right) return true;
+					if(fromTop && preY<top && y>=top) return true;
+					if(fromBottom && preY>bottom && y<=bottom) return true;
 					
 				}
 			}
