@@ -287,7 +287,7 @@ public class GameEngine {
 	 */
 	public void updateWorld() {
 		TaskManager.getInstance().updateTasks();
-		controls.stop();
+		controls.tick();
 		ScreenFader.getInstance().updateEffect();
 		updatePlayer();
 		world.tickObjects();

@@ -57,9 +57,9 @@ public class EffectList {
 	}
 	
 	/**
-	 * stop calls tick, which advances each effect by one frame.
+	 * Advances each effect by one frame.
 	 */
-	public void stop() {
+	public void tick() {
 		int len = items.size();
 		for (int i = 0; i < len; i++) {
 			Scene fx = (Scene) items.elementAt(i);
