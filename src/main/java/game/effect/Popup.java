@@ -76,7 +76,7 @@ public class Popup {
 				// Upward it stops at 30 or higher; for example, from 6 it takes 5 steps to reach
 				// 31, which is clamped to 30.
 				if (height >= 30) {
-					resize(nextY(), 30);
+					resize(pageWidth(), 30);
 					setState(STATE_HOLD);
 				}
 				break;
@@ -121,28 +121,28 @@ public class Popup {
 	/**
 	 * The width follows the current line, plus 20 pixels of padding.
 	 */
-	private int nextY() {
+	private int pageWidth() {
 		return currentText.getLineWidth(index) + 20;
 	}
 
 	public void render(Graphics g, int atY) {
 		if (!active)
 			return;
-		int truX = LayoutConstants.CENTER_X;
+		int centerX = LayoutConstants.CENTER_X;
 		int truAY = atY;
 		// Nothing is drawn while the height is 7 or below, so the start and end of each page are
 		// invisible.
 		if (height <= 7)
 			return;
 		sprite.setPosition(
-				truX - width / 2,
+				centerX - width / 2,
 				truAY - height / 2);
 		//draw sprite
 		sprite.draw(g, 0, 60);
 		// draw text
 		// only render once growth has finished
 		if (state == STATE_HOLD) {
-			Renderer.drawImage(g, currentImage, truX - currentText.getLineWidth(index) / 2,
+			Renderer.drawImage(g, currentImage, centerX - currentText.getLineWidth(index) / 2,
 					atY - engine.core.system.display.Renderer.lineHeight / 2);
 		}
 	}
@@ -156,13 +156,13 @@ public class Popup {
 		// setup state flags
 		switch (state) {
 			case STATE_SCALE_UP:
-				resize(nextY(), 6);
+				resize(pageWidth(), 6);
 				break;
 			default:
 				break;
 			case STATE_HOLD:
 				holdTimer = 40;
-				resize(nextY(), 30);
+				resize(pageWidth(), 30);
 				break;
 
 		}
