@@ -129,14 +129,13 @@ public class Popup {
 		if (!active)
 			return;
 		int centerX = LayoutConstants.CENTER_X;
-		int truAY = atY;
 		// Nothing is drawn while the height is 7 or below, so the start and end of each page are
 		// invisible.
 		if (height <= 7)
 			return;
 		sprite.setPosition(
 				centerX - width / 2,
-				truAY - height / 2);
+				atY - height / 2);
 		//draw sprite
 		sprite.draw(g, 0, 60);
 		// draw text
