@@ -15,7 +15,7 @@ public class Shelter extends MapObject {
 	private short healAmount;
 	private boolean enabled;
 
-	private Meter timer3;
+	private Meter durability;
 	private short mapId;
 	private boolean reversed;
 	
@@ -23,7 +23,7 @@ public class Shelter extends MapObject {
 	
 	public Shelter() {
 		item.kind = 23;
-		timer3 = new Meter();
+		durability = new Meter();
 		receiver = new BattleAction(this);
 	}
 
@@ -39,8 +39,8 @@ public class Shelter extends MapObject {
 		mapId = dis.readShort();
 		reversed = dis.readBoolean();
 
-		timer3.setCapacity(limit);
-		timer3.clear();
+		durability.setCapacity(limit);
+		durability.clear();
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public class Shelter extends MapObject {
 
 	@Override
 	public void onEvent(int e) {
-		// Each event advances the counter; while getCount stays positive it plays the hit facing
+		// Each event takes one off durability; while it stays positive it plays the hit facing
 		// 24, otherwise it switches to facing 25, the final sequence.
-		timer3.enqueue(1);
-		if(timer3.size() > 0)
+		durability.enqueue(1);
+		if(durability.size() > 0)
 			changeDirection((byte)24);
 		else
 			changeDirection((byte)25);
