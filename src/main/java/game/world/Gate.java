@@ -52,7 +52,7 @@ public class Gate extends MapObject {
 
 
 	@Override
-	protected void onUpdate3() {
+	protected void updateState() {
 		Actor p = GameEngine.world.startItem;
 		if(!p.canWander()) return;
 		if(trigger.isTriggered(p)) {

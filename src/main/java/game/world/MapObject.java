@@ -45,11 +45,11 @@ public class MapObject extends Actor {
 	public void tick() {
 		if(isDone()) return;
 		if(!isActive()) return;
-		onUpdate3();
+		updateState();
 		updateMoving();
 	}
 	
-	protected void onUpdate3()
+	protected void updateState()
 	{}
 
 	/**

@@ -63,7 +63,7 @@ public class Portal extends MapObject {
 	}
 
 	@Override
-	protected void onUpdate3() {
+	protected void updateState() {
 		Actor p = GameEngine.world.startItem;
 		if(!p.canWander()) return;
 		// A positive timeout loads a stage using that value; zero or a negative value enters the

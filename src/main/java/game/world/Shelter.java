@@ -110,7 +110,7 @@ public class Shelter extends MapObject {
 	@Override
 	public void release(boolean active) {
 		super.release(active);
-		// Called at the end of the event sequence in onUpdate3, so the tiles are restored once the
+		// Called at the end of the event sequence in updateState, so the tiles are restored once the
 		// shelter finishes.
 		restoreTiles();
 	}
@@ -151,7 +151,7 @@ public class Shelter extends MapObject {
 	}
 	
 	@Override
-	protected void onUpdate3() {
+	protected void updateState() {
 		switch(getPrevDirection()) {
 		case 24:
 			// Facing 24 only plays its animation, then moves back to facing 1.

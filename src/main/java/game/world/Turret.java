@@ -43,7 +43,7 @@ public class Turret extends MapObject {
 	}
 
 	@Override
-	protected void onUpdate3() {
+	protected void updateState() {
 		switch (getPrevDirection()) {
 		case 2:
 
