@@ -38,10 +38,10 @@ class SparkEmitter extends Actor implements Scene {
 					changeDirection((byte) 25);
 				// Drag is used as an angle and gravity as a magnitude. The velocity fields build
 				// up this vector and are then used as the absolute position.
-				FixedNumber contrib5 = FixedMath.multiply(FixedMath.cos(drag), gravity);
-				FixedNumber contrib6 = FixedMath.multiply(FixedMath.sin(drag), gravity);
-				velocityX = FixedMath.add(velocityX, contrib5);
-				velocityY = FixedMath.add(velocityY, contrib6);
+				FixedNumber stepX = FixedMath.multiply(FixedMath.cos(drag), gravity);
+				FixedNumber stepY = FixedMath.multiply(FixedMath.sin(drag), gravity);
+				velocityX = FixedMath.add(velocityX, stepX);
+				velocityY = FixedMath.add(velocityY, stepY);
 				setPosition(velocityX.toInt(), velocityY.toInt());
 			}
 				break;
