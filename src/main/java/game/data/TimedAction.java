@@ -1,7 +1,6 @@
 package game.data;
 
 import engine.core.system.geom.Frame;
-import game.actor2.SpriteObject;
 import game.effect.Effect;
 
 public class TimedAction extends Effect {
@@ -24,7 +23,7 @@ public class TimedAction extends Effect {
 		if (timer == 0) {
 			actor.changeDirection(count); // 转换为动画链的方向
 			// auto-face actor towards target before animating
-			actor.faceTowards((SpriteObject) target);
+			actor.faceTowards(target);
 		} else if (timer <= 0) {
 			spawnPending();
 			// Once the animation reaches its last sub-frame the sequence restarts in direction 1,
