@@ -31,9 +31,8 @@ public class PackageData extends DataRecord {
 
       for(int i = 0; i < this.entries.size(); ++i) {
           PackageEntry e = (PackageEntry)this.entries.elementAt(i);
-         // Each entry's own entryId is used as the chance against 10000, so 2500 gives about one
-         // in four.
-         if(Renderer.chance(e.entryId, 10000)) {
+         // Each entry's chance is out of 10000, so 2500 gives about one in four.
+         if(Renderer.chance(e.chance, 10000)) {
             ++c;
             r.addElement(e);
             if(c >= this.maxCount) {

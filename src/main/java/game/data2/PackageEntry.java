@@ -15,7 +15,7 @@ public class PackageEntry extends DataRecord {
    /**
     * Package-visible so PackageData can use it as the roll chance out of 10000.
     */
-   short entryId;
+   short chance;
    private byte grade;
    private short amount;
    private short itemId;
@@ -38,11 +38,11 @@ public class PackageEntry extends DataRecord {
    }
 
    /**
-    * itemId comes before entryId in the stream, unlike most records, which begin with their key.
+    * itemId comes before chance in the stream, unlike most records, which begin with their key.
     */
    public void read(DataInputStream in) throws Exception {
       this.itemId = in.readShort();
-      this.entryId = in.readShort();
+      this.chance = in.readShort();
       this.grade = in.readByte();
       this.amount = in.readShort();
    }
