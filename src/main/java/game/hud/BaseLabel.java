@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 import engine.core.system.geom.Frame;
 
 /**
- * Base for HUD labels; flags -1 means no key is bound, and duration is passed as the touch
- * argument.
+ * Base for HUD labels; flags -1 means no key is bound, and touchId is the touch id their area
+ * is tested with.
  */
 public abstract class BaseLabel extends SpriteObject
 {
     public BaseLabel()
     {
-        duration = 0;
+        touchId = 0;
         flags = -1L;
         image = null;
         item.delay = 50;
@@ -88,7 +88,7 @@ public abstract class BaseLabel extends SpriteObject
         return false;
     }
 
-    protected int duration;
+    protected int touchId;
     protected long flags;
     protected String label;
     protected int labelColor;

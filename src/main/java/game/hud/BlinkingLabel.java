@@ -90,7 +90,7 @@ public class BlinkingLabel extends BaseLabel
     public void update()
     {
         if(!active)
-            updateBlink(duration);
+            updateBlink(touchId);
         tick();
     }
 
@@ -157,7 +157,7 @@ public class BlinkingLabel extends BaseLabel
         boolean result = false;
         if(flags != -1L && InputState.current.isPressed(flags))
             result = true;
-        if(image != null && GameCanvas.isAreaTouched(image, duration))
+        if(image != null && GameCanvas.isAreaTouched(image, touchId))
             result = true;
         return result;
     }
