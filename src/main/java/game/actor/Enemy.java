@@ -118,7 +118,7 @@ public class Enemy extends Character {
         item.kind = profile.element;
         // Energy maximum is stat 7 scaled by the hpPercent setting, e.g. 200 at 50 percent gives
         // 100.
-        energy.setCapacity(actionTable.getStat(7) * GameData.valueC / 100);
+        energy.setCapacity(actionTable.getStat(7) * GameData.hpPercent / 100);
         energy.clear();
         stepBack(0);
         setDirection((byte) 1, currentSkill);
@@ -470,11 +470,11 @@ public class Enemy extends Character {
 
     private void grantExperience() {
         // The elite multiplier applies to both experience and money; normal units use 1.
-        int newExperience = GameData.scaleX(actionTable.priority, profile.flying ? GameData.valueA : 1);
+        int newExperience = GameData.scaleX(actionTable.priority, profile.flying ? GameData.eliteExpMultiplier : 1);
         Hero.getInstance().cursorMenu.gainExp(newExperience, actionTable.priority);
         GameEngine.getInstance().effects.add(new StringBuffer().append("\u7ecf\u9a8c").append(newExperience).toString(), 0xff);
 
-        int newSkill = GameData.scaleY(actionTable.priority, profile.flying ? GameData.valueB : 1);
+        int newSkill = GameData.scaleY(actionTable.priority, profile.flying ? GameData.eliteMoneyMultiplier : 1);
 
         // Spawns two pickups at the corpse that fly to the world target: money first, then item
         // drops keyed by the profile's lootId.

@@ -27,10 +27,10 @@ public class GameData {
     public static int multiplierY;
     public static int offsetY;
     public static int valueE;
-    public static int valueA;
-    public static int valueB;
+    public static int eliteExpMultiplier;
+    public static int eliteMoneyMultiplier;
     public static int valueD;
-    public static int valueC = 100;
+    public static int hpPercent = 100;
     private static Hashtable skillsByName = new Hashtable();
     private static IntKeyedMap skillTrees = new IntKeyedMap();
 
@@ -106,7 +106,7 @@ public class GameData {
 
     /**
      * Reads fixed fields in exact order; a shorter file stops mid-way and keeps earlier values, so
-     * valueC can stay at its default 100.
+     * hpPercent can stay at its default 100.
      */
     private static void loadSystem() {
         try {
@@ -124,11 +124,11 @@ public class GameData {
             multiplierY = stream.readShort();
             offsetY = stream.readShort();
             valueE = stream.readShort();
-            // File order is E, B, A, D, C, not alphabetical; keep these reads in this sequence.
-            valueB = stream.readShort();
-            valueA = stream.readShort();
+            // Keep these reads in this sequence; it is the file order.
+            eliteMoneyMultiplier = stream.readShort();
+            eliteExpMultiplier = stream.readShort();
             valueD = stream.readShort();
-            valueC = stream.readShort();
+            hpPercent = stream.readShort();
             stream.close();
             stream = null;
         } catch (Exception ex) {

@@ -87,7 +87,7 @@ public class GameDataTest {
 		// multi-target, walk, cast and summon
 		assertEquals(30, actions & 30);
 
-		assertEquals(100, GameData.valueC);
+		assertEquals(100, GameData.hpPercent);
 		assertTrue(GameData.scaleX(1, 1) > 0 && GameData.scaleY(1, 1) > 0);
 	}
 }
