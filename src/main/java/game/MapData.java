@@ -299,7 +299,7 @@ public class MapData {
 			Condition info = new Condition();
 			info.load(in);
 			// Later records with the same key replace earlier ones in each table.
-			this.infoTable.put(info.minX, info);
+			this.infoTable.put(info.id, info);
 		}
 	}
 

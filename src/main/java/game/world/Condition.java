@@ -6,34 +6,34 @@ import game.SaveManager;
 import quest.TaskManager;
 
 public class Condition {
-	public short minX;
-	private short flagA;
-	private short flagB;
-	private short flagC; // 任务索引号
-	private short flagD; // 任务索引号
+	public short id;
+	private short requiredEvent;
+	private short excludedEvent;
+	private short requiredTask; // 任务索引号
+	private short excludedTask; // 任务索引号
 	
 	public void load(DataInputStream dis) throws Exception {
-		minX = dis.readShort();
-		flagA = dis.readShort();
-		flagB = dis.readShort();
-		flagC = dis.readShort();
-		flagD = dis.readShort();
+		id = dis.readShort();
+		requiredEvent = dis.readShort();
+		excludedEvent = dis.readShort();
+		requiredTask = dis.readShort();
+		excludedTask = dis.readShort();
 	}
 	
 	/**
-	 * Every nonzero index must pass: flagA set to 1, flagB not set to 1, task flagC completed,
-	 * task flagD not completed. Zero or negative values skip a check.
+	 * Every nonzero index must pass: requiredEvent set to 1, excludedEvent not set to 1, task
+	 * requiredTask completed, task excludedTask not completed. Zero or negative values skip a check.
 	 */
 	public boolean check() {
-		if(flagA > 0 && SaveManager.playerState.getEventState(flagA) != 1)
+		if(requiredEvent > 0 && SaveManager.playerState.getEventState(requiredEvent) != 1)
 			return false;
-		if(flagB > 0 && SaveManager.playerState.getEventState(flagB) == 1)
+		if(excludedEvent > 0 && SaveManager.playerState.getEventState(excludedEvent) == 1)
 			return false;
-		if(flagC > 0 && !TaskManager.getInstance()
-				.isCompleted(flagC))
+		if(requiredTask > 0 && !TaskManager.getInstance()
+				.isCompleted(requiredTask))
 			return false;
-		if(flagD > 0 &&	TaskManager.getInstance()
-				.isCompleted(flagD))
+		if(excludedTask > 0 &&	TaskManager.getInstance()
+				.isCompleted(excludedTask))
 			return false;
 		return true;
 	}
