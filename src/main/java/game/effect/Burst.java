@@ -74,7 +74,7 @@ public class Burst extends SpriteObject implements Scene {
 	/**
 	 * A type outside 1 to 3 keeps the previous frames array, which is null on a new instance.
 	 */
-	public void start(int colourLayers, byte type, int startX, int startY) {
+	public void start(int damage, byte type, int startX, int startY) {
 		mode = type;
 		// 分配闪光动画
 		// assign spark animation
@@ -93,8 +93,8 @@ public class Burst extends SpriteObject implements Scene {
 		}
 
 		// imageA is built but never drawn; only imageB is passed to drawGroup.
-		imageA = ArrayUtil.digits(colourLayers);
-		imageB = ArrayUtil.digits(colourLayers);
+		imageA = ArrayUtil.digits(damage);
+		imageB = ArrayUtil.digits(damage);
 		// set position
 		setPosition(startX, startY);
 		// go through all states

@@ -99,14 +99,14 @@ public class EffectManager {
 	}
 
 	// -----------------------\
-	public void addSpark(int sparkPart, int worldX, int worldY,
+	public void addSpark(int damage, int worldX, int worldY,
 			byte type) {
 		int screenX = toScreenX(worldX);
 		int screenY = toScreenY(worldY);
 		// Burst is given screen coordinates, not world coordinates, so it stays put when the
 		// camera moves.
 		Burst obj = (Burst) centerEffects.acquire();
-		obj.start(sparkPart, type, screenX, screenY);
+		obj.start(damage, type, screenX, screenY);
 	}
 
 	// =======================\
