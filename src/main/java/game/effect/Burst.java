@@ -55,18 +55,18 @@ public class Burst extends SpriteObject implements Scene {
 	}
 
 	public static void loadSprites() {
-		int[] resets = new int[] {
+		int[] spriteIds = new int[] {
 				2101001, 2101002, 2101003, 
 				2101004, 2101005, 2101006,
 				2101007, 2101008, 2101009 
 		};
 		// 加载所需的精灵
 		// load required sprites
-		ResourceCache.loadSprites("/r21", resets, null, false);
+		ResourceCache.loadSprites("/r21", spriteIds, null, false);
 		// cache sprite sets
-		sprites = new Board[resets.length];
+		sprites = new Board[spriteIds.length];
 		for (int i = 0; i < sprites.length; i++)
-			sprites[i] = ResourceCache.getSpriteSetById(resets[i]);
+			sprites[i] = ResourceCache.getSpriteSetById(spriteIds[i]);
 	}
 
 	public void update() {}

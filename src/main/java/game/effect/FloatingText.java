@@ -115,9 +115,9 @@ class FloatingText extends SpriteObject implements Scene {
 	private void updatePosition() {
 		// Positions are converted on every draw, so camera movement is reflected in the same
 		// frame.
-		Viewport test = GameEngine.getInstance().tileView.getViewport();
-		position.x = test.worldToScreenX(worldX);
-		position.y = test.worldToScreenY(worldY);
+		Viewport view = GameEngine.getInstance().tileView.getViewport();
+		position.x = view.worldToScreenX(worldX);
+		position.y = view.worldToScreenY(worldY);
 	}
 
 	private void drawValue(Graphics g) {
