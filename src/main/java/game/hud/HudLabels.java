@@ -89,19 +89,19 @@ public class HudLabels
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             label = topLeft;
             break;
 
-        case 2: // '\002'
+        case 2:
             label = bottomLeft;
             break;
 
-        case 3: // '\003'
+        case 3:
             label = topRight;
             break;
 
-        case 4: // '\004'
+        case 4:
             label = bottomRight;
             break;
         }
@@ -132,19 +132,19 @@ public class HudLabels
         Object label = null;
         switch(type)
         {
-        case 1: // '\001'
+        case 1:
             label = titleLabel;
             break;
 
-        case 2: // '\002'
+        case 2:
             label = subtitleLabel;
             break;
 
-        case 3: // '\003'
+        case 3:
             label = footerLabel;
             break;
 
-        case 4: // '\004'
+        case 4:
             label = hintLabel;
             break;
         }
