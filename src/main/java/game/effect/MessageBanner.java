@@ -15,7 +15,7 @@ public class MessageBanner {
 	private TextImage current;
 
 	private Vector queue;
-	private int timer;
+	private int textX;
 
 	public MessageBanner() {
 		renderer = new TextPainter();
@@ -28,12 +28,12 @@ public class MessageBanner {
 
 	/**
 	 * The text moves 3 pixels per update and is dropped once its right edge has passed x = 0. For
-	 * example, with a 120-pixel line it ends when the timer falls below -120.
+	 * example, with a 120-pixel line it ends when textX falls below -120.
 	 */
 	public void update() {
 		if (current != null) {
-			timer -= 3;
-			if (timer < -current.getLineWidth(0))
+			textX -= 3;
+			if (textX < -current.getLineWidth(0))
 				current = null;
 		}
 
@@ -41,7 +41,7 @@ public class MessageBanner {
 		// single line.
 		if (current == null && queue.size() > 0) {
 			current = Renderer.instance.createText((String) queue.elementAt(0), Integer.MAX_VALUE);
-			timer = LayoutConstants.SCREEN_WIDTH;
+			textX = LayoutConstants.SCREEN_WIDTH;
 			renderer.setColor(0xFFE59E);
 			renderer.setText(current);
 			queue.removeElementAt(0);
@@ -49,7 +49,7 @@ public class MessageBanner {
 	}
 
 	/**
-	 * The timer is used as the text's x position, so the text slides leftward.
+	 * textX is the text's x position; it falls, so the text slides leftward.
 	 */
 	public void render(Graphics g, int y) {
 		// not active
@@ -58,7 +58,7 @@ public class MessageBanner {
 		// draw bg
 		Renderer.drawFrame(g, 0, y, LayoutConstants.SCREEN_WIDTH, engine.core.system.display.Renderer.lineHeight + 2, 0, 60, true);
 		// draw text
-		renderer.paint(g, timer, y + 1, Graphics.TOP | Graphics.LEFT, null);
+		renderer.paint(g, textX, y + 1, Graphics.TOP | Graphics.LEFT, null);
 	}
 
 }
