@@ -54,7 +54,7 @@ public class HudLabels
             leftX = 15;
             rightX = LayoutConstants.SCREEN_WIDTH - 15;
         }
-        int lineY = LayoutConstants.baseY - 0;
+        int lineY = LayoutConstants.baseY;
         topLeft.setPosition(leftX, lineY);
         // topLeft and topRight share a spot, as do the bottom pair; they differ only by the frames
         // and keys they carry.
