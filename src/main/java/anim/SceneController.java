@@ -57,25 +57,25 @@ public class SceneController {
 		return create(SETUP, new int[] { x, y, w, h }, true);
 	}
 
-	public Command createCursorCommand(int obj, int x, int y, int w, int h) {
+	public Command createViewSizeCommand(int obj, int x, int y, int w, int h) {
 		return create(VIEW_SIZE, new int[] { x, y, w, h }, true);
 	}
 
 	/** Moves the view rectangle on the screen to (x, y) in the given number of frames. */
-	public Command createSpriteMoveCommand(int obj, int x, int y, int frames, boolean wait) {
+	public Command createViewMoveCommand(int obj, int x, int y, int frames, boolean wait) {
 		return create(VIEW_MOVE, new int[] { x, y, frames, 0, 0, 0 }, !wait);
 	}
 
 	/** Moves the camera over the movie to (x, y) in the given number of frames. */
-	public Command createScaleCommand(int obj, int x, int y, int frames) {
+	public Command createCameraMoveCommand(int obj, int x, int y, int frames) {
 		return create(CAMERA_MOVE, new int[] { x, y, frames, 0, 0, 0 }, false);
 	}
 
-	public Command createDialogCommand(boolean on, int top, int bottom) {
+	public Command createGradientCommand(boolean on, int top, int bottom) {
 		return create(GRADIENT, new int[] { Command.boolToInt(on), top, bottom }, true);
 	}
 
-	public Command createFadeCommand(int sprite, boolean visible, boolean last) {
+	public Command createShowCommand(int sprite, boolean visible, boolean last) {
 		return create(SHOW, new int[] { sprite, Command.boolToInt(visible) }, !last);
 	}
 
@@ -83,7 +83,7 @@ public class SceneController {
 		return create(WAIT, new int[] { frames }, false);
 	}
 
-	public Command createResetCommand(int next, int group) {
+	public Command createToGameCommand(int next, int group) {
 		return create(TO_GAME, new int[] { next, group }, true);
 	}
 
@@ -91,15 +91,15 @@ public class SceneController {
 		return create(TEXT, new int[] { textId }, true);
 	}
 
-	public Command createLayoutCommand(int sprite, int action) {
+	public Command createActionCommand(int sprite, int action) {
 		return create(ACTION, new int[] { sprite, action }, true);
 	}
 
-	public Command createBoxCommand(int sprite, int x, int y) {
+	public Command createPlaceCommand(int sprite, int x, int y) {
 		return create(PLACE, new int[] { sprite, x, y }, true);
 	}
 
-	public Command createSpeedCommand(int frames) {
+	public Command createShakeCommand(int frames) {
 		return create(SHAKE, new int[] { frames }, true);
 	}
 
@@ -108,7 +108,7 @@ public class SceneController {
 		return create(LOAD, spriteIds, true);
 	}
 
-	public Command createEffectCommand(int color) {
+	public Command createBackgroundCommand(int color) {
 		return create(BACKGROUND, new int[] { color }, true);
 	}
 

@@ -274,31 +274,31 @@ public class CommandBuffer
 
   public void addCursor(int a, int b, int c, int d, int e)
   {
-    Command cmd = SceneController.getInstance().createCursorCommand(a, b, c, d, e);
+    Command cmd = SceneController.getInstance().createViewSizeCommand(a, b, c, d, e);
     append(cmd);
   }
 
   public void addSpriteMove(int a, int b, int c, int d, boolean flag)
   {
-    Command cmd = SceneController.getInstance().createSpriteMoveCommand(a, b, c, d, flag);
+    Command cmd = SceneController.getInstance().createViewMoveCommand(a, b, c, d, flag);
     append(cmd);
   }
 
   public void addScale(int a, int b, int c, int d)
   {
-    Command cmd = SceneController.getInstance().createScaleCommand(a, b, c, d);
+    Command cmd = SceneController.getInstance().createCameraMoveCommand(a, b, c, d);
     append(cmd);
   }
 
   public void addDialog(boolean flag, int a, int b)
   {
-    Command cmd = SceneController.getInstance().createDialogCommand(flag, a, b);
+    Command cmd = SceneController.getInstance().createGradientCommand(flag, a, b);
     append(cmd);
   }
 
   public void addFade(int a, boolean flag1, boolean flag2)
   {
-    Command cmd = SceneController.getInstance().createFadeCommand(a, flag1, flag2);
+    Command cmd = SceneController.getInstance().createShowCommand(a, flag1, flag2);
     append(cmd);
   }
 
@@ -310,7 +310,7 @@ public class CommandBuffer
 
   public void addSceneReset(int a, int b)
   {
-    Command cmd = SceneController.getInstance().createResetCommand(a, b);
+    Command cmd = SceneController.getInstance().createToGameCommand(a, b);
     append(cmd);
   }
 
@@ -322,19 +322,19 @@ public class CommandBuffer
 
   public void addLayout(int a, int b)
   {
-    Command cmd = SceneController.getInstance().createLayoutCommand(a, b);
+    Command cmd = SceneController.getInstance().createActionCommand(a, b);
     append(cmd);
   }
 
   public void addBox(int a, int b, int c)
   {
-    Command cmd = SceneController.getInstance().createBoxCommand(a, b, c);
+    Command cmd = SceneController.getInstance().createPlaceCommand(a, b, c);
     append(cmd);
   }
 
   public void addSpeed(int a)
   {
-    Command cmd = SceneController.getInstance().createSpeedCommand(a);
+    Command cmd = SceneController.getInstance().createShakeCommand(a);
     append(cmd);
   }
 
@@ -347,7 +347,7 @@ public class CommandBuffer
 
   public void addEffect(int a)
   {
-    Command cmd = SceneController.getInstance().createEffectCommand(a);
+    Command cmd = SceneController.getInstance().createBackgroundCommand(a);
     append(cmd);
   }
 
