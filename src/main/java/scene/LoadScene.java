@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LoadScene implements Scene {
 	private SceneLoader loader;
-	private boolean finished3;
+	private boolean finished;
 	
 	public boolean isFinished() {
-		return this.finished3;
+		return this.finished;
 	}
 	
 	public void render(Graphics g) {
@@ -30,17 +30,17 @@ public class LoadScene implements Scene {
 			SaveManager.volume = 60;
 		}
 		SoundManager.getInstance().setVolume(SaveManager.volume);
-		this.finished3 = true;
+		this.finished = true;
 	}
 	
 	private void restartSession() {
 		SaveManager.volume = 0;
 		SoundManager.getInstance().setVolume(SaveManager.volume);
-		this.finished3 = true;
+		this.finished = true;
 	}
 	
 	public void init() {
-		this.finished3 = false;
+		this.finished = false;
 		this.loader = new SceneLoader(GameInfo.initialized);
 		this.loader.setup(LayoutConstants.SCREEN_WIDTH, LayoutConstants.SCREEN_HEIGHT, LayoutConstants.LANDSCAPE);
 	}
@@ -56,7 +56,7 @@ public class LoadScene implements Scene {
 			} else {
 				this.restartSession();
 			}
-			// The loader is cleared after the choice, so render must not be called once finished3
+			// The loader is cleared after the choice, so render must not be called once finished
 			// is set.
 			this.loader = null;
 		}

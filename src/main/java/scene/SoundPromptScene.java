@@ -19,10 +19,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SoundPromptScene implements Scene {
 	private Board soundWidget;
-	private boolean finished2;
+	private boolean finished;
 	
 	public SoundPromptScene() {
-		this.finished2 = true;
+		this.finished = true;
 	}
 	
 	public void render(Graphics g) {
@@ -38,7 +38,7 @@ public class SoundPromptScene implements Scene {
 	}
 	
 	public void init() {
-		this.finished2 = false;
+		this.finished = false;
 		ResourceLoader loader = new ResourceLoader("/r1");
 		SpriteSheet[] sheets = loader.loadAll(new String[] { "sound.png", "sound.sprite" });
 		Sprite sprite = sheets[0].createSprite();
@@ -49,7 +49,7 @@ public class SoundPromptScene implements Scene {
 	}
 	
 	public boolean isFinished() {
-		return this.finished2;
+		return this.finished;
 	}
 	
 	public void update() {
@@ -75,14 +75,14 @@ public class SoundPromptScene implements Scene {
 		// The widget is dropped once a choice is made, so update or render must not run again
 		// after finishing.
 		this.soundWidget = null;
-		this.finished2 = true;
+		this.finished = true;
 	}
 	
 	private void disableSound() {
 		SaveManager.volume = 0;
 		SoundManager.getInstance().setVolume(SaveManager.volume);
 		this.soundWidget = null;
-		this.finished2 = true;
+		this.finished = true;
 	}
 	
 	public boolean isBlocking() {
