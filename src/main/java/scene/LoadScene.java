@@ -9,7 +9,7 @@ import game.SoundManager;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Drives the SceneLoader until it is done, then sets the sound volume from the loader's continue
+ * Drives the SceneLoader until it is done, then sets the sound volume from the loader's sound
  * choice.
  */
 public class LoadScene implements Scene {
@@ -24,7 +24,7 @@ public class LoadScene implements Scene {
 		this.loader.draw(g);
 	}
 	
-	private void continueSession() {
+	private void enableSound() {
 		// Same rule as the sound prompt: a volume of 0 is raised to 60 before it is applied.
 		if (SaveManager.volume == 0) {
 			SaveManager.volume = 60;
@@ -33,7 +33,7 @@ public class LoadScene implements Scene {
 		this.finished = true;
 	}
 	
-	private void restartSession() {
+	private void disableSound() {
 		SaveManager.volume = 0;
 		SoundManager.getInstance().setVolume(SaveManager.volume);
 		this.finished = true;
@@ -51,10 +51,10 @@ public class LoadScene implements Scene {
 			// This prompt instance only gets init, which loads its sprites; it is never kept or
 			// shown from here.
 			new SoundPromptScene().init();
-			if (this.loader.wantsContinue()) {
-				this.continueSession();
+			if (this.loader.wantsSound()) {
+				this.enableSound();
 			} else {
-				this.restartSession();
+				this.disableSound();
 			}
 			// The loader is cleared after the choice, so render must not be called once finished
 			// is set.

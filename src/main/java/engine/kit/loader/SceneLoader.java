@@ -56,7 +56,7 @@ public class SceneLoader {
 	/**
 	 * True when the player turned sound on: the prompt leaves a volume of 0 only for "off".
 	 */
-	public boolean wantsContinue() {
+	public boolean wantsSound() {
 		return prompt != null && SaveManager.volume != 0;
 	}
 
