@@ -96,25 +96,25 @@ public class ExitDialog implements Scene {
 	
 	private void drawChoices(Graphics g, String left, String right) {
 		int leftX;
-		int leftPrefWidth;
+		int leftAnchor;
 		int rightX;
-		int rightPrefWidth;
+		int rightAnchor;
 		// In landscape the two soft-key labels swap sides. Each side gets its own last argument to
 		// drawText, 40 on the right edge and 36 on the left, so that value follows its side.
 		if (LayoutConstants.LANDSCAPE) {
 			leftX = LayoutConstants.SCREEN_WIDTH - 2;
-			leftPrefWidth = 40;
+			leftAnchor = 40;
 			rightX = 2;
-			rightPrefWidth = 36;
+			rightAnchor = 36;
 		} else {
 			rightX = LayoutConstants.SCREEN_WIDTH - 2;
-			rightPrefWidth = 40;
+			rightAnchor = 40;
 			leftX = 2;
-			leftPrefWidth = 36;
+			leftAnchor = 36;
 		}
 		int y = LayoutConstants.SCREEN_HEIGHT - 2;
-		Renderer.drawText(g, right, rightX, y, 15790136, 8402984, rightPrefWidth);
-		Renderer.drawText(g, left, leftX, y, 15790136, 8402984, leftPrefWidth);
+		Renderer.drawText(g, right, rightX, y, 15790136, 8402984, rightAnchor);
+		Renderer.drawText(g, left, leftX, y, 15790136, 8402984, leftAnchor);
 	}
 	
 	private void setState(byte s) {
