@@ -77,8 +77,7 @@ public class ExitDialog implements Scene {
 	}
 	
 	private void drawLabels(Graphics g, String[] labels) {
-		int lineHeight = Renderer.lineHeight;
-		drawButtonRow(g, labels, this.area, lineHeight, 2);
+		drawButtonRow(g, labels, this.area, Renderer.lineHeight, 2);
 	}
 	
 	private static void drawButtonRow(Graphics g, String[] labels, Frame area, int lineHeight, int gap) {
@@ -148,7 +147,6 @@ public class ExitDialog implements Scene {
 		// next init reloads it.
 		if (this.background == null) {
 			ResourceLoader loader = new ResourceLoader("/r0");
-			Object sheet = null;
 			this.background = loader.load("last.png").createSprite();
 		}
 	}
