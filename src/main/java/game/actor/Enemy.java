@@ -119,7 +119,7 @@ public class Enemy extends Character {
         // Energy maximum is stat 7 scaled by the hpPercent setting, e.g. 200 at 50 percent gives
         // 100.
         energy.setCapacity(actionTable.getStat(7) * GameData.hpPercent / 100);
-        energy.clear();
+        energy.fill();
         stepBack(0);
         setDirection((byte) 1, currentSkill);
 
@@ -498,7 +498,7 @@ public class Enemy extends Character {
     public void onEvent(int mark) {
         if (mark <= 0) return;
 
-        energy.enqueue(mark);
+        energy.subtract(mark);
         // With cheats on, energy is kept at 1 so the unit cannot die.
         if (GameEngine.getInstance().isCheatEnabled() && energy.size() <= 0) {
             energy.setSize(1);

@@ -215,7 +215,7 @@ public class Hero extends Character {
       this.actionQueue.setSize(playerState.hp);
       // A saved size of zero or less is normalised through clear.
       if(this.actionQueue.size() <= 0) {
-         this.actionQueue.clear();
+         this.actionQueue.fill();
       }
 
       this.enemyQueue.setCapacity(this.actionTable.getStat(8));
@@ -380,7 +380,7 @@ public class Hero extends Character {
     */
    public void onEvent(int damage) {
       if(damage > 0) {
-         this.actionQueue.enqueue(damage);
+         this.actionQueue.subtract(damage);
          this.sensor.damageRandomSlot();
          if(this.actionQueue.size() > 0) {
             this.startTimer(InputState.lastKey);
@@ -711,7 +711,7 @@ public class Hero extends Character {
    }
 
    public void onSelect(int cost) {
-      this.enemyQueue.enqueue(cost);
+      this.enemyQueue.subtract(cost);
    }
 
    public int getExtraC() {
@@ -723,11 +723,11 @@ public class Hero extends Character {
    }
 
    public void clearActions() {
-      this.actionQueue.clear();
+      this.actionQueue.fill();
    }
 
    public void clearEnemy() {
-      this.enemyQueue.clear();
+      this.enemyQueue.fill();
    }
 
    /**
@@ -794,8 +794,8 @@ public class Hero extends Character {
       GameEngine.world.spawnItem(1000010, 0, (byte)3, leader.getX(), leader.getY() - leader.getCollisionBox().height, 3);
       this.actionQueue.setCapacity(this.actionTable.getStat(7));
       this.enemyQueue.setCapacity(this.actionTable.getStat(8));
-      this.enemyQueue.clear();
-      this.actionQueue.clear();
+      this.enemyQueue.fill();
+      this.actionQueue.fill();
       SoundManager.getInstance().playSound("4.wav", 1);
       this.skills.gainEnergy(tick);
    }
@@ -809,12 +809,12 @@ public class Hero extends Character {
       this.eventQueue.startTasks();
       this.actionQueue.setCapacity(this.actionTable.getStat(7));
       if(this.actionQueue.size() > this.actionQueue.capacity()) {
-         this.actionQueue.clear();
+         this.actionQueue.fill();
       }
 
       this.enemyQueue.setCapacity(this.actionTable.getStat(8));
       if(this.enemyQueue.size() > this.enemyQueue.capacity()) {
-         this.enemyQueue.clear();
+         this.enemyQueue.fill();
       }
 
    }

@@ -30,14 +30,14 @@ public class Item extends Actor {
       if(this.itemData.extra > 0) {
          this.usageQueue = new Meter();
          this.usageQueue.setCapacity(this.itemData.extra);
-         this.usageQueue.clear();
+         this.usageQueue.fill();
       }
 
    }
 
    public void clearUsage() {
       if(this.usageQueue != null) {
-         this.usageQueue.clear();
+         this.usageQueue.fill();
       }
 
    }
@@ -59,7 +59,7 @@ public class Item extends Actor {
 
    public void setUsage(int amount) {
       if(this.usageQueue != null) {
-         this.usageQueue.enqueue(amount);
+         this.usageQueue.subtract(amount);
       }
 
    }

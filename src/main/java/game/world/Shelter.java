@@ -40,7 +40,7 @@ public class Shelter extends MapObject {
 		reversed = dis.readBoolean();
 
 		durability.setCapacity(limit);
-		durability.clear();
+		durability.fill();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class Shelter extends MapObject {
 	public void onEvent(int e) {
 		// Each event takes one off durability; while it stays positive it plays the hit facing
 		// 24, otherwise it switches to facing 25, the final sequence.
-		durability.enqueue(1);
+		durability.subtract(1);
 		if(durability.size() > 0)
 			changeDirection((byte)24);
 		else

@@ -9,7 +9,7 @@ public class Meter
 	private int capacity;
 	
 	/**
-	 * The current value is kept as it is; callers clear it when it must refill.
+	 * The current value is kept as it is; fill() refills it.
 	 */
 	public void setCapacity(int capacity) {
 		this.capacity = capacity;
@@ -30,7 +30,7 @@ public class Meter
 	/**
 	 * Refills the meter to its capacity.
 	 */
-	public void clear() {
+	public void fill() {
 		size = capacity;
 	}
 	
@@ -52,7 +52,7 @@ public class Meter
 	/**
 	 * Takes amount away, down to 0.
 	 */
-	public void enqueue(int amount)
+	public void subtract(int amount)
 	{
 		size -= amount;
 		if (size < 0) {
