@@ -293,10 +293,10 @@ public class StageMenu {
 	public void confirmSelection() {
 		InputState.current.consume(KeyCodes.LEFT);
 		if (listener.hasSelection()) {
-			// With the list finished, the choice is confirmed; otherwise the menu slides out.
-			if (list.isDone()) {
+			// While the entry has another page, that page is shown; otherwise the menu slides out.
+			if (list.hasNextPage()) {
 				// 列表已选择完毕，确认并通知回调
-				list.confirm();
+				list.nextPage();
 				applySelection();
 			} else {
 				hide();

@@ -74,12 +74,12 @@ public class MenuList {
 	}
 
 	/** True while the shown page has another after it. */
-	public boolean isDone() {
+	public boolean hasNextPage() {
 		return pages != null && page + 1 < pages.size();
 	}
 
 	/** Goes on to the next page. */
-	public void confirm() {
+	public void nextPage() {
 		page++;
 	}
 
