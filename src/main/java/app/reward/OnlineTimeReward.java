@@ -107,7 +107,7 @@ public class OnlineTimeReward {
          // digits are {5, 0, 10, 2, 0}.
          int seconds = (int)(remaining / 1000L);
          byte frame = 0;
-         int labelX = LayoutConstants.LABEL_WIDTH;
+         int labelX = LayoutConstants.LABEL_X;
          this.labelImage.drawColumn(graphics, frame, 0, labelX, y);
          int minutes = seconds / 60;
          int secondsPart = seconds % 60;

@@ -41,7 +41,7 @@ public final class LayoutConstants {
 	/** Top of the content of the menu screens. */
 	public static final int contentY = CENTER_Y;
 	/** x of the online-time label. */
-	public static final int LABEL_WIDTH = 4;
+	public static final int LABEL_X = 4;
 	/** The battle HUD panel. */
 	public static final int PANEL_X = 0;
 	public static final int PANEL_Y = SCREEN_HEIGHT;
