@@ -554,9 +554,9 @@ public class GameEngine {
 	}
 
 	private void releaseTileSets() {
-		animA.release();
-		animB.release();
-		animC.release();
+		animA.tick();
+		animB.tick();
+		animC.tick();
 	}
 
 	public void startNewGame() {

@@ -22,7 +22,7 @@ public class Camera {
 	}
 
 	/** Per tick: moves to the next offset, ending the shake after the last. */
-	public void release() {
+	public void tick() {
 		if (enabled && ++frame >= offsets.length) {
 			stop();
 		}
