@@ -58,7 +58,7 @@ public final class GameCanvas extends InputState {
     public GameCanvas() {
         instance = this;
         ResourceLoader.setEnabled(true);
-        Renderer.setMode(Renderer.defaultMode);
+        Renderer.setFontSize(Renderer.defaultFontSize);
 		// Must be set before SaveManager.loadOptions and the sprite load below, since those read
 		// through ResourceCache.
 		ResourceCache.setResourcePath("/r26");

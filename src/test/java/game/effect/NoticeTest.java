@@ -17,7 +17,7 @@ public class NoticeTest {
 	@BeforeClass
 	public static void host() {
 		Host.start();
-		Renderer.setMode(Renderer.defaultMode);
+		Renderer.setFontSize(Renderer.defaultFontSize);
 	}
 
 	private static final int BACK = 0x336699;

@@ -14,7 +14,7 @@ import engine.core.system.geom.Frame;
 public final class Renderer {
 
 	/** The font size the game starts with. */
-	public static final int defaultMode = Font.SIZE_MEDIUM;
+	public static final int defaultFontSize = Font.SIZE_MEDIUM;
 	/** Height of a line of text in the current font. */
 	public static int lineHeight;
 	private static Font font;
@@ -24,7 +24,7 @@ public final class Renderer {
 	}
 
 	/** Picks the system font of the given size. */
-	public static void setMode(int size) {
+	public static void setFontSize(int size) {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size);
 		lineHeight = font.getHeight();
 	}
