@@ -1,5 +1,7 @@
 package engine.core.system.geom;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * A rectangle for sprite parts, touch areas and clip areas. It can be turned by the eight sprite
  * transforms (the javax.microedition.lcdui.game.Sprite TRANS_ values) about the origin and moved.
@@ -58,26 +60,26 @@ public class Frame {
 	public void setTransform(int t) {
 		int l = x, t0 = y, r = x + width, b = y + height;
 		switch (t) {
-		case 1: // MIRROR_ROT180: vertical flip
+		case Sprite.TRANS_MIRROR_ROT180: // vertical flip
 			y = -b;
 			break;
-		case 2: // MIRROR
+		case Sprite.TRANS_MIRROR:
 			x = -r;
 			break;
-		case 3: // ROT180
+		case Sprite.TRANS_ROT180:
 			x = -r;
 			y = -b;
 			break;
-		case 4: // MIRROR_ROT270
+		case Sprite.TRANS_MIRROR_ROT270:
 			setBounds(t0, l, height, width);
 			break;
-		case 5: // ROT90
+		case Sprite.TRANS_ROT90:
 			setBounds(-b, l, height, width);
 			break;
-		case 6: // ROT270
+		case Sprite.TRANS_ROT270:
 			setBounds(t0, -r, height, width);
 			break;
-		case 7: // MIRROR_ROT90
+		case Sprite.TRANS_MIRROR_ROT90:
 			setBounds(-b, -r, height, width);
 			break;
 		}
