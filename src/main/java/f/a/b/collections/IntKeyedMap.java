@@ -23,18 +23,15 @@ public class IntKeyedMap {
      * remove by value, and keys() yields Integer objects.
      */
     public Object put(int key, Object value){
-        Integer intkey = new Integer(key);
-        return map.put(intkey, value);
+        return map.put(new Integer(key), value);
     }
     
     public Object get(int key){
-        Integer intkey = new Integer(key);
-        return map.get(intkey);
+        return map.get(new Integer(key));
     }
     
     public Object remove(int key){
-        Integer intKey = new Integer(key);
-        return map.remove(intKey);
+        return map.remove(new Integer(key));
     }
 
     public void clear() {
