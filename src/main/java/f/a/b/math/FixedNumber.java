@@ -62,7 +62,7 @@ public class FixedNumber {
 
 	public boolean isGreaterThan(FixedNumber number) {
 		// The comparison is on the raw values, so it is exact and uses all 10 fraction bits.
-		return this.getRaw() > number.getRaw() ? true : false;
+		return this.getRaw() > number.getRaw();
 	}
 
 
