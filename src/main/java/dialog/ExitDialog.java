@@ -118,8 +118,6 @@ public class ExitDialog implements Scene {
 	
 	private void setState(byte s) {
 		this.state = s;
-		switch (this.state) {
-		}
 	}
 	
 	public void update() {
