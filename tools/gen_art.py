@@ -188,7 +188,7 @@ def sprites():
     simple('r2', 200001, 1, 160, 24, -80, 40, 0x806030)
     animated('r2', 200101, 1, 2, 72, 20, -36, -18, 0xFFE060, hollow=True)
     simple('r2', 200102, 1, 16, 16, -8, -8, 0x806030)
-    # /r6 hero: rows 0-11 of BattleScene.applyFacing
+    # /r6 hero: rows 0-11 of Hero.applyFacing
     walker('r6', 600001, 0x30A050, [(4, 'body'), (4, 'body')] + [(5, 'hit')] * 4
            + [(4, 'body')] * 3 + [(12, 'burst'), (12, 'area'), (24, 'area')])
     # /r9 map objects and weather

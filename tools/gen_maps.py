@@ -84,7 +84,7 @@ def gdf(tiles, layer_file, dialogue, objects, region, levels, entry, npcs, enemi
 
 # ---------------------------------------------------------------- /r3 objects (MapData.load)
 def area(key, crossing=False, left=True, right=True, top=True, bottom=True, screen=False):
-    """Trigger2: a sensing area (its rectangle comes from the object that uses it)."""
+    """AreaTrigger: a sensing area (its rectangle comes from the object that uses it)."""
     return h(key) + z(crossing) + z(left) + z(right) + z(top) + z(bottom) + z(screen)
 
 

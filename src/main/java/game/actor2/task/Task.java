@@ -83,7 +83,7 @@ public class Task {
       // Only actors from spawnActors are finished here; items spawned per interval are not tracked
       // in this list.
       this.finished = true;
-      // 将所有已生成Actor3设为完成状态
+      // 将所有已生成EffectActor设为完成状态
       for (int i = 0; i < this.actors.size(); ++i)
         ((EffectActor)this.actors.elementAt(i)).release(true);
     }
