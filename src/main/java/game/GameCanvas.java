@@ -49,7 +49,7 @@ public final class GameCanvas extends InputState {
 	public Scene mainMenu;
 	private Scene pauseScene = new PauseScene();
 	private Scene loadingScene = new LoadingScene();
-	private MenuScene battle;
+	private MenuScene titleMenu;
 
 	public static GameCanvas getInstance() {
 		return instance;
@@ -215,9 +215,9 @@ public final class GameCanvas extends InputState {
         mode = val;
         switch (mode) {
             case 5 : {
-            	   // battle must already be built by initBattle; setting mode 5 on a null battle
+            	   // titleMenu must already be built by initTitleMenu; setting mode 5 on a null titleMenu
             	   // throws.
-            	   battle.init();
+            	   titleMenu.init();
                 break;
             }
             default:
@@ -264,7 +264,7 @@ public final class GameCanvas extends InputState {
             }
             break;
         case 5:
-        	battle.update();
+        	titleMenu.update();
         	break;
         case 8:
             GameEngine.getInstance().update();
@@ -392,7 +392,7 @@ public final class GameCanvas extends InputState {
                 mainMenu.render(g);
 				break;
             case 5:
-            	battle.render(g);
+            	titleMenu.render(g);
 				break;
             case 8:
                 GameEngine.getInstance().render(g);
@@ -413,8 +413,8 @@ public final class GameCanvas extends InputState {
 	// ==================== 场景切换 ====================
 
 	public void returnToMenu() {
-                // Drops the battle scene and returns to gameplay mode 8.
-                battle = null;
+                // Drops the title menu and returns to gameplay mode 8.
+                titleMenu = null;
 		setMode((byte)8);
         }
 
@@ -461,9 +461,9 @@ public final class GameCanvas extends InputState {
 
     }
 
-    public void initBattle() {
-        this.battle = new MenuScene();
-        this.battle.loadAssets();
+    public void initTitleMenu() {
+        this.titleMenu = new MenuScene();
+        this.titleMenu.loadAssets();
 
     }
 

@@ -81,7 +81,7 @@ public class LoadingScene implements Scene {
                     break;
                 }
                 case 50: {
-                    GameCanvas.getInstance().initBattle();
+                    GameCanvas.getInstance().initTitleMenu();
                     break;
                 }
                 case 60: {
