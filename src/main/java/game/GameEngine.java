@@ -103,7 +103,7 @@ public class GameEngine {
 	
 	public static Camera animC;
 	
-	public CameraFollower battle;
+	public CameraFollower cameraFollower;
 	
 	public byte cellX;
 
@@ -128,11 +128,11 @@ public class GameEngine {
 	
 	public MessageBanner sprites;
 	
-	public CommandExecutor sounds;
+	public CommandExecutor commandExecutor;
 	
 	public ScrollNotice effects;
 	
-	public EffectList controls;
+	public EffectList effectLayers;
 	
 	public BattleScreen menu;
 
@@ -172,7 +172,7 @@ public class GameEngine {
 		initMap();
 		world = new MapData();
 		sprites = new MessageBanner();
-		sounds = new CommandExecutor();
+		commandExecutor = new CommandExecutor();
 	}
 
 	private byte getState() {
@@ -287,7 +287,7 @@ public class GameEngine {
 	 */
 	public void updateWorld() {
 		TaskManager.getInstance().updateTasks();
-		controls.tick();
+		effectLayers.tick();
 		ScreenFader.getInstance().updateEffect();
 		updatePlayer();
 		world.tickObjects();
@@ -295,7 +295,7 @@ public class GameEngine {
 		dialogue.updateAnim();
 		world.tickEffects();
 		updateEffects();
-		battle.update();
+		cameraFollower.update();
 		Actor.computeBounds(camera.getBounds());
 	}
 
@@ -312,7 +312,7 @@ public class GameEngine {
 			Renderer.clearScreen(g);
 		}
 		world.paint(g);
-		controls.render(g);
+		effectLayers.render(g);
 		EffectManager.getInstance().render(g);
 		if (!CommandQueue.getInstance().isEmpty()) {
 			GameCanvas.drawSkipHint(g);
@@ -408,8 +408,8 @@ public class GameEngine {
 			data.readExtra(dataStream);
 			data.readBackgrounds(dataStream);
 			data.readSprites(dataStream);
-			controls = new EffectList();
-			controls.load(dataStream);
+			effectLayers = new EffectList();
+			effectLayers.load(dataStream);
 			dataStream.close();
 			dataStream = null;
 			baseStream = null;
@@ -471,7 +471,7 @@ public class GameEngine {
 		release(true);
 		SoundManager.getInstance().pause();
 		EffectManager.getInstance().update();
-		battle = null;
+		cameraFollower = null;
 		cellX = 0;
 		cellY = 0;
 		SceneController.getInstance().release();
@@ -544,7 +544,7 @@ public class GameEngine {
 	}
 
 	public void handleInput() {
-		controls.start();
+		effectLayers.start();
 	}
 
 	private void initTileSets() {
@@ -567,11 +567,11 @@ public class GameEngine {
 		selectedId = 0;
 		// The follower must exist and centre on the start item before the map header is applied
 		// and actor bounds are taken from the camera.
-		battle = new CameraFollower(camera, tileView);
+		cameraFollower = new CameraFollower(camera, tileView);
 		world.startItem.update();
 		Hero.getInstance().refreshQueues();
-		battle.follow(world.startItem, true);
-		battle.update();
+		cameraFollower.follow(world.startItem, true);
+		cameraFollower.update();
 		tileMap.apply();
 		Actor.computeBounds(camera.getBounds());
 		updateSystems();

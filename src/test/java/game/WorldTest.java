@@ -184,7 +184,7 @@ public class WorldTest {
 		}
 		assertEquals(120, min);
 		assertEquals(180, max);
-		Vector weather = (Vector) TestFrames.get(e.controls, "items");
+		Vector weather = (Vector) TestFrames.get(e.effectLayers, "items");
 		assertTrue(weather.elementAt(0) instanceof ImageEffect);
 		assertNotNull(TestFrames.get(weather.elementAt(0), "sprite"));
 	}

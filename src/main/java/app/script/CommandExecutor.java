@@ -275,7 +275,7 @@ public class CommandExecutor {
 
   private void executeFocusAt(Command cmd) {
     Actor actor = readPosition(cmd.params, 0);
-    GameEngine.getInstance().battle.follow(actor, true);
+    GameEngine.getInstance().cameraFollower.follow(actor, true);
   }
 
   private boolean alwaysTrue3(Command cmd) {
@@ -286,11 +286,11 @@ public class CommandExecutor {
     int x = cmd.params[0];
     int y = cmd.params[1];
     int speed = cmd.params[2];
-    GameEngine.getInstance().battle.moveTo(x, y, speed, false);
+    GameEngine.getInstance().cameraFollower.moveTo(x, y, speed, false);
   }
 
   private boolean checkMoving(Command cmd) {
-    return GameEngine.getInstance().battle.isArrived();
+    return GameEngine.getInstance().cameraFollower.isArrived();
   }
 
   private void executeFocusTo(Command cmd) {
@@ -298,16 +298,16 @@ public class CommandExecutor {
     // checkFocusTo once the move finishes.
     int speed = cmd.params[3];
     Actor actor = readPosition(cmd.params, 0);
-    int x = GameEngine.getInstance().battle.targetCenterOf(actor);
-    int y = GameEngine.getInstance().battle.centerOf(actor);
-    GameEngine.getInstance().battle.moveTo(x, y, speed, false);
+    int x = GameEngine.getInstance().cameraFollower.targetCenterOf(actor);
+    int y = GameEngine.getInstance().cameraFollower.centerOf(actor);
+    GameEngine.getInstance().cameraFollower.moveTo(x, y, speed, false);
   }
 
   private boolean checkFocusTo(Command cmd) {
-    boolean finished = GameEngine.getInstance().battle.isArrived();
+    boolean finished = GameEngine.getInstance().cameraFollower.isArrived();
     if (finished) {
       Actor actor = readPosition(cmd.params, 0);
-      GameEngine.getInstance().battle.follow(actor, true);
+      GameEngine.getInstance().cameraFollower.follow(actor, true);
     }
     return finished;
   }

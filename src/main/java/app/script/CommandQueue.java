@@ -130,7 +130,7 @@ public final class CommandQueue {
     // 614 goes to SceneController; hundreds of 7 or 9 and above are ignored.
     switch (cmd.opcode / 100) {
       case 0: // 通用命令
-        GameEngine.getInstance().sounds.execute(cmd);
+        GameEngine.getInstance().commandExecutor.execute(cmd);
         break;
 
       case 1:
@@ -163,7 +163,7 @@ public final class CommandQueue {
   private boolean dispatchResult(Command cmd, boolean stop) {
     switch (cmd.opcode / 100) {
       case 0: // 通用命令
-        stop = GameEngine.getInstance().sounds.canExecute(cmd);
+        stop = GameEngine.getInstance().commandExecutor.canExecute(cmd);
         break;
 
       case 1:

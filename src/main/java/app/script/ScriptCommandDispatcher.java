@@ -436,7 +436,7 @@ public class ScriptCommandDispatcher {
 			int n_sxy_text_type2 = context.getIntArg(1);
 			// The camera moves to the given point through GameEngine's camera follower using fixed
 			// arguments 10 and true. Only the target coordinates come from the script.
-			GameEngine.getInstance().battle.moveTo(n_sxy_text_type1,n_sxy_text_type2, 10, true);
+			GameEngine.getInstance().cameraFollower.moveTo(n_sxy_text_type1,n_sxy_text_type2, 10, true);
 			break;
 		case 54: // huifu
 			CommandBuffer.getInstance().addClearActions();
