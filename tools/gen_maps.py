@@ -60,7 +60,7 @@ def room(cols, nrows, walls):
 
 # ---------------------------------------------------------------- .gdf (GameEngine.loadMap)
 def npc(key, sprite, waypoints, type2, script, label, shadow=True, tier=0, patrol=1, step=1):
-    """ItemPanel.readState; waypoints (x, y, pause ticks)."""
+    """Npc.readState; waypoints (x, y, pause ticks)."""
     return (h(key) + i(sprite) + b(-1) + z(shadow) + b(tier, type2) + i(script) + b(patrol)
             + h(len(waypoints)) + b''.join(h(*w) for w in waypoints) + utf(label) + z(True) + h(0) + b(step))
 

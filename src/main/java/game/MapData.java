@@ -16,7 +16,7 @@ import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
 import engine.core.view.Camera;
 import game.actor.FollowAi;
-import game.actor.ItemPanel;
+import game.actor.Npc;
 import game.actor.LootPickup;
 import game.actor.Enemy;
 import game.actor2.Actor;
@@ -420,7 +420,7 @@ public class MapData {
 		this.updateAll(this.type22Items);
 		this.updateAll(this.type23Items);
 		for (int i = 0; i < this.backgrounds.size(); ++i) {
-			ItemPanel bg = (ItemPanel) this.backgrounds.elementAt(i);
+			Npc bg = (Npc) this.backgrounds.elementAt(i);
 			this.activeObjects.addElement(bg);
 		}
 		// Both lists load from the same resource, each through its own pass over amounts and
@@ -529,7 +529,7 @@ public class MapData {
 	public void readBackgrounds(DataInputStream in) throws Exception {
 		short count = in.readShort();
 		for (int j = 0; j < count; ++j) {
-			ItemPanel bg = new ItemPanel();
+			Npc bg = new Npc();
 			bg.readState(in);
 			this.backgrounds.addElement(bg);
 		}
@@ -567,8 +567,8 @@ public class MapData {
 		}
 	}
 
-	public ItemPanel createBackground(int key, int id, int x, int y) {
-		ItemPanel panel = new ItemPanel();
+	public Npc createBackground(int key, int id, int x, int y) {
+		Npc panel = new Npc();
 		// The sprite set is loaded only if it is not cached yet, so repeated calls with the same
 		// id read the resource once.
 		if (ResourceCache.getSpriteSetById(id) == null) {
@@ -583,9 +583,9 @@ public class MapData {
 		return panel;
 	}
 
-	public ItemPanel findBackground(Actor match, int id) {
+	public Npc findBackground(Actor match, int id) {
 		for (int i = 0; i < this.backgrounds.size(); ++i) {
-			ItemPanel panel = (ItemPanel) this.backgrounds.elementAt(i);
+			Npc panel = (Npc) this.backgrounds.elementAt(i);
 			if (panel.isWithinRange(match, id)) {
 				return panel;
 			}

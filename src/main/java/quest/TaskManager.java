@@ -4,7 +4,7 @@ import f.a.b.collections.IntKeyedMap;
 import f.a.b.collections.ResourceLoader;
 import f.a.b.collections.SpriteSheet;
 import game.GameEngine;
-import game.actor.ItemPanel;
+import game.actor.Npc;
 import game.actor2.Actor;
 import game.actor2.Hero;
 
@@ -182,7 +182,7 @@ public class TaskManager {
         return false;
     }
 
-    public void onTrigger(ItemPanel panel) {
+    public void onTrigger(Npc panel) {
         boolean added = false;
         // Pending tasks match the triggering item by offerNpcId, active ones by handInNpcId.
         for (int i = 0; i < pendingTasks.size(); i++) {

@@ -28,7 +28,7 @@ import app.ui.InventoryManager;
 import engine.core.system.display.InputState;
 import engine.core.system.input.KeyCodes;
 import f.a.b.collections.ArrayUtil;
-import game.actor.ItemPanel;
+import game.actor.Npc;
 import game.actor2.Hero;
 import game.effect.ImageEffect;
 import game.world.Shelter;
@@ -100,8 +100,8 @@ public class WorldTest {
 		return n;
 	}
 
-	static ItemPanel npc(int key) {
-		return (ItemPanel) GameEngine.world.findObject(12, 0, key);
+	static Npc npc(int key) {
+		return (Npc) GameEngine.world.findObject(12, 0, key);
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class WorldTest {
 	@Test
 	public void npcsWanderTheirWaypointsAndTheWeatherDraws() {
 		newGame();
-		ItemPanel head = npc(1);
+		Npc head = npc(1);
 		int min = 999, max = 0;
 		for (int i = 0; i < 300; i++) {
 			TestFrames.frame();

@@ -27,7 +27,7 @@ import game.GameEngine;
 import game.MapData;
 import game.TestFrames;
 import game.actor.FollowAi;
-import game.actor.ItemPanel;
+import game.actor.Npc;
 import game.actor2.Hero;
 import game.hud.HudLabels;
 
@@ -141,9 +141,9 @@ public class TaskManagerTest {
 		assertTrue(tasks.isCompleted(2));
 	}
 
-	/** Talking to an NPC: ItemPanel.exit runs its script and opens its menu; frames until it has drawn the list. */
+	/** Talking to an NPC: Npc.exit runs its script and opens its menu; frames until it has drawn the list. */
 	private static TaskScreen talkTo(int key, int script) {
-		ItemPanel npc = new ItemPanel();
+		Npc npc = new Npc();
 		npc.item.itemId = (short) key;
 		npc.type2 = 2;
 		npc.effectId = script;

@@ -40,7 +40,7 @@ public class Enemy extends Character {
     private byte selectedIndex;
     protected byte stepRate;
     public int experience;
-    public ItemCursor animator;
+    public WaypointMover animator;
     private int respawnTimer;
     public short maxHealth;
     private short respawnDuration;
@@ -91,7 +91,7 @@ public class Enemy extends Character {
         type = 2;
 
         eventQueue = new TaskList(this);
-        animator = new ItemCursor(this);
+        animator = new WaypointMover(this);
 
     }
 

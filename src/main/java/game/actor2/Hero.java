@@ -16,7 +16,7 @@ import game.SaveManager;
 import game.ScreenFader;
 import game.SoundManager;
 import game.actor.Character;
-import game.actor.ItemPanel;
+import game.actor.Npc;
 import game.combat.BattleAction;
 import game.combat.Buff;
 import game.combat.EquipSlots;
@@ -831,7 +831,7 @@ public class Hero extends Character {
 
    private boolean tryUseItem() {
       if(InputState.current.isPressed(actionKey)) {
-         ItemPanel panel = GameEngine.world.findBackground(this, 30);
+         Npc panel = GameEngine.world.findBackground(this, 30);
          if(panel != null) {
             panel.exit();
             return true;

@@ -9,10 +9,10 @@ import anim.LinearMover;
 /**
  * Moves an owner along a list of waypoints, pausing at each for that waypoint's z ticks.
  */
-public class ItemCursor
+public class WaypointMover
 {
 
-    public ItemCursor(SpriteObject owner)
+    public WaypointMover(SpriteObject owner)
     {
         state = 2;
         this.owner = owner;

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Graphics;
 import app.tiledata.Board;
 
 /**
- * A map object whose waypoints are held in items; the cursor moves it between them, and exit()
- * runs the configured transition.
+ * A non-player character: a map object whose waypoints are held in items; the cursor moves it
+ * between them, and exit() runs the configured transition.
  */
-public class ItemPanel extends Character
+public class Npc extends Character
 {
     public int type2, effectId;
     protected byte mode, tier, slot;
@@ -23,9 +23,9 @@ public class ItemPanel extends Character
     private Vector items;
     private Board iconA, iconB;
     protected boolean visible;
-    public ItemCursor cursor;
+    public WaypointMover cursor;
 
-    public ItemPanel()
+    public Npc()
     {
         visible = true;
         items = new Vector();
@@ -89,7 +89,7 @@ public class ItemPanel extends Character
     }
 
     /**
-     * Setup after readState: places the panel on its selected waypoint, builds the cursor, and
+     * Setup after readState: places the NPC on its selected waypoint, builds the cursor, and
      * picks state 2 (patrol) only when there is more than one waypoint.
      */
     public void update()
@@ -103,7 +103,7 @@ public class ItemPanel extends Character
         setPosition(waypoint.x, waypoint.y);
         iconA = game.ResourceCache.getSpriteSetById(5010004);
         iconA.setPos(1);
-        cursor = new ItemCursor(this);
+        cursor = new WaypointMover(this);
         cursor.setStep(size, slot);
         cursor.setItems(items, selected, true);
         if(items.size() > 1)
