@@ -42,7 +42,7 @@ public class Enemy extends Character {
     public int experience;
     public WaypointMover animator;
     private int respawnTimer;
-    public short maxHealth;
+    public short profileId;
     private short respawnDuration;
     private short attackRange;
     public byte level;
@@ -58,7 +58,7 @@ public class Enemy extends Character {
     private Vector effects = new Vector();
 
     /**
-     * Field order must match the stream layout exactly; maxHealth is used as the enemy profile id
+     * Field order must match the stream layout exactly; profileId is the enemy profile id
      * passed to loadProfile.
      */
     public void readFrom(DataInputStream dataInput)
@@ -73,8 +73,8 @@ public class Enemy extends Character {
 
         setActive(dataInput.readBoolean());
         eventId = dataInput.readShort();
-        maxHealth = dataInput.readShort();
-        loadProfile(maxHealth);
+        profileId = dataInput.readShort();
+        loadProfile(profileId);
         respawnDuration = dataInput.readShort();
         // A zero or negative duration turns respawning off, so state 4 becomes a permanent hidden
         // state.
