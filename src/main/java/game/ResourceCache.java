@@ -196,8 +196,6 @@ public final class ResourceCache
 		}
 
 		ResourceLoader container = new ResourceLoader(atlas);
-		SpriteSheet[] resources = null;
-		TileMapLoader[] animations = null;
 		int spriteCount = spriteHeaders.length;
 		String[] names = new String[spriteCount];
 		// The same headers load as .png images for sprites (type 1) and as .sprite files for
@@ -218,9 +216,6 @@ public final class ResourceCache
 		{
 			putPalettes(spritePals, palChart);
 		}
-
-		resources = null;
-		animations = null;
 
 		for (int i = 0; i < spriteCount; ++i)
 		{
@@ -302,9 +297,9 @@ public final class ResourceCache
 		resourcePath = path;
 	}
 
-	private static void putPalettes(int[][] spritPals, IntKeyedMap palChart)
+	private static void putPalettes(int[][] spritePals, IntKeyedMap palChart)
 	{
-		if (spritPals == null || palChart == null)
+		if (spritePals == null || palChart == null)
 		{
 			return;
 		}
@@ -314,14 +309,14 @@ public final class ResourceCache
    		Vector v = new Vector();
    		int[] paletteNames = null;
 
-   		for (int i = 0; i < spritPals.length; ++i)
+   		for (int i = 0; i < spritePals.length; ++i)
    		{
-   			if (spritPals[i] != null)
+   			if (spritePals[i] != null)
    			{
-   				for (int j = 0; j < spritPals[i].length; ++j)
+   				for (int j = 0; j < spritePals[i].length; ++j)
    				{
-   					if( spritPals[i][j] != 0 )
-   						ArrayUtil.addUnique(v, spritPals[i][j]);
+   					if( spritePals[i][j] != 0 )
+   						ArrayUtil.addUnique(v, spritePals[i][j]);
    				}
    			}
    		}
