@@ -3,7 +3,8 @@ package game.actor2;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen or stage in the game loop; next supplies the scene to switch to once isDone is true.
+ * A world effect or pooled object: update and tick advance it, render draws it, isDone tells when
+ * it can be dropped, and next makes a fresh copy for EffectPool.
  */
 public interface Scene {
    void update();
