@@ -194,7 +194,7 @@ public final class GameCanvas extends InputState {
         // finished.
         pauseScene.init();
         // Gameplay is auto-paused only in mode 8 with a loaded world that is playing.
-        if (GameEngine.world.startItem != null && getMode() == 8 && GameEngine.getInstance().isPlaying()) {
+        if (GameEngine.world.hero != null && getMode() == 8 && GameEngine.getInstance().isPlaying()) {
             GameEngine.getInstance().setScreen((byte)1);
         }
     }

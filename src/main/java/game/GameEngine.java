@@ -266,7 +266,7 @@ public class GameEngine {
 	 * replaces screen 1.
 	 */
 	private void checkEvents() {
-		if (world.startItem.canWander()) {
+		if (world.hero.canWander()) {
 			if (HudLabels.centerLeft.isDone()) {
 				setScreen((byte) 1);
 			}
@@ -335,7 +335,7 @@ public class GameEngine {
 			return;
 		}
 		if (world.hasBonus()) {
-			world.startItem.tick();
+			world.hero.tick();
 		}
 	}
 
@@ -568,9 +568,9 @@ public class GameEngine {
 		// The follower must exist and centre on the start item before the map header is applied
 		// and actor bounds are taken from the camera.
 		cameraFollower = new CameraFollower(camera, tileView);
-		world.startItem.update();
+		world.hero.update();
 		Hero.getInstance().refreshQueues();
-		cameraFollower.follow(world.startItem, true);
+		cameraFollower.follow(world.hero, true);
 		cameraFollower.update();
 		tileMap.apply();
 		Actor.computeBounds(camera.getBounds());
@@ -593,7 +593,7 @@ public class GameEngine {
 	public void pause() {
 		tileMap.freeze();
 		Hero.getInstance().loadMap();
-		world.startItem.onEnd();
+		world.hero.onEnd();
 	}
 
 	public boolean isAt(int x, int y) {
@@ -662,7 +662,7 @@ public class GameEngine {
 		pendingGold = portal.getWidth();
 		MapData data = world;
 		if (isAt(x, y)) {
-			data.startItem.playEvent(pendingGold);
+			data.hero.playEvent(pendingGold);
 			pendingGold = 0;
 			selectedId = 0;
 		} else {

@@ -67,7 +67,7 @@ public class MapData {
 	public Vector backObjects;
 	public Vector layerObjects;
 	private EffectPool spritePool;
-	public Actor startItem;
+	public Actor hero;
 	private boolean hasBonus;
 
 	public MapData() {
@@ -98,7 +98,7 @@ public class MapData {
 	}
 
 	/**
-	 * Type 6 searches the typed lists by typeId, and type 1 returns startItem without using either
+	 * Type 6 searches the typed lists by typeId, and type 1 returns hero without using either
 	 * id; an unknown type gives null.
 	 */
 	public Actor findObject(int type, int typeId, int itemId) {
@@ -125,7 +125,7 @@ public class MapData {
 			break;
 		}
 		case 1: {
-			item = this.startItem;
+			item = this.hero;
 			break;
 		}
 		}
@@ -145,7 +145,7 @@ public class MapData {
 
 	/**
 	 * Any positive count marks the map as having a bonus and makes the hero both an active
-	 * object and the start item; zero or a negative count leaves startItem as it was.
+	 * object and the start item; zero or a negative count leaves hero as it was.
 	 */
 	public void readExtra(DataInputStream in) throws Exception {
 		this.hasBonus = false;
@@ -154,7 +154,7 @@ public class MapData {
 			this.hasBonus = true;
 			Hero.getInstance().readStageId(in);
 			this.activeObjects.addElement(Hero.getInstance());
-			this.startItem = Hero.getInstance();
+			this.hero = Hero.getInstance();
 		}
 	}
 
@@ -678,9 +678,9 @@ public class MapData {
 	public void tickAll() {
 		this.tickList(this.backgrounds);
 		this.tickList(this.sprites);
-		// startItem is only set by readExtra, so a map with no bonus has none to tick.
-		if (this.startItem != null) {
-			this.startItem.onStart();
+		// hero is only set by readExtra, so a map with no bonus has none to tick.
+		if (this.hero != null) {
+			this.hero.onStart();
 		}
 	}
 

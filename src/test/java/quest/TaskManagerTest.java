@@ -38,7 +38,7 @@ public class TaskManagerTest {
 	@BeforeClass
 	public static void boot() {
 		TestFrames.boot();
-		GameEngine.world.startItem = Hero.getInstance();
+		GameEngine.world.hero = Hero.getInstance();
 		tasks = TaskManager.getInstance();
 	}
 

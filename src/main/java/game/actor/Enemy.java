@@ -272,7 +272,7 @@ public class Enemy extends Character {
     }
 
     private void updateIdle() {
-        Actor target = GameEngine.world.startItem;
+        Actor target = GameEngine.world.hero;
         // distanceSq is compared against profile.range as it is, so range is taken as a squared
         // distance.
         if (distanceSq(this, target) < profile.range) {
@@ -298,7 +298,7 @@ public class Enemy extends Character {
             }
 
             if (activeEffect != null) {
-                activeEffect.apply(GameEngine.world.startItem);
+                activeEffect.apply(GameEngine.world.hero);
                 activeEffect.start();
             }
         } else {
@@ -312,7 +312,7 @@ public class Enemy extends Character {
     private short anchorX, anchorY;
 
     private void updatePickup() {
-        if (GameEngine.world.startItem.canWander() && isWithinRange(GameEngine.world.startItem, attackRange)) {
+        if (GameEngine.world.hero.canWander() && isWithinRange(GameEngine.world.hero, attackRange)) {
             setState((byte) 7);
         }
     }
@@ -483,13 +483,13 @@ public class Enemy extends Character {
         reward.setAmount(newSkill);
 
         reward.setPosition(getX(), getY());
-        reward.setTargetActor(GameEngine.world.startItem);
+        reward.setTargetActor(GameEngine.world.hero);
 
         reward = GameEngine.world.createBonus();
         reward.setLootType((byte) 2);
         reward.setAmount(profile.defense);
         reward.setPosition(getX(), getY());
-        reward.setTargetActor(GameEngine.world.startItem);
+        reward.setTargetActor(GameEngine.world.hero);
 
         TaskManager.getInstance().applyEvent(this);
 

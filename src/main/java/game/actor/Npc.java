@@ -43,7 +43,7 @@ public class Npc extends Character
         case 4:
             timer2 = 50;
             changeDirection((byte)1);
-            faceTowards(game.GameEngine.world.startItem);
+            faceTowards(game.GameEngine.world.hero);
             break;
         }
     }

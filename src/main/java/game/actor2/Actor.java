@@ -1106,11 +1106,11 @@ public abstract class Actor extends SpriteObject {
 			}
 		} else {
 			if (buff != null) {
-				return tryInteractWith(GameEngine.world.startItem, area, buff);
+				return tryInteractWith(GameEngine.world.hero, area, buff);
 			}
 
 			if (task != null) {
-				return applyEventTo(GameEngine.world.startItem, area, task);
+				return applyEventTo(GameEngine.world.hero, area, task);
 			}
 		}
 

@@ -145,7 +145,7 @@ public class EffectActor extends Actor implements Scene {
                 tryInteract(GameEngine.world.sprites, boxFrame, script, false);
                 tryInteract(GameEngine.world.type23Items, boxFrame, script, false);
             } else {
-                tryInteractWith(GameEngine.world.startItem, boxFrame, script);
+                tryInteractWith(GameEngine.world.hero, boxFrame, script);
             }
         }
     }

@@ -790,7 +790,7 @@ public class Hero extends Character {
     * meters refill to the new maxima.
     */
    public void onTick(int tick) {
-      Actor leader = GameEngine.world.startItem;
+      Actor leader = GameEngine.world.hero;
       GameEngine.world.spawnItem(1000010, 0, (byte)3, leader.getX(), leader.getY() - leader.getCollisionBox().height, 3);
       this.actionQueue.setCapacity(this.actionTable.getStat(7));
       this.enemyQueue.setCapacity(this.actionTable.getStat(8));

@@ -129,7 +129,7 @@ public class Widget {
         }
         if (level.targetFlags.includesPlayer) {
             if (owner.type != 1) {
-                list.addElement(GameEngine.world.startItem);
+                list.addElement(GameEngine.world.hero);
             }
         }
 
@@ -142,8 +142,8 @@ public class Widget {
                     }
 
                 }
-            } else if (!list.contains(GameEngine.world.startItem)) {
-                list.addElement(GameEngine.world.startItem);
+            } else if (!list.contains(GameEngine.world.hero)) {
+                list.addElement(GameEngine.world.hero);
             }
         }
         //虽然所有目标都是在地图内，但是攻击范围不一定

@@ -53,7 +53,7 @@ public class Gate extends MapObject {
 
 	@Override
 	protected void updateState() {
-		Actor p = GameEngine.world.startItem;
+		Actor p = GameEngine.world.hero;
 		if(!p.canWander()) return;
 		if(trigger.isTriggered(p)) {
 			trigger.activate();

@@ -64,7 +64,7 @@ public class Portal extends MapObject {
 
 	@Override
 	protected void updateState() {
-		Actor p = GameEngine.world.startItem;
+		Actor p = GameEngine.world.hero;
 		if(!p.canWander()) return;
 		// A positive timeout loads a stage using that value; zero or a negative value enters the
 		// area given by areaId.

@@ -166,7 +166,7 @@ public class Shelter extends MapObject {
 					loot.setLootType((byte)2);
 					loot.setAmount(healAmount);
 					loot.setPosition(getX(), getY());
-					loot.setTargetActor(GameEngine.world.startItem);
+					loot.setTargetActor(GameEngine.world.hero);
 				}
 				TaskManager.getInstance().applyEvent(this);
 				release(true);

@@ -41,7 +41,7 @@ public class HeroTest {
 		hero.setupUi();
 		hero.initSkills();
 		hero.refreshQueues();
-		GameEngine.world.startItem = hero;
+		GameEngine.world.hero = hero;
 		hero.setPosition(100, 100);
 		hero.moveHelper.setFrame(new Frame(-8, -16, 16, 16));
 		enemy = new FollowAi();
