@@ -383,7 +383,7 @@ public class GameEngine {
 
 	/**
 	 * Sections are read strictly in file order: header, names, map header, optional level type,
-	 * extra, backgrounds, sprites, effect list. Any exception is only printed, so a bad file
+	 * extra, NPCs, sprites, effect list. Any exception is only printed, so a bad file
 	 * leaves partly loaded state behind.
 	 */
 	private void loadMap(MapData data, String path) {
@@ -406,7 +406,7 @@ public class GameEngine {
 				levelSubType = dataStream.readByte();
 			}
 			data.readExtra(dataStream);
-			data.readBackgrounds(dataStream);
+			data.readNpcs(dataStream);
 			data.readSprites(dataStream);
 			effectLayers = new EffectList();
 			effectLayers.load(dataStream);

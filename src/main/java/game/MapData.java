@@ -60,7 +60,7 @@ public class MapData {
 	public Vector type17Items;
 	public Vector type22Items;
 	public Vector type23Items;
-	public Vector backgrounds;
+	public Vector npcs;
 	public Vector sprites;
 	public Vector frontObjects;
 	public Vector activeObjects;
@@ -88,7 +88,7 @@ public class MapData {
 		this.type17Items = new Vector();
 		this.type22Items = new Vector();
 		this.type23Items = new Vector();
-		this.backgrounds = new Vector();
+		this.npcs = new Vector();
 		this.sprites = new Vector();
 		this.frontObjects = new Vector();
 		this.activeObjects = new Vector();
@@ -121,7 +121,7 @@ public class MapData {
 			break;
 		}
 		case 12: {
-			item = findInVector(this.backgrounds, itemId);
+			item = findInVector(this.npcs, itemId);
 			break;
 		}
 		case 1: {
@@ -419,13 +419,13 @@ public class MapData {
 		this.updateAll(this.type17Items);
 		this.updateAll(this.type22Items);
 		this.updateAll(this.type23Items);
-		for (int i = 0; i < this.backgrounds.size(); ++i) {
-			Npc bg = (Npc) this.backgrounds.elementAt(i);
-			this.activeObjects.addElement(bg);
+		for (int i = 0; i < this.npcs.size(); ++i) {
+			Npc npc = (Npc) this.npcs.elementAt(i);
+			this.activeObjects.addElement(npc);
 		}
 		// Both lists load from the same resource, each through its own pass over amounts and
 		// values.
-		this.loadSpritesOf(this.backgrounds, "/r25");
+		this.loadSpritesOf(this.npcs, "/r25");
 		this.loadSpritesOf(this.sprites, "/r25");
 	}
 
@@ -512,7 +512,7 @@ public class MapData {
 		Actor.updateAllVisible(this.type9Items);
 		Actor.updateAll(this.type12Items);
 		Actor.updateAll(this.type14Items);
-		Actor.updateAll(this.backgrounds);
+		Actor.updateAll(this.npcs);
 	}
 
 	public void loadObjectSprites() {
@@ -526,12 +526,12 @@ public class MapData {
 		ResourceCache.loadSprites("/r10", keys, null, false);
 	}
 
-	public void readBackgrounds(DataInputStream in) throws Exception {
+	public void readNpcs(DataInputStream in) throws Exception {
 		short count = in.readShort();
 		for (int j = 0; j < count; ++j) {
-			Npc bg = new Npc();
-			bg.readState(in);
-			this.backgrounds.addElement(bg);
+			Npc npc = new Npc();
+			npc.readState(in);
+			this.npcs.addElement(npc);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class MapData {
 		}
 	}
 
-	public Npc createBackground(int key, int id, int x, int y) {
+	public Npc createNpc(int key, int id, int x, int y) {
 		Npc panel = new Npc();
 		// The sprite set is loaded only if it is not cached yet, so repeated calls with the same
 		// id read the resource once.
@@ -578,14 +578,14 @@ public class MapData {
 		panel.item.setPosition(id);
 		panel.setItemPos(x, y);
 		panel.update();
-		this.backgrounds.addElement(panel);
+		this.npcs.addElement(panel);
 		this.activeObjects.addElement(panel);
 		return panel;
 	}
 
-	public Npc findBackground(Actor match, int id) {
-		for (int i = 0; i < this.backgrounds.size(); ++i) {
-			Npc panel = (Npc) this.backgrounds.elementAt(i);
+	public Npc findNpc(Actor match, int id) {
+		for (int i = 0; i < this.npcs.size(); ++i) {
+			Npc panel = (Npc) this.npcs.elementAt(i);
 			if (panel.isWithinRange(match, id)) {
 				return panel;
 			}
@@ -676,7 +676,7 @@ public class MapData {
 	}
 
 	public void tickAll() {
-		this.tickList(this.backgrounds);
+		this.tickList(this.npcs);
 		this.tickList(this.sprites);
 		// hero is only set by readExtra, so a map with no bonus has none to tick.
 		if (this.hero != null) {

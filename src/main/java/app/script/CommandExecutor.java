@@ -66,7 +66,7 @@ public class CommandExecutor {
         break;
       case 30:
       {
-        GameEngine.world.createBackground(cmd.params[0], cmd.params[1], cmd.params[2], cmd.params[3]);
+        GameEngine.world.createNpc(cmd.params[0], cmd.params[1], cmd.params[2], cmd.params[3]);
         break;
       }
       case 31:

@@ -831,7 +831,7 @@ public class Hero extends Character {
 
    private boolean tryUseItem() {
       if(InputState.current.isPressed(actionKey)) {
-         Npc panel = GameEngine.world.findBackground(this, 30);
+         Npc panel = GameEngine.world.findNpc(this, 30);
          if(panel != null) {
             panel.exit();
             return true;
