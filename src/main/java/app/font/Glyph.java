@@ -152,7 +152,5 @@ public class Glyph {
     public void read(DataInputStream stream) throws Exception {
         setCharacter(stream.readChar());
         stream.readFully(bitmap);
-        for (int j = 0; j < bitmap.length; j++)
-            bitmap[j] = (byte) bitmap[j];
     }
 }

@@ -266,7 +266,6 @@ public class OnlineTimeReward {
    private static String[] split(String text, String separator) {
       int count = 0;
       Vector parts = new Vector();
-      String part = null;
       int start = 0;
 
       for(int found = text.indexOf(separator); found < text.length() && found != -1; found = text.indexOf(separator, found + separator.length())) {
