@@ -66,7 +66,7 @@ def npc(key, sprite, waypoints, type2, script, label, shadow=True, tier=0, patro
 
 
 def enemy(key, waypoints, attack_range, respawn=200, patrol=1):
-    """Player.readFrom: key = EnemyData key (item.itemId, the kill objective's id) = profile id."""
+    """Enemy.readFrom: key = EnemyData key (item.itemId, the kill objective's id) = profile id."""
     return (h(key) + b(0) + i(0) + b(patrol) + h(len(waypoints)) + b''.join(h(*w) for w in waypoints)
             + z(True) + h(0) + h(key) + h(respawn) + h(attack_range) + b(0) + h(0))
 
