@@ -154,12 +154,12 @@ public class MissionState
    }
    
    /**
-    * Tasks with rewardType 2 must be collected first and start in state 2; all others go straight
+    * Tasks of type 2 must be collected first and start in state 2; all others go straight
     * to state 3, ready to hand in.
     */
    void start()
    {
-      if(this.task.rewardType == 2)
+      if(this.task.taskType == 2)
       {
          this.setState((byte)2);
          this.updateItemCounts();
@@ -231,7 +231,7 @@ public class MissionState
     */
    void updateItemCounts()
    {
-      if(this.task.rewardType == 1)
+      if(this.task.taskType == 1)
       {
          return;
       }
@@ -260,7 +260,7 @@ public class MissionState
       {
          return;
       }
-      if(this.task.rewardType == 1)
+      if(this.task.taskType == 1)
       {
          return;
       }

@@ -61,7 +61,7 @@ public class QuestScreen
       if(this.detailed)
       {
          StringBuffer buf = new StringBuffer(task.description);
-         if(task.rewardType == 2)
+         if(task.taskType == 2)
          {
             for(int i = 0; i < task.objectives.size(); ++i)
             {

@@ -11,7 +11,7 @@ import java.util.Vector;
  * must match the file exactly.
  */
 public class TaskDef extends DataRecord {
-    public byte rewardType;
+    public byte taskType;
     public short requiredLevel;
     public int countdown;
     public String title;
@@ -44,7 +44,7 @@ public class TaskDef extends DataRecord {
         // The key is read first; the manager looks tasks up by it for saves, prerequisites and
         // completion.
         key = in.readShort();
-        rewardType = in.readByte();
+        taskType = in.readByte();
         requiredLevel = in.readShort();
         countdown = in.readInt();
         title = in.readUTF();
