@@ -87,11 +87,11 @@ public class BagScreen extends BaseScreen implements ChoiceListener {
 			Item card = Hero.getInstance().sensor.getSlot(i);
 			Slot slot = armMap.findSlot(i + 1);
 			if (card != null) {
-				card.setPosition(slot.getTotalA(), slot.getTotalB());
-				card.drawAt(g, slot.getTotalA(), slot.getTotalB());
+				card.setPosition(slot.getX(), slot.getY());
+				card.drawAt(g, slot.getX(), slot.getY());
 			}
 			if ((i == armMap.current.getKey() - 1) && (this.state == 2)) {
-				ScreenLayout.backImage.draw(g, slot.getTotalA(), slot.getTotalB() - 8);
+				ScreenLayout.backImage.draw(g, slot.getX(), slot.getY() - 8);
 				ScreenLayout.backImage.nextSub();
 			}
 		}
@@ -136,7 +136,7 @@ public class BagScreen extends BaseScreen implements ChoiceListener {
 		if (!card.isReady()) {
 			this.menu.addOption("修理", 3);
 		}
-		this.menu.setOrigin(this.armMap.current.getTotalA(), this.armMap.current.getTotalB());
+		this.menu.setOrigin(this.armMap.current.getX(), this.armMap.current.getY());
 		this.menu.init();
 	}
 

@@ -204,7 +204,7 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		for (Enumeration e = getSelectedSlot().slots.elements(); e.hasMoreElements();) {
 			Slot slot = (Slot) e.nextElement();
 			Widget skill = (Widget) slot.data;
-			skill.drawWithState(g, slot.getTotalA(), slot.getTotalB(), skills.canUse(skill));
+			skill.drawWithState(g, slot.getX(), slot.getY(), skills.canUse(skill));
 		}
 		this.cardGrid.drawColumn(g, this.selectedSlot, 0, px, py);
 		Theme.mainFont.drawString(g,
@@ -217,8 +217,8 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 		}
 		switch (this.state) {
 		case 1:
-			ScreenLayout.backImage.draw(g, getSelectedSlot().current.getTotalA(),
-					getSelectedSlot().current.getTotalB() - 12);
+			ScreenLayout.backImage.draw(g, getSelectedSlot().current.getX(),
+					getSelectedSlot().current.getY() - 12);
 			break;
 		case 3:
 			ScreenLayout.backImage.draw(g, slotX[this.selectedSlot] + px + 20, rowY - 8);
@@ -251,8 +251,8 @@ public class SkillScreen extends BaseScreen implements ChoiceListener {
 			this.menu.addOption("快捷", 3);
 		}
 		this.menu.init();
-		this.menu.setOrigin(getSelectedSlot().current.getTotalA(),
-				getSelectedSlot().current.getTotalB() - 16);
+		this.menu.setOrigin(getSelectedSlot().current.getX(),
+				getSelectedSlot().current.getY() - 16);
 	}
 
 	public void onChoice(int option) {

@@ -141,7 +141,7 @@ public class TaskListScreen extends BaseScreen {
 			int line_y = stageOffsets[i - begin] + y;
 			// A finished title is marked only when both the state and the task status say so.
 			if (stages[i].getState() == 3 
-					&& stages[i].task.rewardType == 2) {
+					&& stages[i].task.taskType == 2) {
 				Renderer.drawText(graphics, stages[i].task.title + "完",
 						LayoutConstants.CENTER_X,
 						line_y - Renderer.lineHeight / 2, 16776911, 0, 17);

@@ -14,8 +14,8 @@ public class Slot {
     public int fourth;
     public Object data;
 
-    private int linkA;
-    private int linkB;
+    private int offsetX;
+    private int offsetY;
 
     public Slot(SlotTable owner) {
         this.owner = owner;
@@ -26,15 +26,15 @@ public class Slot {
     }
 
     /**
-     * The stored offset is added to the owner's live cursor, so the total changes whenever
+     * The stored offset is added to the owner's live cursor, so the position changes whenever
      * setCursor is called.
      */
-    public int getTotalA() {
-        return linkA + owner.getCursor();
+    public int getX() {
+        return offsetX + owner.getCursor();
     }
 
-    public int getTotalB() {
-        return linkB + owner.getActiveId();
+    public int getY() {
+        return offsetY + owner.getActiveId();
     }
 
     /**
@@ -46,7 +46,7 @@ public class Slot {
         second = stream.readInt();
         third = stream.readInt();
         fourth = stream.readInt();
-        linkA = stream.readInt();
-        linkB = stream.readInt();
+        offsetX = stream.readInt();
+        offsetY = stream.readInt();
     }
 }
