@@ -75,24 +75,10 @@ public class BitmapFont {
     }
 
     /**
-     * Anchor bits shift the glyph box; with no horizontal or vertical bit set, the origin is the
-     * top-left corner.
+     * Draws the glyph with its top-left corner at x, y; drawString has already applied the anchor.
      */
-    private void drawGlyph(Graphics graphics, Glyph glyph, Palette palette, int x, int y, int anchor) {
+    private void drawGlyph(Graphics graphics, Glyph glyph, Palette palette, int x, int y) {
         if (glyph == null) return;
-
-        if ((anchor & Graphics.LEFT) == 0) {
-            if ((anchor & Graphics.HCENTER) != 0)
-                x -= glyph.getWidth() >> 1;
-            else if ((anchor & Graphics.RIGHT) != 0)
-                x -= glyph.getWidth();
-        }
-        if ((anchor & Graphics.TOP) == 0) {
-            if ((anchor & Graphics.VCENTER) != 0)
-                y -= glyph.getHeight() >> 1;
-            else if ((anchor & Graphics.BOTTOM) != 0)
-                y -= glyph.getHeight();
-        }
 
         glyph.draw(graphics, palette, x, y);
     }
@@ -125,7 +111,7 @@ public class BitmapFont {
                 px += graphics.getFont().charWidth(chars[i]);
                 continue;
             }
-            drawGlyph(graphics, glyph, palette, px, y, Graphics.TOP | Graphics.LEFT);
+            drawGlyph(graphics, glyph, palette, px, y);
             px += glyph.getWidth();
         }
     }
